@@ -1,0 +1,427 @@
+package com.renralin.adapters.items
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
+import androidx.constraintlayout.widget.ConstraintSet.LEFT
+import androidx.constraintlayout.widget.ConstraintSet.RIGHT
+import androidx.constraintlayout.widget.ConstraintSet.TOP
+import androidx.core.view.ViewCompat
+import com.renralin.RenraLin
+import com.renralin.adapters.UniversalAdapter
+import com.renralin.databinding.ItemZStackContainer157Binding
+import com.renralin.extentions.dp
+import com.renralin.extentions.px
+import com.renralin.extentions.setOnBlockClickListener
+import com.renralin.helpers.AnalyticsHelper
+import com.renralin.model.DynamicActionTyped
+import com.renralin.model.FlexType
+import com.renralin.model.Type
+import com.renralin.model.Type156DynamicContainerTyped
+import com.renralin.model.Type157ZStackContainerTyped
+import com.renralin.views.ShadowView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Stacks its child items on top of one another inside one ConstraintLayout (binding.wrap). Each
+ * child is placed only by its own vertical and horizontal align style, and children added later
+ * draw above earlier ones.
+ */
+class ZStack157ContainerHolder(
+    val binding: ItemZStackContainer157Binding,
+    private val stopAllPlayers: () -> Unit = {},
+    private val screenOn: (Boolean) -> Unit = {},
+    private val openUrl: (String) -> Unit = {},
+    private val openBrowser: (String) -> Unit = {},
+    private var onFullVideo: (String, Long, Int, Boolean) -> Unit = { _, _, _, _ -> },
+    private val validateForm: (String) -> Unit = {},
+    private val hideKeyboard: () -> Unit = {},
+    private var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback) -> Unit = { _, _ -> },
+    private var closeFullVideoFromWebView: () -> Unit = {},
+    private val setLocked: (Boolean) -> Unit = {},
+    private var scrollStarted: () -> Unit = {},
+    private var openExistedPage: (DynamicActionTyped, Int, Int) -> Unit = { _, _, _ -> },
+    private var added156DynamicContainerTyped: (Type156DynamicContainerTyped) -> Unit = {},
+    private var requestCameraPermissionFromWebView: () -> Unit = {},
+    private var goToNextStory: (Boolean) -> Boolean = { _ -> true },
+    private var isStoryTapEnabled: () -> Boolean = { true },
+    private var skeletonLoader: (String) -> Unit = { _ -> },
+) : ActionStyleBaseFlexHolder(binding.root, openUrl), Blinkable {
+    var item: Type157ZStackContainerTyped? = null
+    // The context is null when the application context is not RenraLin. Child holders get the same
+    // callbacks that this holder received.
+    val adapter: UniversalAdapter = UniversalAdapter(
+        stopAllPlayers = stopAllPlayers,
+        openUrl = openUrl,
+        openBrowser = openBrowser,
+        screenOn = screenOn,
+        onFullVideo = onFullVideo,
+        openFullVideoFromWebView = openFullVideoFromWebView,
+        closeFullVideoFromWebView = closeFullVideoFromWebView,
+        setLocked = setLocked,
+        validateForm = validateForm,
+        context = binding.root.context?.applicationContext as? RenraLin,
+        scrollStarted = scrollStarted,
+        hideKeyboard = hideKeyboard,
+        openExistedPage = openExistedPage,
+        added156DynamicContainerTyped = added156DynamicContainerTyped,
+        requestCameraPermissionFromWebView = requestCameraPermissionFromWebView,
+        goToNextStory = goToNextStory,
+        isStoryTapEnabled = isStoryTapEnabled,
+        skeletonLoader = skeletonLoader,
+    )
+    val parent = binding.wrap
+    override fun getViewForMargin(): ShadowView {
+        return binding.cardViewWrapContainer
+    }
+
+    override fun getViewForPadding(): ConstraintLayout {
+        return binding.wrap
+    }
+
+    override fun getForegroundView(): ConstraintLayout {
+        return binding.wrap
+    }
+
+    override fun getBackgroundView(): ConstraintLayout {
+        return binding.wrap
+    }
+
+    override fun getBlock(): LinearLayout {
+        return binding.block
+    }
+
+    private var _position: Int = 0
+    // item and the styled item are stored before super.bind, because setSize and setBackground
+    // read them through getItemActionStyled and item.
+    override fun bind(trendingItem: Type, position: Int) {
+        _position = position
+
+        item = trendingItem as? Type157ZStackContainerTyped
+        setItemActionStyled(item as FlexType?)
+        super.bind(trendingItem, position)
+
+        setAction2(binding.wrap, getItemActionStyled()?.action)
+
+        setData(item?.items)
+    }
+
+    // A null action makes the wrap not clickable. Otherwise a tap opens the action URL and then
+    // reports the item's analytics.
+    fun setAction2(view: View, act: String?) {
+        if (act == null) {
+            view.isClickable = false
+            return
+        }
+        view.isClickable = true
+        view.setOnBlockClickListener {
+            openUrl(act)
+            AnalyticsHelper.clickAnalytics(item?.analytics)
+        }
+    }
+
+    fun setData(items: List<Type>? = ArrayList()) {
+        parent.minHeight = 0
+        // Every bind rebuilds all children from scratch through the adapter. Nothing is recycled,
+        // so a null or empty items list leaves the stack empty.
+        parent.removeAllViews()
+
+        // outer padding
+        val h = (item as? FlexType)?.style?.padding?.top?.px ?: 0
+        val bot = (item as? FlexType)?.style?.padding?.bottom?.px ?: 0
+        val left = (item as? FlexType)?.style?.padding?.left?.px ?: 0
+        val right = (item as? FlexType)?.style?.padding?.right?.px ?: 0
+
+        // Children are added with no anchor to each other, so each one is positioned against the
+        // parent alone and they overlap.
+        items?.forEachIndexed { n, i ->
+            val childHolder = adapter.onCreateViewHolder(parent, i.type)
+
+            childHolder.baseFlexHolder?.bind(i, n)
+
+            val view = childHolder.itemView
+            parent.addView(view)
+
+            // The id must be set before locateView* runs, because ConstraintSet.clone needs every
+            // child of the layout to have an id. A fresh id per bind keeps constraints from being
+            // attached to a removed view.
+            val id = ViewCompat.generateViewId()
+            view.id = id
+            val vA = (i as? FlexType)?.style?.align?.vertical
+            val hA = (i as? FlexType)?.style?.align?.horizontal
+
+            // Passing 0 for the anchors means ConstraintSet.PARENT_ID. Each child is therefore
+            // tied to the parent's own edges, not stacked below a sibling.
+            locateViewVertically(id, vA, 0, 0)
+            locateViewHorizontally(id, hA, 0, 0)
+        }
+    }
+
+    override fun setBackground() {
+        super.setBackground()
+
+        val cornerRadius = getItemActionStyled()?.style?.cornerRadius ?: 0
+        val size = item?.items
+        if (size != null && size.size == 1) {
+            val fType = (size[0] as? FlexType)
+            if (fType != null) {
+                val mx: Int = min(cornerRadius, min(fType._height, fType._width))
+                if (mx != 0) {
+                    mx.div(2).dp
+                }
+            }
+        }
+    }
+
+    // Clipping is turned off on all three layers so children and shadows can draw outside their
+    // bounds.
+    override fun setClipChildren() {
+        getBlock()?.clipChildren = false
+        getViewForMargin()?.clipChildren = false
+        getViewForPadding()?.clipChildren = false
+        getBlock()?.clipToPadding = false
+        getViewForMargin()?.clipToPadding = false
+        getViewForPadding()?.clipToPadding = false
+        getBlock()?.clipToOutline = false
+        getViewForMargin()?.clipToOutline = false
+        getViewForPadding()?.clipToOutline = false
+    }
+
+    override fun setSize() {
+        val leftShadow = getItemActionStyled()?.style?.margin?.left ?: 0
+        val rightShadow = getItemActionStyled()?.style?.margin?.right ?: 0
+        val topShadow = getItemActionStyled()?.style?.margin?.top ?: 0
+        val bottomShadow = getItemActionStyled()?.style?.margin?.bottom ?: 0
+
+        val width = getItemActionStyled()?._width ?: 0
+        val columnWidth = getItemActionStyled()?.style?.columnWidth ?: 12f
+        val verticalAlign = getItemActionStyled()?.style?.align?.vertical ?: "top"
+
+        // WIDTH
+        if (columnWidth == 0f) {
+            // unlimited width. Size by inside elements
+            getBlock().layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            getViewForMargin().layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            getViewForPadding().layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        } else {
+            // plus shadow
+            getBlock().layoutParams?.width = leftShadow.px + width + rightShadow.px
+            getViewForMargin().layoutParams?.width = getShadowSize() * 2 + width
+            getViewForPadding().layoutParams?.width = width
+        }
+
+
+        // HEIGHT
+        getBlock().layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        getViewForMargin().layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        getViewForPadding().layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+        // if circle then we limit height to width
+        if ((getItemActionStyled()?.style?.cornerRadius ?: 0) > max(
+                getItemActionStyled()?._width ?: 0,
+                getItemActionStyled()?._height ?: 0
+            ).div(2)
+        ) {
+            getBlock().layoutParams?.height = topShadow.px + width + bottomShadow.px
+            getViewForMargin().layoutParams?.height = width
+            getViewForPadding().layoutParams?.height = width
+        }
+
+        // adjust size OUTER/INNER BLOCK by V align
+        when (verticalAlign) {
+            "top" -> {
+                getBlock().gravity = Gravity.TOP
+            }
+            "center" -> {
+                getBlock().gravity = Gravity.CENTER_VERTICAL
+            }
+            "bottom" -> {
+                getBlock().gravity = Gravity.BOTTOM
+            }
+            "justify" -> {
+                // Justify lets the inner layers fill the parent's height, and the outer block gets
+                // a height of 0.
+                getBlock().layoutParams?.height = 0
+                getViewForMargin().layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                getViewForPadding().layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+        }
+    }
+
+
+    // Clones the current constraints, re-anchors one child and applies the set back to the whole
+    // layout. Alignments other than the four known ones fall back to top.
+    private fun locateViewVertically(
+        id: Int,
+        vAlign: String?,
+        locationTop: Int,
+        locationBottomBlock: Int
+    ) {
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(parent)
+        when (vAlign) {
+            "top" -> {
+                constraintSet.clear(id, TOP)
+                constraintSet.clear(id, BOTTOM)
+                constraintSet.connect(
+                    id,
+                    TOP,
+                    locationTop,
+                    if (locationTop == 0) TOP else BOTTOM
+                )
+            }
+            "center" -> {
+                constraintSet.clear(id, TOP)
+                constraintSet.clear(id, BOTTOM)
+                // With both edges tied to the parent, the default bias of 0.5 centres the child
+                // vertically.
+                constraintSet.connect(id, TOP, locationTop, TOP)
+                constraintSet.connect(
+                    id,
+                    BOTTOM,
+                    locationBottomBlock,
+                    if (locationBottomBlock == 0) BOTTOM else TOP
+                )
+            }
+            "bottom" -> {
+                constraintSet.clear(id, TOP)
+                constraintSet.clear(id, BOTTOM)
+                constraintSet.connect(
+                    id,
+                    BOTTOM,
+                    locationBottomBlock,
+                    if (locationBottomBlock == 0) BOTTOM else TOP
+                )
+            }
+            "justify" -> {
+                constraintSet.clear(id, TOP)
+                constraintSet.clear(id, BOTTOM)
+                constraintSet.connect(
+                    id,
+                    TOP,
+                    locationTop,
+                    if (locationTop == 0) TOP else BOTTOM
+                )
+                constraintSet.connect(
+                    id,
+                    BOTTOM,
+                    locationBottomBlock,
+                    if (locationBottomBlock == 0) BOTTOM else TOP
+                )
+                // Both edges are tied, so a zero bias pins a shorter child to the top instead of
+                // centring it.
+                constraintSet.setVerticalBias(id, 0f)
+            }
+            else -> {
+                constraintSet.clear(id, TOP)
+                constraintSet.clear(id, BOTTOM)
+                constraintSet.connect(
+                    id,
+                    TOP,
+                    locationTop,
+                    if (locationTop == 0) TOP else BOTTOM
+                )
+            }
+        }
+        constraintSet.applyTo(parent)
+    }
+
+    private fun locateViewHorizontally(
+        id: Int,
+        hAlign: String?,
+        lastLeftId: Int,
+        lastRightId: Int
+    ) {
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(parent)
+        when (hAlign) {
+            "left" -> {
+                constraintSet.clear(id, LEFT)
+                constraintSet.clear(id, RIGHT)
+                constraintSet.connect(
+                    id,
+                    LEFT,
+                    lastLeftId,
+                    if (lastLeftId == 0) LEFT else RIGHT
+                )
+            }
+            "center" -> {
+                constraintSet.clear(id, LEFT)
+                constraintSet.clear(id, RIGHT)
+                // Centre always uses the parent's edges and ignores lastLeftId and lastRightId.
+                constraintSet.connect(id, LEFT, 0, LEFT)
+                constraintSet.connect(id, RIGHT, 0, RIGHT)
+            }
+            "right" -> {
+                constraintSet.clear(id, LEFT)
+                constraintSet.clear(id, RIGHT)
+                constraintSet.connect(
+                    id,
+                    RIGHT,
+                    lastRightId,
+                    if (lastRightId == 0) RIGHT else LEFT
+                )
+            }
+            else -> {
+                constraintSet.clear(id, LEFT)
+                constraintSet.clear(id, RIGHT)
+                constraintSet.connect(id, LEFT, lastLeftId, if (lastLeftId == 0) LEFT else RIGHT)
+
+            }
+        }
+        constraintSet.applyTo(parent)
+    }
+
+    // Always false. This container has no player, and the player callbacks below do nothing.
+    val play: Boolean
+        get() = false
+
+    fun onAutoplay() {
+    }
+
+    fun pauseVideo() {
+    }
+
+    fun seekTo(seek: Long, isPlay: Boolean) {
+    }
+
+    fun hidePlayer() {
+    }
+
+    fun release() {
+    }
+
+    fun success(_deep: String) {
+    }
+
+    fun setSeenTrailer() {
+    }
+
+    fun failure(_deep: String) {
+    }
+
+    fun clickPlay() {
+    }
+
+    // Empty on purpose, so click handling goes only through setAction2 from bind.
+    override fun setAction(view: View, act: String?) {
+    }
+
+    private var job: Job? = null
+    // Runs blinkLoop with a 1000 ms period on the main thread.
+    override fun blink(groupId: String) {
+        job = GlobalScope.launch(Dispatchers.Main) {
+            blinkLoop(1000L, this@ZStack157ContainerHolder)
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.renralin.mvvm.main.custom_dialog
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.renralin.RenraLin
+import com.renralin.WebView150BlockTag
+import com.renralin.adapters.UniversalAdapter
+import com.renralin.extentions.FindingViewType
+import com.renralin.extentions.default
+import com.renralin.extentions.findViews
+import com.renralin.model.Type156DynamicContainerTyped
+import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
+import com.renralin.mvvm.main.MainActivity
+import com.renralin.mvvm.main.base.MyBottomSheetBehavior
+import com.renralin.util.KeyboardUtil
+
+/**
+ * Bottom-sheet dialog whose content loads at most once: at view creation, when the sheet first
+ * reaches full expansion, or when it collapses. isLoaded guards every path.
+ */
+open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
+
+    private var behavior: MyBottomSheetBehavior<*>? = null
+
+    /**
+     * Falls back to an empty string when there are no arguments or no "url" key.
+     */
+    val urlArg: String by lazy { arguments?.getString("url") ?: "" }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // With no view model or binding, no view is returned.
+        val viewModel = this.viewModel ?: return null
+        val viewBinding = binding ?: return null
+        observe()
+
+        // Setup runs only on the first onCreateView, so a recreated view does not reapply
+        // arguments or rebuild the adapter.
+        if (!isCreated) {
+            isCreated = true
+            arguments?.let { bundle ->
+                if (url.isEmpty()) {
+                    viewModel.isDetail = true
+                    viewModel.url = bundle.getString("url").default("")
+                    viewModel.fromUrl = bundle.getString("fromUrl").default("")
+                    viewModel.from = bundle.getString("from").default("")
+                }
+                viewModel.isNeedLoad = bundle.getBoolean("needLoad")
+                viewModel.bg = bundle.getString("bg")
+            }
+            viewBinding.viewModel = viewModel
+            setScreenBackground(viewModel.bg)
+            viewBinding.rv.apply {
+                isNestedScrollingEnabled = false
+                layoutManager = LinearLayoutManager(context)
+
+                val app = context.applicationContext as? RenraLin
+                val isPerformanceEnable = viewModel.isPerformanceEnable
+
+                adapter = UniversalAdapter(
+                    onOptionsMenuClose = { pauseVideo() },
+                    onOptionsMenuClosed = { pauseVideo() },
+                    onCreateView = OnCreateViewCallback3(viewModel, this@CustomLifecicleFragmentDialog),
+                    onUrlClick = { urlValue ->
+                        val finalUrl = if (!urlValue.contains("?")) "$urlValue?&fromUrl=$url&from=&isDialog=" else "$urlValue&fromUrl=$url&from=&isDialog="
+                        viewModel.navigationController.openURL(finalUrl)
+                    },
+                    onLike = OnCreateViewCallback5(viewModel),
+                    onScreenOn = { setScreenOn ->
+                        if (setScreenOn) {
+                            // Keeps the screen on while the adapter reports playback; the flag is
+                            // cleared when it reports false.
+                            activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                        } else {
+                            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                        }
+                    },
+                    onVideoClicked = { videoUrl: String, seek: Long, position: Int, isHorizontal: Boolean ->
+                        pauseVideo()
+                        val intent = Intent(context, FullscreenVideoActivity::class.java).apply {
+                            putExtra("url", videoUrl)
+                            putExtra("seek", seek)
+                            putExtra("position", position)
+                            putExtra("isHorizontal", isHorizontal)
+                        }
+                        try {
+                            // The request code 7000 is matched in onActivityResult. A failure to
+                            // start the activity is ignored.
+                            activity?.startActivityForResult(
+                                intent,
+                                7000,
+                            )
+                        } catch (e: Exception) {
+                        }
+                    },
+                    onOpenWeb = OnCreateViewCallback8(this, this@CustomLifecicleFragmentDialog),
+                    isDetail = { true },
+                    onUpdateItemType = OnCreateViewCallback10(viewModel),
+                    onLockShare = { locked -> setLocked(locked) },
+                    onValidateForm = ValidateFormCallback(viewModel),
+                    app = app,
+                    isPerformanceEnable = isPerformanceEnable,
+                    updateList = { nextPageUrl ->
+                        val nextLoadUrl = if (!nextPageUrl.startsWith("http")) {
+                            // Relative paths get the remote-config base, e.g. "/page/2" becomes
+                            // marsUrl + "/page/2". Anything starting with "http", including
+                            // "https", is used unchanged.
+                            remoteConfigHelper.MarsConfig().marsUrl + nextPageUrl
+                        } else {
+                            nextPageUrl
+                        }
+                        loadNextPage(nextLoadUrl)
+                    },
+                    onOpenUrl = { KeyboardUtil.hideKeyboard(activity) },
+                    onTabListener = { itemTabUrl, index, subIndex ->
+                        val finalTabUrl = if (!itemTabUrl.startsWith("http")) {
+                            // Same base-url rule as the next-page loader.
+                            remoteConfigHelper.MarsConfig().marsUrl + itemTabUrl
+                        } else {
+                            itemTabUrl
+                        }
+                        loadItemTab(finalTabUrl, index, subIndex)
+                    },
+                    onStopScroll = { KeyboardUtil.hideKeyboard(activity) },
+                    onUpdateVideoDurationCallback = OnCreateViewCallback17(viewModel),
+                    onDynamicContainerListener = { containerItem: Type156DynamicContainerTyped ->
+                        if (containerItem.id.isNotBlank()) {
+                            (activity as? MainActivity)?.mDynamicContainerMap?.set(
+                                containerItem.id,
+                                containerItem
+                            )
+                        }
+                    },
+                    onNbCameraListener = {
+                        (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(
+                            activity as? MainActivity,
+                            2400,
+                            listOf(Manifest.permission.CAMERA)
+                        )
+                    },
+                    onSetupSwipeRefresh = OnCreateViewCallback20,
+                    onTextChange = OnCreateViewCallback21,
+                    onUpdateItem = NoOpStringCallback
+                )
+            }
+            adapter = viewBinding.rv.adapter as? UniversalAdapter
+            // The early returns leave refresh running once, even when both conditions hold.
+            if (needLoad()) {
+                if (isLoaded) return viewBinding.root
+                isLoaded = true
+                refresh()
+            }
+            if (viewModel.isDetail && viewModel.isPerformanceEnable) {
+                if (isLoaded) return viewBinding.root
+                isLoaded = true
+                refresh()
+            }
+        }
+        // Runs on every view creation, including when the first-time setup is skipped.
+        viewModel.mapper.domenUrl = remoteConfigHelper.MarsConfig().marsUrl
+
+        return viewBinding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        setPause(false)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The pause flag and saved video state are set before pauseVideo, so the saved state
+        // reflects playback before the pause.
+        onLifecycleAd(isDialog = true)
+        setPause(true)
+        saveVideoState()
+        pauseVideo()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onLifecycleAd(true)
+        // While a deeplink is open, the saveVideoState flag is left as it is.
+        if (isOpenDeeplink) return
+        viewModel?.saveVideoState = false
+    }
+
+    override fun onDestroyView() {
+        onLifecycleAd(destroy = true)
+        // The adapter is detached even when the binding turns out to be null below.
+        binding?.rv?.adapter = null
+        val safeBinding = binding ?: return
+        adapter?.releaseVideo(safeBinding.rv)
+        itemsStructure = arrayListOf()
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
+        // An offset of 1 means the sheet is fully expanded; the first full expansion triggers the
+        // load.
+        if (!isLoaded && slideOffset == 1f) {
+            isLoaded = true
+            refresh()
+        }
+    }
+
+    /**
+     * Collapsing also loads the content, unless it has already been loaded.
+     */
+    override fun onSlideCollapsed() {
+        if (isLoaded) return
+        isLoaded = true
+        refresh()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // 7000 is the request code used when opening FullscreenVideoActivity
+        when (requestCode) {
+            7000 -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    onPlay(data)
+                }
+            }
+
+            else -> onActivityResultForWeb(requestCode, resultCode, data)
+        }
+    }
+
+    fun onActivityResultForWeb(requestCode: Int, resultCode: Int, data: Intent?) {
+        binding?.let { binding ->
+            val views = arrayListOf<View>()
+            findViews(binding.root, "", FindingViewType.VIEW_WEB_VIEW_150, views)
+
+            // Only the first web-view block found receives the result; none is called if there is
+            // none.
+            val webView = (views.firstOrNull()?.tag as? WebView150BlockTag)?.webView?.webView
+            webView?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+}

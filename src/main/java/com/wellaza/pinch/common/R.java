@@ -1,0 +1,13 @@
+package com.wellaza.pinch.common;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string{
+        private string() {}
+        public static final int app_name = 0x7f120023;
+    }
+
+}

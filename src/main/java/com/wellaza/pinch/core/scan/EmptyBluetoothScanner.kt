@@ -1,0 +1,22 @@
+package com.wellaza.pinch.core.scan
+
+import android.content.Context
+import com.wellaza.pinch.core.logging.Logger
+
+/**
+ * No-op scanner: logs why it was created, stays disabled and ignores configure, start and stop.
+ */
+internal class EmptyBluetoothScanner(errorMessage: String) : BluetoothScanner {
+
+  init {
+    Logger.instance.log("EmptyBluetoothScanner", errorMessage)
+  }
+
+  override var enabled = false
+
+  override fun configure(scanSeconds: Long, sleepSeconds: Long, lowPowerScan: Boolean) {}
+
+  override fun start(context: Context) {}
+
+  override fun stop(context: Context) {}
+}
