@@ -1,0 +1,6 @@
+package com.renralin.mvvm.main.base
+
+interface SoundListener {
+    fun gain()
+    fun loss()
+}
