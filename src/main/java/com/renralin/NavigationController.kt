@@ -86,7 +86,7 @@ class NavigationController(
 
     private var updateButtonsBeforeAction: Uri? = null
 
-    private var isBackPressedBlocked = false
+    var isBackPressedBlocked = false
 
     init {
 
@@ -106,7 +106,7 @@ class NavigationController(
 
     }
 
-    fun getCurrentPosition(): Int {
+    val currentPosition: Int get() {
 
         fragmentManager.findFragmentByTag("BottomNav/")
 
@@ -340,7 +340,7 @@ class NavigationController(
 
                     val rearFront = RearFrontFragment().apply {
 
-                        setFrontFragment(fragment)
+                        frontFragment = fragment
 
                         arguments = Bundle().apply {
 
@@ -431,7 +431,7 @@ class NavigationController(
 
             }
 
-            rearFront.setRearFragment(custom)
+            rearFront.rearFragment = custom
 
         }
 
@@ -456,14 +456,14 @@ class NavigationController(
 
             }
 
-            rearFront.setFrontFragment(custom)
+            rearFront.frontFragment = custom
 
         }
 
         val args = Bundle().apply {
 
             putBoolean("isFirstDialog", isFirstDialog)
-            putBoolean("isCollapsed", rearFront.getRearFragment() != null)
+            putBoolean("isCollapsed", rearFront.rearFragment != null)
 
         }
 
@@ -576,7 +576,7 @@ class NavigationController(
 
                 } else {
 
-                    val shouldStartAnimation = (currentFrag as? Expanded)?.isExpanded() == true
+                    val shouldStartAnimation = (currentFrag as? Expanded)?.isExpanded == true
                     if (shouldStartAnimation) {
                         isBackPressedBlocked = true
                         val expanded = (currentFrag as Expanded)
@@ -911,7 +911,7 @@ class NavigationController(
 
             "action/pinchprivacy" -> {
 
-                val privURLStr: String? = PureHelper.userDataUrl
+                val privURLStr: String? = PureHelper.getUserDataUrl()
                 val customUrl = CustomTabsIntent.Builder()
                     .setUrlBarHidingEnabled(true)
                     .build()
@@ -1869,7 +1869,7 @@ class NavigationController(
 
         (activity as? MainActivity)?.let { KeyboardUtil.hideKeyboard(it) }
 
-        (activity as MainActivity).setMDynamicActionTyped(dynamicActionTyped)
+        (activity as MainActivity).mDynamicActionTyped = dynamicActionTyped
 
         val transition = dynamicActionTyped.transition ?: "expand"
 

@@ -90,12 +90,12 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             val newNotificationId = 0
             NotificationHelper.notify(
                 context = applicationContext,
-                channelId = "main_channel",
-                notificationId = newNotificationId,
+                channel = "main_channel",
+                id = newNotificationId,
                 icon = R.drawable.ic_stat_onesignal_default,
                 title = title ?: getString(R.string.app_name),
                 text = body ?: "",
-                intent = Intent(
+                resultIntent = Intent(
                     applicationContext,
                     MainActivity::class.java
                 ).putExtra("openNotificationLink", link)

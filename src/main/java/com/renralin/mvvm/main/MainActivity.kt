@@ -193,10 +193,6 @@ class MainActivity : DaggerAppCompatActivity(), Auth {
         finish()
     }
 
-    fun sendDeeplink(path: String) {
-        navigationController.sendDeeplink(path)
-    }
-
     fun requestAudioFocus(): Boolean {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

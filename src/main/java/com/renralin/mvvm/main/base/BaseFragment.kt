@@ -682,7 +682,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
     protected fun onLifecycleAd(isResume: Boolean = false, isPause: Boolean = false, isDestroy: Boolean = false) {
         val view = binding?.root ?: return
         val lifecycleElements: MutableList<View> = ArrayList()
-        findViews(view, null, FindingViewType.VIEW_INLINE_AD, lifecycleElements)
+        findViews(view, "", FindingViewType.VIEW_INLINE_AD, lifecycleElements)
         // A new handler is created on each call and applied to every inline ad view under the
         // root.
         val adsHandler = AdInlineView()

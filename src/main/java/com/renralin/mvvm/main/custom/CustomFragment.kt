@@ -70,7 +70,7 @@ open class CustomFragment :
     override fun getUI() = R.layout.fragment_custom
     fun runAutoplay() {}
     fun changeCinema() {}
-    open fun isSwipeRefresh(): Boolean = false
+    open val isSwipeRefresh: Boolean get() = false
 
     var swipeView: SwipeRefreshLayout? = null
     var adapter: UniversalAdapter? = null
@@ -675,7 +675,7 @@ open class CustomFragment :
     fun refreshFollowing() {
     }
 
-    open fun enableHeader(): Boolean = true
+    override fun enableHeader(): Boolean = true
 
     /**
      * Expanding the slide pauses playback. Collapsing it does not resume.
@@ -708,7 +708,7 @@ open class CustomFragment :
     open fun initPure() {
     }
 
-    open fun needLoad(): Boolean = false
+    override fun needLoad(): Boolean = false
 
     /**
      * Loading state here means no result has arrived yet.

@@ -37,6 +37,10 @@ import com.renralin.model.Type156DynamicContainerTyped
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.MainActivity
 import com.renralin.mvvm.main.rearfront.RearFrontFragment
+import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback10
+import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback17
+import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback5
+import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback8
 import com.renralin.util.KeyboardUtil
 import com.renralin.views.TabObservableScrollViewWithAutoplay
 import kotlin.math.max
@@ -275,7 +279,7 @@ open class CustomLifecicleFragment(
             binding.rv.apply {
                 layoutManager = LinearLayoutManager(this.context)
                 adapter = UniversalAdapter(
-                    null,
+                    mutableListOf(),
                     { pauseVideo() },
                     { pauseVideo() },
                     { viewModel.refresh(url) },
@@ -285,41 +289,7 @@ open class CustomLifecicleFragment(
                             if (!correctedLink.contains("?")) correctedLink += "?"
                             viewModel.navigationController.openURL(correctedLink)
                     },
-                    {
-                        // In performance mode the deeplink is mapped for the current tab.
-                        // Otherwise deeplinkReal is used as is. Either way, when there is no
-                        // deeplink the plain link is opened instead.
-                        if (viewModel.isPerformanceEnable) {
-                            var deeplink = viewModel.mapper.mapLink(it.deeplink,
-                                viewModel.navigationController.currentPosition)
-                            if (deeplink.isNotEmpty()) {
-                                try {
-                                    // For example, "page/a" becomes "page/a?time_create=<millis>",
-                                    // and then "&trends_from=5" is added when status is not -1.
-                                    deeplink += "?time_create=${System.currentTimeMillis()}"
-                                    if (it.status != -1) deeplink += "&trends_from=5"
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                }
-                                (this@CustomLifecicleFragment.activity as? MainActivity)?.sendDeeplink(deeplink)
-                            } else if (!it.link.isNullOrEmpty()) {
-                                viewModel.navigationController.openURL(it.link)
-                            }
-                        } else {
-                            if (it.deeplinkReal.isNotEmpty()) {
-                                var deeplink = it.deeplinkReal
-                                try {
-                                    deeplink += "?time_create=${System.currentTimeMillis()}"
-                                    if (it.status != -1) deeplink += "&trends_from=5"
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                }
-                                (this@CustomLifecicleFragment.activity as? MainActivity)?.sendDeeplink(deeplink)
-                            } else if (!it.link.isNullOrEmpty()) {
-                                viewModel.navigationController.openURL(it.link)
-                            }
-                        }
-                    },
+                    OnCreateViewCallback5(viewModel),
                     { if (!isStoriesFragment) this@CustomLifecicleFragment.activity?.window?.apply {
                         // The stories fragment is skipped here because it sets the keep-screen-on
                         // flag itself in setData and resumeOrShow. onDestroyView clears it.
@@ -338,49 +308,33 @@ open class CustomLifecicleFragment(
                         try { this@CustomLifecicleFragment.activity?.startActivityForResult(i, 7000) }
                         catch (e: Exception) { }
                     },
-                    { position, _ ->
-                        val holder = this@CustomLifecicleFragment.adapter?.getBrowseHolderByPosition(this, position)
-                            ?: return@UniversalAdapter null
-                        when (holder.type) {
-                            TrendingType.MEDIA_142 -> {
-                                // The returned y is relative to the visible area. For example,
-                                // ll.top=1200 with pixelScrollY=900 gives 300.
-                                return@UniversalAdapter BitmapPosition(holder.media142Holder.ivPoster.bitmap, holder.media142Holder.ll.top - pixelScrollY)
-                            }
-                            TrendingType.MEDIA_142_WITH_SHADOW -> {
-                                return@UniversalAdapter BitmapPosition(holder.mediaWithShadow142Holder.ivMedia.bitmap, holder.itemView.top - pixelScrollY)
-                            }
-                            else -> return@UniversalAdapter null
-                        }
-                    },
+                    OnCreateViewCallback8(this, this@CustomLifecicleFragment),
                     { },
-                    viewModel::setFavoriteSelectState,
+                    OnCreateViewCallback10(viewModel),
                     { setLocked(it) },
                     { formGroupId ->
                         viewModel.navigationController.sendDeeplink("page/validate-form", "formGroupId=$formGroupId")
                     },
-                    application = this.context.applicationContext as? RenraLin,
-                    performanceEnable = viewModel.isPerformanceEnable,
-                    onLoadNextPageCallback = {
+                    app = this.context.applicationContext as? RenraLin,
+                    isPerformanceEnable = viewModel.isPerformanceEnable,
+                    loadNextPage = {
                         loadNextPage(if (it.startsWith("http")) it else remoteConfigHelper.MarsConfig().marsUrl + it)
                     },
-                    onAutoscrollForInput = {
+                    scrollStarted = {
                         KeyboardUtil.hideKeyboard(this@CustomLifecicleFragment.activity)
                     },
-                    setIgnoreStatusBar = {
-                        ignoreStatusBar = it
+                    ignoreStatusBar = {
+                        isIgnoreStatusBar = it
                         setIgnoreStatusBarState()
                     },
-                    onLoadNextItemTabCallback = { it, itemId, parentId ->
+                    loadTabItem = { it, itemId, parentId ->
                         loadItemTab(if (it.startsWith("http")) it else remoteConfigHelper.MarsConfig().marsUrl + it, itemId, parentId)
                     },
-                    onHideKeyboard = {
+                    hideKeyboard = {
                         KeyboardUtil.hideKeyboard(this@CustomLifecicleFragment.activity)
                     },
-                    eventController = { category, action, label ->
-                        viewModel.sendEvent(category, action, label)
-                    },
-                    onAddDynamicContainer = { dynamicContainer ->
+                    openExistedPage = OnCreateViewCallback17(viewModel),
+                    added156DynamicContainerTyped = { dynamicContainer ->
                         if (dynamicContainer.id.isNotBlank()) {
                             (this@CustomLifecicleFragment.activity as? MainActivity)?.also {
                                 // Containers are keyed by id. Blank ids are skipped, and a
@@ -389,12 +343,12 @@ open class CustomLifecicleFragment(
                             }
                         }
                     },
-                    onPermissionRequestCamera = {
+                    requestCameraPermissionFromWebView = {
                         (this@CustomLifecicleFragment.activity as? MainActivity)?.permissionHelper?.also {
                             it.requestPermissionsIfNeeded(this@CustomLifecicleFragment.activity as? MainActivity, 2400, listOf(Manifest.permission.CAMERA))
                         }
                     },
-                    onStoryNavigation = { isNext ->
+                    goToNextStory = { isNext ->
                         // Switches the story pager; returns whether the tap was handled
                         var handled = false
                         val pager = binding.container.findViewById<ViewPager2>(R.id.storyViewPager)
@@ -435,7 +389,7 @@ open class CustomLifecicleFragment(
                         handled
                     },
                     isStoryTapEnabled = { this@CustomLifecicleFragment.isStoryTapEnabled },
-                    onUpdateDynamicContainer = { url ->
+                    skeletonLoader = { url ->
                         viewModel.getLoadingData(url) { data ->
                             this@apply.handler.post { setSkeletonContainerData(url, data) }
                         }
@@ -590,13 +544,13 @@ open class CustomLifecicleFragment(
                                 .translationX(0f).translationY(0f).setDuration(400)
                                 .setListener(object : Animator.AnimatorListener {
                                 override fun onAnimationStart(animation: Animator) {
-                                    UniversalAdapter.storyAnimationProcess = true
+                                    UniversalAdapter.isStoryAnimationProcess = true
                                 }
                                 override fun onAnimationEnd(animation: Animator) {
-                                    UniversalAdapter.storyAnimationProcess = false
+                                    UniversalAdapter.isStoryAnimationProcess = false
                                 }
                                 override fun onAnimationCancel(animation: Animator) {
-                                    UniversalAdapter.storyAnimationProcess = false
+                                    UniversalAdapter.isStoryAnimationProcess = false
                                 }
                                 override fun onAnimationRepeat(animation: Animator) {
                                 }
@@ -605,7 +559,7 @@ open class CustomLifecicleFragment(
                     }
                 }
             } else {
-                loadingNextPage = false
+                isLoadingNextPage = false
 
                 var isIgnoreStatusBar = false
                 var skipAction = false
@@ -623,16 +577,16 @@ open class CustomLifecicleFragment(
                         // A null ignoreSafeArea counts as false. The last root view seen decides
                         // ignoreSaveArea.
                         isIgnoreStatusBar = (e as Type139ViewTyped).ignoreSafeArea ?: false
-                        ignoreSaveArea = isIgnoreStatusBar
+                        isIgnoreSaveArea = isIgnoreStatusBar
                         rootViewCount++
                     } else if (e.type == TrendingType.SCROLLVIEW_140.type) {
                         isIgnoreStatusBar = (e as Type140ScrollViewTyped).ignoreSafeArea ?: false
-                        ignoreSaveArea = isIgnoreStatusBar
+                        isIgnoreSaveArea = isIgnoreStatusBar
                         rootViewCount++
                     }
                     val holder : BaseUniversalAdapter.BrowseItemHolder? = adapter?.onCreateViewHolder(it , e.type)
                     holder?.baseFlexHolder?.bind(e, index)
-                    setCurrentHolder(holder?.baseFlexHolder)
+                    currentHolder = holder?.baseFlexHolder
                     // Status bar state is applied after each item, but only while exactly one root
                     // view has been seen. This covers the first root and the items after it, until
                     // a second root appears.
@@ -748,7 +702,7 @@ open class CustomLifecicleFragment(
         }
         // While a deeplink is open, saveVideoState keeps its value.
         if (isOpenDeeplink) return
-        viewModel?.saveVideoState = false
+        viewModel?.isSaveVideoState = false
     }
 
     override fun setupShowingFragment() {
@@ -759,7 +713,7 @@ open class CustomLifecicleFragment(
         // The flag and the animation state are reset before the view goes, so neither outlives
         // this screen.
         activity?.apply { window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
-        UniversalAdapter.storyAnimationProcess = false
+        UniversalAdapter.isStoryAnimationProcess = false
         onLifecycleAd(isDestroy = true)
         val binding = binding ?: return
         val rv = binding.rv

@@ -141,7 +141,7 @@ class CustomViewModel @Inject constructor(
     /**
      * Always false.
      */
-    fun isPerformanceEnable() = false
+    val isPerformanceEnable = false
 
     /**
      * Parses the page at url and hands the mapped view items to loadedData instead of posting

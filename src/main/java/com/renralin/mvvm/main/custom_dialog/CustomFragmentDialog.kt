@@ -144,7 +144,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
      * -1 means no tab index. It decides the branches in onAutoplay and onRelease, so a subclass
      * that returns a real index changes how they behave.
      */
-    override val tabPosition: Int
+    open val tabPosition: Int
         get() = -1
 
     override fun getUI(): Int = R.layout.fragment_custom_dialog

@@ -56,7 +56,7 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                     viewModel.fromUrl = bundle.getString("fromUrl").default("")
                     viewModel.from = bundle.getString("from").default("")
                 }
-                viewModel.isNeedLoad = bundle.getBoolean("needLoad")
+                viewModel.needLoad = bundle.getBoolean("needLoad")
                 viewModel.bg = bundle.getString("bg")
             }
             viewBinding.viewModel = viewModel
@@ -69,15 +69,15 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                 val isPerformanceEnable = viewModel.isPerformanceEnable
 
                 adapter = UniversalAdapter(
-                    onOptionsMenuClose = { pauseVideo() },
-                    onOptionsMenuClosed = { pauseVideo() },
-                    onCreateView = OnCreateViewCallback3(viewModel, this@CustomLifecicleFragmentDialog),
-                    onUrlClick = { urlValue ->
+                    playVideo = { pauseVideo() },
+                    stopAllPlayers = { pauseVideo() },
+                    tryAgain = OnCreateViewCallback3(viewModel, this@CustomLifecicleFragmentDialog),
+                    openUrl = { urlValue ->
                         val finalUrl = if (!urlValue.contains("?")) "$urlValue?&fromUrl=$url&from=&isDialog=" else "$urlValue&fromUrl=$url&from=&isDialog="
                         viewModel.navigationController.openURL(finalUrl)
                     },
-                    onLike = OnCreateViewCallback5(viewModel),
-                    onScreenOn = { setScreenOn ->
+                    openBrowser = OnCreateViewCallback5(viewModel),
+                    screenOn = { setScreenOn ->
                         if (setScreenOn) {
                             // Keeps the screen on while the adapter reports playback; the flag is
                             // cleared when it reports false.
@@ -86,7 +86,7 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                         }
                     },
-                    onVideoClicked = { videoUrl: String, seek: Long, position: Int, isHorizontal: Boolean ->
+                    onFullVideo = { videoUrl: String, seek: Long, position: Int, isHorizontal: Boolean ->
                         pauseVideo()
                         val intent = Intent(context, FullscreenVideoActivity::class.java).apply {
                             putExtra("url", videoUrl)
@@ -104,14 +104,14 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                         } catch (e: Exception) {
                         }
                     },
-                    onOpenWeb = OnCreateViewCallback8(this, this@CustomLifecicleFragmentDialog),
-                    isDetail = { true },
-                    onUpdateItemType = OnCreateViewCallback10(viewModel),
-                    onLockShare = { locked -> setLocked(locked) },
-                    onValidateForm = ValidateFormCallback(viewModel),
+                    openFullVideoFromWebView = OnCreateViewCallback8(this, this@CustomLifecicleFragmentDialog),
+                    closeFullVideoFromWebView = { true },
+                    getData = OnCreateViewCallback10(viewModel),
+                    setLocked = { locked -> setLocked(locked) },
+                    validateForm = ValidateFormCallback(viewModel),
                     app = app,
                     isPerformanceEnable = isPerformanceEnable,
-                    updateList = { nextPageUrl ->
+                    loadNextPage = { nextPageUrl ->
                         val nextLoadUrl = if (!nextPageUrl.startsWith("http")) {
                             // Relative paths get the remote-config base, e.g. "/page/2" becomes
                             // marsUrl + "/page/2". Anything starting with "http", including
@@ -122,8 +122,8 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                         }
                         loadNextPage(nextLoadUrl)
                     },
-                    onOpenUrl = { KeyboardUtil.hideKeyboard(activity) },
-                    onTabListener = { itemTabUrl, index, subIndex ->
+                    scrollStarted = { KeyboardUtil.hideKeyboard(activity) },
+                    loadTabItem = { itemTabUrl, index, subIndex ->
                         val finalTabUrl = if (!itemTabUrl.startsWith("http")) {
                             // Same base-url rule as the next-page loader.
                             remoteConfigHelper.MarsConfig().marsUrl + itemTabUrl
@@ -132,9 +132,9 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                         }
                         loadItemTab(finalTabUrl, index, subIndex)
                     },
-                    onStopScroll = { KeyboardUtil.hideKeyboard(activity) },
-                    onUpdateVideoDurationCallback = OnCreateViewCallback17(viewModel),
-                    onDynamicContainerListener = { containerItem: Type156DynamicContainerTyped ->
+                    hideKeyboard = { KeyboardUtil.hideKeyboard(activity) },
+                    openExistedPage = OnCreateViewCallback17(viewModel),
+                    added156DynamicContainerTyped = { containerItem: Type156DynamicContainerTyped ->
                         if (containerItem.id.isNotBlank()) {
                             (activity as? MainActivity)?.mDynamicContainerMap?.set(
                                 containerItem.id,
@@ -142,16 +142,16 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                             )
                         }
                     },
-                    onNbCameraListener = {
+                    requestCameraPermissionFromWebView = {
                         (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(
                             activity as? MainActivity,
                             2400,
                             listOf(Manifest.permission.CAMERA)
                         )
                     },
-                    onSetupSwipeRefresh = OnCreateViewCallback20,
-                    onTextChange = OnCreateViewCallback21,
-                    onUpdateItem = NoOpStringCallback
+                    goToNextStory = OnCreateViewCallback20,
+                    isStoryTapEnabled = OnCreateViewCallback21,
+                    skeletonLoader = NoOpStringCallback
                 )
             }
             adapter = viewBinding.rv.adapter as? UniversalAdapter
@@ -175,15 +175,15 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
 
     override fun onStart() {
         super.onStart()
-        setPause(false)
+        isPause = false
     }
 
     override fun onPause() {
         super.onPause()
         // The pause flag and saved video state are set before pauseVideo, so the saved state
         // reflects playback before the pause.
-        onLifecycleAd(isDialog = true)
-        setPause(true)
+        onLifecycleAd(isPause = true)
+        isPause = true
         saveVideoState()
         pauseVideo()
     }
@@ -193,11 +193,11 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
         onLifecycleAd(true)
         // While a deeplink is open, the saveVideoState flag is left as it is.
         if (isOpenDeeplink) return
-        viewModel?.saveVideoState = false
+        viewModel?.isSaveVideoState = false
     }
 
     override fun onDestroyView() {
-        onLifecycleAd(destroy = true)
+        onLifecycleAd(isDestroy = true)
         // The adapter is detached even when the binding turns out to be null below.
         binding?.rv?.adapter = null
         val safeBinding = binding ?: return

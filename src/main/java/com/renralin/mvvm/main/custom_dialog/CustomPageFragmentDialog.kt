@@ -23,7 +23,7 @@ import com.renralin.mvvm.main.custom.ReturnableState
 
 open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
     Exitable, Removable, GetDatable, Refreshable, ReturnableState, Blinkable {
-    override fun getUrl(): String {
+    override val url: String get() {
         // Returns an empty string when there is no view model.
         val viewmodel = viewModel ?: return ""
         var url = urlArg
@@ -44,7 +44,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
         return false
     }
 
-    override fun getTabPosition(): Int {
+    override val tabPosition: Int get() {
         return -1
     }
 
@@ -52,7 +52,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
         return true
     }
 
-    override fun getFrom(): String {
+    override val from: String get() {
         return "Custom"
     }
 

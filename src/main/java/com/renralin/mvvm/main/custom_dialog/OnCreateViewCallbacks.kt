@@ -3,6 +3,7 @@ package com.renralin.mvvm.main.custom_dialog
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renralin.model.DynamicActionTyped
 import com.renralin.mvvm.main.custom.CustomViewModel
@@ -34,7 +35,7 @@ internal class OnCreateViewCallback5(private val viewModel: CustomViewModel) : (
  */
 internal class OnCreateViewCallback8(
     private val rv: RecyclerView,
-    private val fragment: CustomLifecicleFragmentDialog
+    private val fragment: Fragment
 ) : (View?, WebChromeClient.CustomViewCallback?) -> Unit {
     override fun invoke(view: View?, callback: WebChromeClient.CustomViewCallback?) {
         val window = fragment.activity?.window?.decorView as? ViewGroup ?: return

@@ -95,7 +95,7 @@ class SplashFragment : DaggerFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (context?.applicationContext as? RenraLin)?.setMarsConfigRecieved(false)
+        (context?.applicationContext as? RenraLin)?.isMarsConfigRecieved = false
         (context?.applicationContext as? RenraLin)?.fetchRemoteConfig()
         val view = inflater.inflate(R.layout.fragment_splash, container, false)
         progressBar = view.findViewById(R.id.progressBar)
@@ -178,7 +178,7 @@ class SplashFragment : DaggerFragment() {
             textError?.text = getString(R.string.No_internet_connection)
             registerInternetListener()
         } else {
-            RenraLin.setScreenHeight(getDisplayHeight())
+            RenraLin.screenHeight = getDisplayHeight()
             textError?.text = ""
             unregisterInternetListener()
             remoteConfigHelper.getConfig().adBeforeAppStart?.let { adBeforeAppStart ->
@@ -213,12 +213,12 @@ class SplashFragment : DaggerFragment() {
 
     private fun goToStartPage(url: String?) {
         navigationController.openURL(url)
-        (activity as? MainActivity)?.getViewModel()?.let { viewModel ->
+        (activity as? MainActivity)?.viewModel?.let { viewModel ->
             viewModel.loadedApp = true
             viewModel.getUrlDeepLinkAfterLoading()?.let {
                 // The deep link is cleared before it is opened, so it is consumed only once.
                 viewModel.setUrlDeepLinkAfterLoading(null)
-                viewModel.setSkipActionAfterDeeplink(true)
+                viewModel.isSkipActionAfterDeeplink = true
                 navigationController.openURL(it)
             }
         }
@@ -236,7 +236,7 @@ class SplashFragment : DaggerFragment() {
                     splashLoadingContainer?.animate()?.alpha(0f)?.setDuration(500)?.start()
                 }
             else {
-                (it.context.applicationContext as? RenraLin)?.getAssetsFiles()?.get(bgUrlFormatted)?.let { file ->
+                (it.context.applicationContext as? RenraLin)?.assetsFiles?.get(bgUrlFormatted)?.let { file ->
                     val drawable = Drawable.createFromPath(file.path) ?: GradientDrawable()
                     it.setImageDrawable(drawable)
                 }

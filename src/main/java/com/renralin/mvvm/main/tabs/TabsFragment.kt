@@ -262,7 +262,7 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
     fun reloadTab(tab: Int, url: String) {
         val customPageFragment = this.fragments.getOrNull(tab) as? CustomPageFragment
         customPageFragment?.apply {
-            this.viewModel?.setRefreshUrl(url)
+            this.viewModel?.refreshUrl = url
             setLoaded(true)
             refresh()
         }
