@@ -153,7 +153,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
         // entry kept in MainActivity's map.
         if (container != null) {
             val dataContainer = container.tag as? TagDynamicContainerWithData
-            dataContainer?.dynamicContainerHolder?.dynamicState = dynamicContainerState
+            dataContainer?.dynamicContainerHolder?.setDynamicState(dynamicContainerState)
         } else activity?.let {
             (it as? MainActivity)?.mDynamicContainerMap?.get(dynamicContainerId)
                 ?.state = dynamicContainerState
@@ -664,7 +664,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
         // A bound tab holder receives the response directly. Otherwise the tab model inside the
         // adapter items is updated for when it is bound.
         if (tabItemHolder != null) {
-            tabItemHolder.tabItemContent = tabDataResponseHolder
+            tabItemHolder.setTabItemContent(tabDataResponseHolder)
             return
         }
         (recyclerView?.adapter as? UniversalAdapter)?.trendingItems?.forEach { typeItem ->

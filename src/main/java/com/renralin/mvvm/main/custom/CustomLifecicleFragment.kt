@@ -335,7 +335,7 @@ open class CustomLifecicleFragment(
                     },
                     openExistedPage = OnCreateViewCallback17(viewModel),
                     added156DynamicContainerTyped = { dynamicContainer ->
-                        if (dynamicContainer.id.isNotBlank()) {
+                        if (dynamicContainer != null && dynamicContainer.id.isNotBlank()) {
                             (this@CustomLifecicleFragment.activity as? MainActivity)?.also {
                                 // Containers are keyed by id. Blank ids are skipped, and a
                                 // repeated id replaces the earlier entry.

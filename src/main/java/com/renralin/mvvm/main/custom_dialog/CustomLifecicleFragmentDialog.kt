@@ -134,8 +134,8 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                     },
                     hideKeyboard = { KeyboardUtil.hideKeyboard(activity) },
                     openExistedPage = OnCreateViewCallback17(viewModel),
-                    added156DynamicContainerTyped = { containerItem: Type156DynamicContainerTyped ->
-                        if (containerItem.id.isNotBlank()) {
+                    added156DynamicContainerTyped = { containerItem: Type156DynamicContainerTyped? ->
+                        if (containerItem != null && containerItem.id.isNotBlank()) {
                             (activity as? MainActivity)?.mDynamicContainerMap?.set(
                                 containerItem.id,
                                 containerItem

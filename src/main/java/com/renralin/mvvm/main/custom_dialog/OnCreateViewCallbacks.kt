@@ -23,9 +23,9 @@ internal class OnCreateViewCallback3(
 /**
  * The adapter's openBrowser slot: the link leaves the app for the browser.
  */
-internal class OnCreateViewCallback5(private val viewModel: CustomViewModel) : (String?) -> Unit {
-    override fun invoke(url: String?) {
-        viewModel.navigationController.openBrowser(url ?: return)
+internal class OnCreateViewCallback5(private val viewModel: CustomViewModel) : (String) -> Unit {
+    override fun invoke(url: String) {
+        viewModel.navigationController.openBrowser(url)
     }
 }
 
@@ -36,10 +36,9 @@ internal class OnCreateViewCallback5(private val viewModel: CustomViewModel) : (
 internal class OnCreateViewCallback8(
     private val rv: RecyclerView,
     private val fragment: Fragment
-) : (View?, WebChromeClient.CustomViewCallback?) -> Unit {
-    override fun invoke(view: View?, callback: WebChromeClient.CustomViewCallback?) {
+) : (View, WebChromeClient.CustomViewCallback?) -> Unit {
+    override fun invoke(view: View, callback: WebChromeClient.CustomViewCallback?) {
         val window = fragment.activity?.window?.decorView as? ViewGroup ?: return
-        view ?: return
         window.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         rv.stopScroll()
     }
@@ -48,18 +47,18 @@ internal class OnCreateViewCallback8(
 /**
  * The adapter's getData slot: loads the items of a tab group (block 149).
  */
-internal class OnCreateViewCallback10(private val viewModel: CustomViewModel) : (String?, String?, Int) -> Unit {
-    override fun invoke(groupId: String?, url: String?, index: Int) {
-        viewModel.getDataForTabs(url ?: return, groupId ?: return, index)
+internal class OnCreateViewCallback10(private val viewModel: CustomViewModel) : (String, String, Int) -> Unit {
+    override fun invoke(groupId: String, url: String, index: Int) {
+        viewModel.getDataForTabs(url, groupId, index)
     }
 }
 
 /**
  * The adapter's openExistedPage slot: opens a page that a block already holds.
  */
-internal class OnCreateViewCallback17(private val viewModel: CustomViewModel) : (DynamicActionTyped, Int, Int) -> Unit {
-    override fun invoke(page: DynamicActionTyped, centerX: Int, centerY: Int) {
-        viewModel.navigationController.openExistedPage(page, centerX, centerY)
+internal class OnCreateViewCallback17(private val viewModel: CustomViewModel) : (DynamicActionTyped?, Int, Int) -> Unit {
+    override fun invoke(page: DynamicActionTyped?, centerX: Int, centerY: Int) {
+        viewModel.navigationController.openExistedPage(page ?: return, centerX, centerY)
     }
 }
 
