@@ -1219,7 +1219,7 @@ class NavigationController(
 
                 val currentViews = arrayListOf<View>()
 
-                val fragment = findLastFragment() as? BaseFragment ?: return
+                val fragment = findLastFragment() as? BaseFragment<*, *> ?: return
 
                 val root = fragment.binding?.root ?: return
 
@@ -1793,7 +1793,7 @@ class NavigationController(
 
         val currentViews = arrayListOf<View>()
 
-        val fragment = findLastFragment() as? BaseFragment ?: return
+        val fragment = findLastFragment() as? BaseFragment<*, *> ?: return
 
         fragment.findViews(
             fragment.binding?.root ?: return,

@@ -48,7 +48,7 @@ class FacebookAuthDelegate(
                 if(networkHelper.isNetworkAvailable()){
                     url = _url
                     LoginManager.getInstance().logInWithReadPermissions(
-                        ctx as? Activity,
+                        ctx as Activity,
                         listOf(
                             "email",
                             "public_profile",

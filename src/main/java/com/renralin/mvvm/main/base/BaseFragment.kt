@@ -251,7 +251,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
                     }
                 }
             } else {
-                colors.getBackground().let {
+                colors.background.let {
                     binding.root.setBackgroundColor(colors.getColor(it))
                 }
                 setDefaultProgressColor()

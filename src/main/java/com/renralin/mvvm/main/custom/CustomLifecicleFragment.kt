@@ -98,7 +98,7 @@ open class CustomLifecicleFragment(
 
         binding.scroll.apply {
             setNeedToLoadFirstAd(true)
-            setAutoplay(viewModel.networkHelper.isAutoplay)
+            setAutoplay(viewModel.networkHelper.isAutoplay())
             setScrollViewListener(object : TabObservableScrollViewWithAutoplay.ScrollViewListener {
                 override fun onScrollChanged(x: Int, y: Int, oldx: Int, oldy: Int) {
                     val TAG = "scroll"

@@ -209,7 +209,7 @@ class CustomPageFragment : CustomLifecicleFragment(), Exitable, Refreshable, Ret
                                     val data = mapper.mapToViewFromDeep(
                                         insertedObject.items,
                                         insertedObject.deep,
-                                        holder.item?.get_width()
+                                        holder.item?._width
                                     )
                                     // The stored item and the bound view get the same list,
                                     // keeping the cached structure in sync.
@@ -253,7 +253,7 @@ class CustomPageFragment : CustomLifecicleFragment(), Exitable, Refreshable, Ret
                             mapper.mapToViewFromDeep(
                                 insertedObject.items,
                                 insertedObject.deep,
-                                holder.item?.get_width()
+                                holder.item?._width
                             )
 
                         // A single wrapping container: unwrap its children into the scroll view

@@ -66,7 +66,7 @@ class CustomViewModel @Inject constructor(
     var rearNeedsTitle = false
     var needReload: Boolean = false
     var position: Int? = null
-    val itemsWithSizes = mutableListOf<Item?>()
+    val itemsWithSizes = mutableListOf<Item>()
     var lastVisibleItemPosition = 0
     var pageCount = 0
     var enablePaging = MutableLiveData<Boolean>()
@@ -321,7 +321,7 @@ class CustomViewModel @Inject constructor(
      * even for tab loads.
      */
     private fun handleResult(
-        result: Result<TrendingItem>,
+        result: Result<TrendingItem?>?,
         tabItemIndex: Int = -1,
         newWidthForTabs: Int = -1
     ) {
@@ -468,7 +468,7 @@ class CustomViewModel @Inject constructor(
      * in place, not copied. Example: [VIEW_139(children: [unlisted, BUTTON_144]), null, unlisted]
      * becomes [VIEW_139(children: [BUTTON_144])].
      */
-    private fun getValidItems(items: MutableList<TrendingItem?>): MutableList<TrendingItem?> {
+    private fun getValidItems(items: List<TrendingItem>): MutableList<TrendingItem> {
         val validItems = items.filter {
             validBlocksList.contains(it?.type)
         }.mapNotNull {
@@ -486,7 +486,7 @@ class CustomViewModel @Inject constructor(
     fun handleResultError(resp: String) {
         val tabItemsRaw = gson.fromJson(resp, TrendingItem::class.java)
         isRefreshingLiveData.postValue(tabItemsRaw.type == TrendingType.SCROLLVIEW_140.type)
-        if (tabItemsRaw.type == TrendingType.SCROLLVIEW_140.type && tabItemsRaw.type == TrendingType.VIEW_139.type) {
+        if (tabItemsRaw.type == TrendingType.SCROLLVIEW_140.type || tabItemsRaw.type == TrendingType.VIEW_139.type) {
             itemsState.postValue(mapper.mapToView(mutableListOf(tabItemsRaw)))
         } else {
             // Wraps the error block in a VIEW_139 container whose style has columnWidth 12.

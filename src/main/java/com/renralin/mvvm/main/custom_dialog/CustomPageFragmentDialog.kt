@@ -79,7 +79,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
         binding?.progress?.show(true)
         // A blank URL keeps whatever refreshUrl was set before.
         if (_url.isNotBlank()) {
-            val s = _url.default(getUrl())
+            val s = _url.default(url)
             viewModel?.refreshUrl = s
         }
 
@@ -119,7 +119,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                 // The stored page structure is kept in step with the adapter: the group's old
                 // items are dropped and the new one is added to the end of the 140 block's list.
                 // If that list is not a MutableList, the structure stays unchanged.
-                val find140StructureBlock = itemsStructure.find140StructureBlock() ?: return
+                val find140StructureBlock = find140StructureBlock(itemsStructure) ?: return
                 find140StructureBlock.items.filter { (it as? FlexType)?.groupIds?.contains(insertedObject.group) == true }.let {
                     (find140StructureBlock.items as? MutableList<Type>)?.removeAll(it)
                     (find140StructureBlock.items as? MutableList<Type>)?.add(firstOrNull)
@@ -140,7 +140,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                                 mapper.mapToViewFromDeep(
                                     insertedObject.items,
                                     deep = insertedObject.deep,
-                                    containerType = containerHolder.item?.get_width()
+                                    containerType = containerHolder.item?._width
                                 )
                             containerHolder.item?.items = items
                             containerHolder.setData(items)
@@ -178,7 +178,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                 // An empty result leaves the current content in place and ends the whole method.
                 if (insertedObject.items.isEmpty()) return
 
-                val mappedItems = mapper.mapToViewFromDeep(insertedObject.items, deep = insertedObject.deep, containerType = scrollView140Holder.item?.get_width())
+                val mappedItems = mapper.mapToViewFromDeep(insertedObject.items, deep = insertedObject.deep, containerType = scrollView140Holder.item?._width)
                 // A single 140 or 141 wrapper is unwrapped so that its children go straight into
                 // the existing scroll view instead of being nested one level deeper.
                 if (mappedItems.size == 1 && (mappedItems[0].type == TrendingType.CONTAINER_141.type || mappedItems[0].type == TrendingType.SCROLLVIEW_140.type)) {
