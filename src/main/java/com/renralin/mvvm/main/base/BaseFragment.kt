@@ -40,6 +40,7 @@ import com.renralin.extentions.FindingViewType
 import com.renralin.extentions.findViews
 import com.renralin.extentions.getAppStyles
 import com.renralin.extentions.getBackground
+import com.renralin.extentions.background
 import com.renralin.extentions.getColor
 import com.renralin.extentions.getColorBrand
 import com.renralin.extentions.getDisplayHeight
@@ -251,7 +252,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
                     }
                 }
             } else {
-                colors.background.let {
+                colors.background?.let {
                     binding.root.setBackgroundColor(colors.getColor(it))
                 }
                 setDefaultProgressColor()
