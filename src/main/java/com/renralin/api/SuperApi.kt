@@ -1,0 +1,39 @@
+package com.renralin.api
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.renralin.model.ComplexCommand
+import com.renralin.model.TrendingItem
+
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+/**
+ * The app's backend: pages, tabs, the app router, complex commands and the FCM token. Every url
+ * is absolute.
+ */
+interface SuperApi {
+    @GET
+    fun getData(@Url url: String): Call<TrendingItem>
+
+    @GET
+    fun getDataForTabs(@Url url: String): Call<List<TrendingItem>>
+
+    @GET
+    fun getDataAppRoute(@Url url: String): Call<String>
+
+    @GET
+    fun getComplexUrl(@Url url: String): Call<ComplexCommand>
+
+    @POST
+    fun postComplexUrl(@Url url: String, @Body body: JsonObject): Call<ComplexCommand>
+
+    @GET
+    fun getDataFcm(@Url url: String): Call<Boolean>
+
+    @POST
+    fun postDataEmpty(@Url url: String): Call<JsonElement>
+}

@@ -1,0 +1,5 @@
+package com.renralin.model
+
+data class Action(
+    val link: String? = null
+)

@@ -1,0 +1,6 @@
+package com.renralin.model
+
+data class Font(
+    val size: Number? = null,
+    val weight: String? = null
+)

@@ -1,0 +1,5 @@
+package com.renralin.model
+
+data class Media(
+    val image: MediaImage? = null
+)

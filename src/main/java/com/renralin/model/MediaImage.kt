@@ -1,0 +1,5 @@
+package com.renralin.model
+
+data class MediaImage(
+    val url: String? = null
+)

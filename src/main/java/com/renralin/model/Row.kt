@@ -1,0 +1,5 @@
+package com.renralin.model
+
+data class Row(
+    val text: String? = null
+)

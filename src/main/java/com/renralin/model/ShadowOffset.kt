@@ -1,0 +1,6 @@
+package com.renralin.model
+
+data class ShadowOffset(
+    var x: Float? = null,
+    var y: Float? = null
+)

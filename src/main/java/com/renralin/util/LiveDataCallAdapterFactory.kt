@@ -1,0 +1,41 @@
+package com.renralin.util
+
+import android.app.Application
+
+import androidx.lifecycle.LiveData
+
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import java.util.concurrent.atomic.AtomicBoolean
+
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+
+/**
+ * Lets an API method return LiveData<T>: the call starts when the LiveData gets its first
+ * observer and posts the body (null on failure). Other return types are left to Retrofit.
+ */
+class LiveDataCallAdapterFactory(private val application: Application) : CallAdapter.Factory() {
+    override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+        if (getRawType(returnType) != LiveData::class.java) return null
+        val bodyType = getParameterUpperBound(0, returnType as ParameterizedType)
+        return object : CallAdapter<Any, LiveData<Any?>> {
+            override fun responseType(): Type = bodyType
+
+            override fun adapt(call: Call<Any>): LiveData<Any?> = object : LiveData<Any?>() {
+                private val started = AtomicBoolean(false)
+
+                override fun onActive() {
+                    if (!started.compareAndSet(false, true)) return
+                    call.enqueue(object : Callback<Any> {
+                        override fun onResponse(call: Call<Any>, response: Response<Any>) = postValue(response.body())
+                        override fun onFailure(call: Call<Any>, t: Throwable) = postValue(null)
+                    })
+                }
+            }
+        }
+    }
+}
