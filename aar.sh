@@ -15,9 +15,12 @@ set -euo pipefail
 cd "${1:-$(dirname "$0")}"   # project dir (default: where this script lies)
 T=target
 rm -rf "$T/src"
+# file by file: kotlinc does not descend into linked directories
 for part in ${2:-.}; do
-  mkdir -p "$T/src/$(dirname "$part")"
-  ln -s "$PWD/src/main/java/$part" "$T/src/$part"
+  for f in $(cd src/main/java && find "$part" -type f); do
+    mkdir -p "$T/src/$(dirname "$f")"
+    ln -sf "$PWD/src/main/java/$f" "$T/src/$f"
+  done
 done
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=src/main/AndroidManifest.xml

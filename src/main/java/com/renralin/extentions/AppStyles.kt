@@ -12,12 +12,6 @@ fun Context.getAppStyles(): AppStyles? =
     applicationContext.javaClass.methods.firstOrNull { it.name == "getAppStyles" && it.parameterCount == 0 }
         ?.invoke(applicationContext) as? AppStyles
 
-val Context.appStyles: AppStyles? get() = getAppStyles()
-
 fun Context.getColorBrand(): Int = getAppStyles()?.colors.orEmpty().getColor("brand")
 
-val Context.colorBrand: Int get() = getColorBrand()
-
 fun Context.getColorAccent(): Int = getAppStyles()?.colors.orEmpty().getColor("accent")
-
-val Context.colorAccent: Int get() = getColorAccent()

@@ -23,5 +23,3 @@ val Float.toIntIfNotFloatForCard: String
 val Float.dp: Float get() =  this / Resources.getSystem().displayMetrics.density
 
 val Float.px: Float get() = (this * Resources.getSystem().displayMetrics.density)
-
-fun Float.getPx(): Float = px

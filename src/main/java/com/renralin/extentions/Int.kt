@@ -12,5 +12,3 @@ fun Int.performance(isPerformanceEnable: Boolean) = if (isPerformanceEnable) thi
  * Pads only 1 to 9, so 7 gives "07"; 0, 12 and negatives stay as they are.
  */
 fun Int.withZero(): String = if (this in 1..9) "0$this" else "$this"
-fun Int.getPx(): Int = px
-fun Int.getDp(): Int = dp
