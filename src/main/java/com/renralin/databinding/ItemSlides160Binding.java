@@ -1,0 +1,85 @@
+package com.renralin.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.renralin.R;
+
+public abstract class ItemSlides160Binding extends ViewDataBinding {
+  @NonNull
+  public final LinearLayout block;
+
+  @NonNull
+  public final ConstraintLayout container;
+
+  @NonNull
+  public final ViewPager viewPager;
+
+  protected ItemSlides160Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout block, ConstraintLayout container, ViewPager viewPager) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.block = block;
+    this.container = container;
+    this.viewPager = viewPager;
+  }
+
+  @NonNull
+  public static ItemSlides160Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object instead of
+   * type DataBindingComponent.
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_slides_160, root, attachToRoot, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemSlides160Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemSlides160Binding>inflateInternal(inflater, R.layout.item_slides_160, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemSlides160Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object instead of
+   * type DataBindingComponent.
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.item_slides_160, null, false, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemSlides160Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemSlides160Binding>inflateInternal(inflater, R.layout.item_slides_160, null, false, component);
+  }
+
+  @NonNull
+  public static ItemSlides160Binding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object instead of
+   * type DataBindingComponent.
+   * @Deprecated Use DataBindingUtil.bind(view, component)
+   */
+  @NonNull
+  @Deprecated
+  public static ItemSlides160Binding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemSlides160Binding)bind(component, view, R.layout.item_slides_160);
+  }
+}

@@ -1,0 +1,46 @@
+package com.renralin.mvvm.main.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * The bottom sheet of the rear/front page: a BottomSheetBehavior whose dragging can be locked
+ * (while the sheet's content is scrolled away from its top, or when dismissing is disabled).
+ */
+public class MyBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
+    private boolean locked;
+
+    public MyBottomSheetBehavior() {
+    }
+
+    public MyBottomSheetBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+        return !locked && super.onInterceptTouchEvent(parent, child, event);
+    }
+
+    @Override
+    public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+        return !locked && super.onTouchEvent(parent, child, event);
+    }
+
+    @Override
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child,
+            @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
+        return !locked && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
+    }
+}
