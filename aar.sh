@@ -17,7 +17,8 @@ T=target
 rm -rf "$T/src"
 for part in ${2:-.}; do
   mkdir -p "$T/src/$(dirname "$part")"
-  ln -s "$PWD/src/main/java/$part" "$T/src/$part"
+  # hard links (a copy across file systems): the Kotlin compiler does not enter a linked folder
+  cp -rl "$PWD/src/main/java/$part" "$T/src/$part" 2>/dev/null || cp -r "$PWD/src/main/java/$part" "$T/src/$part"
 done
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=src/main/AndroidManifest.xml

@@ -1,7 +1,7 @@
 package com.wellaza.pinch.sdk
 
 import com.wellaza.pinch.common.model.PinchMessage
-import com.wellaza.pinch.core.api.PinchPublicApi
+import com.wellaza.pinch.core.api.PinchSdk
 
 class PinchMessagingCenter {
     companion object {
@@ -12,7 +12,7 @@ class PinchMessagingCenter {
         fun getMessages(onFinished: (List<PinchMessage>) -> Unit = {}) {
             // Results are delivered only through the callback. The default no-op lets callers
             // start the fetch without handling the result.
-            PinchPublicApi.retrieveRemoteMessages(onFinished)
+            PinchSdk.getMessages(onFinished)
         }
 
         /**
@@ -21,7 +21,7 @@ class PinchMessagingCenter {
         @JvmStatic
         fun getStringifiedMessages(onFinished: (String) -> Unit = {}) {
             // Same as getMessages, but the callback receives one string.
-            PinchPublicApi.retrieveRemoteMessagesStringified(onFinished)
+            PinchSdk.fetchToken(onFinished)
         }
     }
 }

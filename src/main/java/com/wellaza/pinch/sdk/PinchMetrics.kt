@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import com.wellaza.pinch.core.api.PinchPublicApi
+import com.wellaza.pinch.core.api.PinchSdk
 import org.json.JSONObject
 
 /**
@@ -64,7 +64,7 @@ class PinchMetrics {
                 // A missing or blank stored metric produces a cancellation with no extra field.
                 val prevMetricJson = if (!prevMetric.isNullOrBlank()) JSONObject(prevMetric) else null
                 val metric = getMetric(action, extra = prevMetricJson)
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
                 // Cleared after cancellation and completion so a later cancellation does not
                 // report a flow that already ended.
                 setLastMetric(null)
@@ -74,7 +74,7 @@ class PinchMetrics {
             fun completed() {
                 val action = Action.COMPLETED.rawValue
                 val metric = getMetric(action)
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
                 setLastMetric(null)
             }
 
@@ -82,7 +82,7 @@ class PinchMetrics {
             fun notificationDismissed() {
                 val action = Action.NOTIFICATION_DISMISSED.rawValue
                 val metric = getMetric(action)
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
             }
 
             @JvmStatic
@@ -91,7 +91,7 @@ class PinchMetrics {
                 currVersion = version
                 val action = Action.NOTIFIED.rawValue
                 val metric = getMetric(action)
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
             }
 
             @JvmStatic
@@ -102,7 +102,7 @@ class PinchMetrics {
                     requestType = requestType.rawValue,
                     accepted = accepted,
                 )
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
             }
 
             @JvmStatic
@@ -121,7 +121,7 @@ class PinchMetrics {
                     accepted = accepted,
                     extra = extra,
                 )
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
             }
 
             @JvmStatic
@@ -130,7 +130,7 @@ class PinchMetrics {
                 currVersion = version
                 val action = Action.STARTED.rawValue
                 val metric = getMetric(action)
-                PinchPublicApi.addMetricEvent(type, metric)
+                PinchSdk.sendMetricEvent(type, metric)
             }
 
             /**
@@ -157,12 +157,12 @@ class PinchMetrics {
             }
 
             private fun getLastMetric(): String? {
-                val sharedPref = PinchPublicApi.appContext.getSharedPreferences("com.wellaza.pinch.sdk", Context.MODE_PRIVATE)
+                val sharedPref = PinchSdk.context.getSharedPreferences("com.wellaza.pinch.sdk", Context.MODE_PRIVATE)
                 return sharedPref.getString("PREV_METRIC", null)
             }
 
             private fun setLastMetric(value: String?) {
-                val sharedPref = PinchPublicApi.appContext.getSharedPreferences("com.wellaza.pinch.sdk", Context.MODE_PRIVATE)
+                val sharedPref = PinchSdk.context.getSharedPreferences("com.wellaza.pinch.sdk", Context.MODE_PRIVATE)
                 with (sharedPref.edit()) {
                     if (value == null) {
                         remove("PREV_METRIC")
@@ -178,7 +178,7 @@ class PinchMetrics {
 
             private fun hasPermission(permission: String): Boolean {
                 return ContextCompat.checkSelfPermission(
-                    PinchPublicApi.appContext,
+                    PinchSdk.context,
                     permission
                 ) == PackageManager.PERMISSION_GRANTED
             }

@@ -34,7 +34,7 @@ import com.wellaza.pinch.core.model.OfflineEvent
 import com.wellaza.pinch.core.model.dto.DemographicProfileDto
 import com.wellaza.pinch.core.network.Endpoint
 import com.wellaza.pinch.core.network.HttpMethod
-import com.wellaza.pinch.core.network.HttpSender
+import com.wellaza.pinch.core.network.sendText
 import com.wellaza.pinch.core.network.ResponseStatus
 import com.wellaza.pinch.core.security.JsonCodec
 import com.wellaza.pinch.core.security.RsaEncryptor
@@ -204,7 +204,7 @@ object PinchSdk {
     fun sendDemographicProfile(demographicProfile: DemographicProfile) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val encodedProfile = JsonCodec.instance.encode(
+                val encodedProfile = JsonCodec.encode(
                     DemographicProfileDto.serializer(),
                     DemographicProfileDto.from(demographicProfile)
                 )
@@ -248,7 +248,7 @@ object PinchSdk {
             // the schedule refresh are not ordered against starting the collectors.
             CoroutineScope(Dispatchers.IO).launch {
                 if (doInstall) {
-                    ConfigManager.get().sendInstallInfo()
+                    ConfigManager.get().sendInstallationInfo()
                 }
 
                 ScheduleManager.get().refreshSchedule()
@@ -312,7 +312,7 @@ object PinchSdk {
         // Consents are stored locally first. onFinished receives the install-info result on an IO
         // thread, not the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            onFinished(ConfigManager.get().sendInstallInfo())
+            onFinished(ConfigManager.get().sendInstallationInfo())
         }
     }
 
@@ -421,7 +421,7 @@ object PinchSdk {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            onFinished(ConfigManager.get().sendInstallInfo())
+            onFinished(ConfigManager.get().sendInstallationInfo())
         }
     }
 
@@ -432,7 +432,7 @@ object PinchSdk {
             sharedPreferences.edit { putString("MESSAGING_ID", messagingId) }
 
             CoroutineScope(Dispatchers.IO).launch {
-                ConfigManager.get().sendInstallInfo()
+                ConfigManager.get().sendInstallationInfo()
             }
         }
     }
@@ -441,7 +441,7 @@ object PinchSdk {
         PinchMessageManager.get().fetchMessages(onFinished)
     }
 
-    fun fetchToken(onFinished: (String?) -> Unit) {
+    fun fetchToken(onFinished: (String) -> Unit) {
         PinchMessageManager.get().fetchMessagesJson(onFinished)
     }
 
@@ -468,8 +468,7 @@ object PinchSdk {
                     Endpoint.CUSTOM_EVENT.toUrl(ConfigManager.get().configuration.customEvent.url)
 
                 if (url != null) {
-                    HttpSender.sendText(
-                        url,
+                    url.sendText(
                         jPayload.toString(),
                         false,
                         method,
@@ -507,11 +506,10 @@ object PinchSdk {
                     Endpoint.METRIC_EVENT.toUrl(ConfigManager.get().configuration.appMetric.url)
 
                 if (url != null) {
-                    HttpSender.sendText(
-                        url,
+                    url.sendText(
                         jPayload.toString(),
                         false,
-                        null,
+                        HttpMethod.POST,
                         false,
                         { status, error, _ ->
                             if (error == 999 || status == ResponseStatus.FAIL) {
@@ -523,8 +521,7 @@ object PinchSdk {
                                     )
                                 )
                             }
-                        },
-                        null
+                        }
                     )
                 }
             } catch (jsonEx: JSONException) {
@@ -552,7 +549,7 @@ object PinchSdk {
         // The signature is the lowercase SHA-256 hex of the Base64 payload followed by privacyId,
         // so the key has the form "<base64>.<64 hex chars>". NO_WRAP keeps line breaks out of the
         // query string.
-        val signature = Sha256Hex.instance.sha256Hex(payload + privacyId).lowercase()
+        val signature = Sha256Hex.sha256Hex(payload + privacyId).lowercase()
 
         return "$baseUrl?key=$payload.$signature"
     }
@@ -568,7 +565,7 @@ object PinchSdk {
 
         val payload =
             Base64.encodeToString(url.toString().encodeToByteArray(), Base64.NO_WRAP)
-        val signature = Sha256Hex.instance.sha256Hex(payload + privacyId).lowercase()
+        val signature = Sha256Hex.sha256Hex(payload + privacyId).lowercase()
 
         return "$baseUrl?key=$payload.$signature"
     }
@@ -679,8 +676,7 @@ object PinchSdk {
                 val jPayload = JSONObject()
                 jPayload.put("adid", pid)
 
-                val response = HttpSender.sendText(
-                    URL("https://deviceid-resolver.sdk-vendor.example/api/v1/deviceid/resolve"),
+                val response = URL("https://deviceid-resolver.sdk-vendor.example/api/v1/deviceid/resolve").sendText(
                     jPayload.toString()
                 )
                 // A missing body throws here and lands in the fallback below.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
-import com.wellaza.pinch.core.log.Logger
+import com.wellaza.pinch.core.logging.Logger
 
 /**
  * Returns the adapter only when it is enabled and in STATE_ON. Returns null when it is off, absent

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
 import android.os.ParcelUuid
-import com.wellaza.pinch.core.scanner.model.PinchScanResult
+import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
 import java.util.UUID
 
 fun ScanFilter.Builder.eddystoneTlmFilter(): ScanFilter {

@@ -140,7 +140,7 @@ class ActivityTransitionManager private constructor(private val context: Context
 
         val task = ActivityRecognition
             .getClient(context)
-            .removeActivityTransitionUpdates(pendingIntent)
+            .removeActivityTransitionUpdates(pendingIntent!!)
 
         // Cleared only on success; after a failure the same intent is kept so a later stop can
         // retry the removal.
@@ -161,7 +161,7 @@ class ActivityTransitionManager private constructor(private val context: Context
 
         val task = ActivityRecognition
             .getClient(context)
-            .requestActivityTransitionUpdates(request, pendingIntent)
+            .requestActivityTransitionUpdates(request, pendingIntent!!)
 
         task.addOnSuccessListener(RegisterSuccessListener)
         task.addOnFailureListener(RegisterFailureListener)
@@ -176,7 +176,7 @@ class ActivityTransitionManager private constructor(private val context: Context
         Logger.info("AHM", "Restarting activity transitions")
         val deregisterTask = ActivityRecognition
             .getClient(context)
-            .removeActivityTransitionUpdates(pendingIntent)
+            .removeActivityTransitionUpdates(pendingIntent!!)
 
         deregisterTask.addOnSuccessListener {
             // Cancel, drop and rebuild, so the new request is bound to a fresh PendingIntent
@@ -188,7 +188,7 @@ class ActivityTransitionManager private constructor(private val context: Context
             val request = buildTransitionRequest()
             val task = ActivityRecognition
                 .getClient(context)
-                .requestActivityTransitionUpdates(request, pendingIntent)
+                .requestActivityTransitionUpdates(request, pendingIntent!!)
 
             task.addOnSuccessListener(RestartSuccessListener)
             task.addOnFailureListener(RestartFailureListener)

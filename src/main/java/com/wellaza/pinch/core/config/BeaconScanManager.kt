@@ -5,10 +5,11 @@ import android.os.Build
 import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
 import com.wellaza.pinch.core.beacon.filter.EddystoneFilter
 import com.wellaza.pinch.core.beacon.filter.IBeaconFilter
-import com.wellaza.pinch.core.bluetooth.beacon.packet.BeaconPacket
+import com.wellaza.pinch.core.bluetooth.beacon.model.BeaconPacket
 import com.wellaza.pinch.core.beacon.parser.EddystoneParser
 import com.wellaza.pinch.core.beacon.parser.IBeaconParser
 import com.wellaza.pinch.core.scan.BluetoothScanner
+import com.wellaza.pinch.core.scan.BluetoothScannerFactory
 import com.wellaza.pinch.core.logging.Logger
 import com.wellaza.pinch.core.model.CollectionMethod
 import com.wellaza.pinch.core.security.ContextLazy
@@ -31,7 +32,7 @@ class BeaconScanManager private constructor(private val context: Context) {
     /**
      * Created on first use, so nothing is allocated until scanning or a result needs it.
      */
-    private val scanner: BluetoothScanner by lazy { BluetoothScanner() }
+    private val scanner: BluetoothScanner by lazy { BluetoothScannerFactory().createScanner() }
     private val scanResultFilter: IBeaconFilter by lazy { IBeaconFilter() }
     private val beaconParser: IBeaconParser by lazy { IBeaconParser() }
     private val tlmDetector: EddystoneFilter by lazy { EddystoneFilter() }
@@ -54,7 +55,7 @@ class BeaconScanManager private constructor(private val context: Context) {
         // Background state is read once per call; a later change only takes effect when something
         // calls this again.
         val inBackground = BackgroundModeTracker.get().isInBackground()
-        scanner.scheduleScan(scanPeriodMillis, scanBetweenPeriodMillis, inBackground)
+        scanner.configure(scanPeriodMillis, scanBetweenPeriodMillis, inBackground)
     }
 
     /**
@@ -75,7 +76,7 @@ class BeaconScanManager private constructor(private val context: Context) {
                 PriorityScanController.get().start()
 
                 // non-distinct packets within a single scan make a restart unnecessary
-                if (!scanner.isRunning() && !duplicatePacketFilter.isDistinct(pinchScanResult)) {
+                if (!scanner.isRunning() && !duplicatePacketFilter.addFingerprint(pinchScanResult)) {
                     Logger.info(
                         "BSM",
                         "Non-distinct packets detected in a single scan. Restarting scans unnecessary"
@@ -97,7 +98,7 @@ class BeaconScanManager private constructor(private val context: Context) {
             ) {
                 // Only the first TLM frame not yet in the cache is parsed and stored; later ones
                 // are skipped until the cache no longer holds it.
-                if (!TelemetryCache.get().contains(pinchScanResult)) {
+                if (!TelemetryCache.get().hasTelemetry(pinchScanResult)) {
                     val tlmPacket = tlmParser.parse(pinchScanResult) ?: return@launch
                     Logger.debug("BSM", "Discovered TLM packet for ${tlmPacket.identifier()}")
                     TelemetryCache.get().store(tlmPacket)
@@ -136,11 +137,11 @@ class BeaconScanManager private constructor(private val context: Context) {
             ConfigManager.get().configuration.beacon.scanPeriodMillis,
             ConfigManager.get().configuration.beacon.scanBetweenPeriodMillis
         )
-        scanner.startScan(context)
+        scanner.start(context)
     }
 
     fun stopBluetoothScan() {
         Logger.log("BSM", "Stopping bluetooth scan")
-        scanner.stopScan(context)
+        scanner.stop(context)
     }
 }

@@ -11,7 +11,7 @@ import com.wellaza.pinch.core.model.config.Configuration
 import com.wellaza.pinch.core.model.dto.InstallInfoDto
 import com.wellaza.pinch.core.network.Endpoint
 import com.wellaza.pinch.core.network.ResponseStatus
-import com.wellaza.pinch.core.network.sendGet
+import com.wellaza.pinch.core.network.readHttpResponse
 import com.wellaza.pinch.core.network.sendText
 import com.wellaza.pinch.core.security.ContextLazy
 import com.wellaza.pinch.core.security.JsonCodec
@@ -83,12 +83,12 @@ class ConfigManager private constructor(context: Context) {
             Logger.log("ConfigManager", "Fetching configuration")
 
             try {
-                val url = Endpoint.CONFIG.urlFor()
-                val response = url?.let { sendGet(it) }
+                val url = Endpoint.CONFIG.toUrl()
+                val response = url?.readHttpResponse()
 
                 val content = response?.body ?: "{"
                 val localConfiguration =
-                    JsonCodec.decodeSafely(Configuration.serializer(), content)
+                    JsonCodec.decode(Configuration.serializer(), content)
 
                 // Raw response text is compared with the stored text, so any textual difference,
                 // even whitespace, counts as a change and triggers a restart.
@@ -131,7 +131,7 @@ class ConfigManager private constructor(context: Context) {
 
                 sendInstallationInfo()
             } catch (e: SerializationException) {
-                Logger.logException(e, "ConfigManager", "Failed to decode JSON, will try again in 15 minutes.")
+                Logger.error(e, "ConfigManager", "Failed to decode JSON, will try again in 15 minutes.")
 
                 WorkCoordinator.get().enqueueConfigRefresh()
                 continuation?.resume(false)
@@ -155,12 +155,12 @@ class ConfigManager private constructor(context: Context) {
         try {
             val installInfoDto = InstallInfoDto().apply {
                 timestamp = System.currentTimeMillis()
-                locale = DeviceStateCache.get().locale
+                locale = DeviceStateCache.get().get()
                 manufacturer = Build.MANUFACTURER
                 model = Build.MODEL
                 messagingId = PinchSdk.messagingId
-                consents = DeviceStateCache.get().grantedConsents
-                productionMode = PinchSdk.PRODUCTION_MODE
+                consents = DeviceStateCache.get().getGrantedConsents()
+                productionMode = PinchSdk.isProductionMode
                 // filterNotNull drops entries whose state lookup returned null.
                 permissions = listOf(
                     DeviceStateCache.get().getPermissionState(PermissionState.LocationPermission),
@@ -182,16 +182,16 @@ class ConfigManager private constructor(context: Context) {
                 InstallInfoDto.serializer(), installInfoDto
             )
 
-            val url = Endpoint.INSTALLATION_INFO.urlFor()
-            val response = url?.let { sendText(it, dtoJson) }
+            val url = Endpoint.INSTALLATION_INFO.toUrl()
+            val response = url?.sendText(dtoJson)
 
             // This resumes true whenever the request completes without throwing. The return value
             // separately reports whether the server answered with success.
             continuation?.resume(true)
 
-            return response?.status == ResponseStatus.SUCCESS
+            return response?.responseStatus == ResponseStatus.SUCCESS
         } catch (e: Exception) {
-            Logger.logException(e, "CRW", "Failed to send information about current installation")
+            Logger.error(e, "CRW", "Failed to send information about current installation")
             continuation?.resume(false)
 
             return false
@@ -207,7 +207,7 @@ class ConfigManager private constructor(context: Context) {
                 // A config stored under any other SDK version, or none, is dropped. Defaults are
                 // used until a forced fetch overwrites the local copy.
                 if (localConfigVersion != "2.5.2") {
-                    configuration = Configuration(updateOnInitialization = false)
+                    configuration = Configuration()
                     PinchSdk.sharedPreferences.edit {
                         putString(
                             "LOCAL_CONFIG",
@@ -217,10 +217,10 @@ class ConfigManager private constructor(context: Context) {
                     fetchConfiguration(forceUpdate = true, updateLocalConfiguration = true)
                 } else {
                     configuration =
-                        JsonCodec.decodeSafely(Configuration.serializer(), serializedConfig)
+                        JsonCodec.decode(Configuration.serializer(), serializedConfig)
                 }
             } catch (e: Exception) {
-                Logger.logError(e, "ConfigManager", "Failed to parse configuration")
+                Logger.error(e, "ConfigManager", "Failed to parse configuration")
             }
         }
     }

@@ -6,8 +6,10 @@ import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.os.Build
 import com.wellaza.pinch.core.api.PinchSdk
-import com.wellaza.pinch.core.bluetooth.BluetoothHelper
-import com.wellaza.pinch.core.bluetooth.PermissionHelper2
+import com.wellaza.pinch.core.bluetooth.bluetoothAdapter
+import com.wellaza.pinch.core.bluetooth.isBluetoothOn
+import com.wellaza.pinch.core.bluetooth.hasLocationPermission
+import com.wellaza.pinch.core.bluetooth.hasPermission
 import com.wellaza.pinch.core.model.DeviceStatus
 import com.wellaza.pinch.core.model.LocationEvent
 import com.wellaza.pinch.core.model.PermissionResult
@@ -34,10 +36,10 @@ public class DeviceStateCache private constructor(private val context: Context) 
         .softValues()
         .build(object : CacheLoader<PermissionState, Int>() {
             @Throws(Exception::class)
-            override fun load(key: PermissionState): Int? {
+            override fun load(key: PermissionState): Int {
                 // A null from the loader is not stored. Guava throws instead, so states that map
                 // to null are re-checked on every call.
-                return computePermissionState(context, key)
+                return computePermissionState(context, key)!!
             }
         })
 
@@ -67,11 +69,11 @@ public class DeviceStateCache private constructor(private val context: Context) 
     }
 
     fun removeConsent(consent: Int) {
-        PinchSdk.getSharedPreferences().edit().remove("CONSENT_$consent").apply()
+        PinchSdk.sharedPreferences.edit().remove("CONSENT_$consent").apply()
     }
 
     fun setConsent(consent: Int, granted: Boolean) {
-        val editor = PinchSdk.getSharedPreferences().edit()
+        val editor = PinchSdk.sharedPreferences.edit()
         editor.putBoolean("CONSENT_$consent", granted)
         editor.apply()
     }
@@ -80,8 +82,8 @@ public class DeviceStateCache private constructor(private val context: Context) 
         // A null event is ignored, so the previous location stays in memory and on disk.
         if (event != null) {
             lastLocation = event
-            val editor = PinchSdk.getSharedPreferences().edit()
-            editor.putString("LAST_KNOWN_LOCATION", JsonCodec.instance.encode(LocationEvent.serializer(), event))
+            val editor = PinchSdk.sharedPreferences.edit()
+            editor.putString("LAST_KNOWN_LOCATION", JsonCodec.encode(LocationEvent.serializer(), event))
             editor.apply()
         }
     }
@@ -91,7 +93,7 @@ public class DeviceStateCache private constructor(private val context: Context) 
         // Only consent ids 1000 to 1004 inclusive are reported. Other ids saved by setConsent are
         // never listed.
         for (i in 1000..1004) {
-            if (PinchSdk.getSharedPreferences().getBoolean("CONSENT_$i", false)) {
+            if (PinchSdk.sharedPreferences.getBoolean("CONSENT_$i", false)) {
                 granted.add(i)
             }
         }
@@ -99,7 +101,7 @@ public class DeviceStateCache private constructor(private val context: Context) 
     }
 
     fun hasConsent(consent: Int): Boolean {
-        return PinchSdk.getSharedPreferences().getBoolean("CONSENT_$consent", false)
+        return PinchSdk.sharedPreferences.getBoolean("CONSENT_$consent", false)
     }
 
     fun getLastLocation(): LocationEvent? {
@@ -107,9 +109,9 @@ public class DeviceStateCache private constructor(private val context: Context) 
             return lastLocation
         // After a process restart only the stored JSON remains. A decoded value is returned but
         // not kept in lastLocation, and unparseable JSON gives null.
-        PinchSdk.getSharedPreferences().getString("LAST_KNOWN_LOCATION", null)?.let{
+        PinchSdk.sharedPreferences.getString("LAST_KNOWN_LOCATION", null)?.let{
             return try {
-                JsonCodec.instance.decode(LocationEvent.serializer(), it)
+                JsonCodec.decode(LocationEvent.serializer(), it)
             } catch (e: Exception) {
                 null
             }
@@ -118,10 +120,10 @@ public class DeviceStateCache private constructor(private val context: Context) 
     }
 
     fun getLocationPermissionValue(): Int {
-        return if (PermissionHelper2.hasLocationPermission(context)) {
+        return if (context.hasLocationPermission()) {
             // Before Android Q there is no separate background permission, so a foreground grant
             // counts as "always".
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !PermissionHelper2.hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !context.hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                 PermissionResult.LocationWhenInUse.value
             } else {
                 PermissionResult.LocationAlways.value
@@ -143,8 +145,8 @@ public class DeviceStateCache private constructor(private val context: Context) 
             PermissionState.BluetoothState -> {
                 // Bluetooth counts as on if either check passes. With no adapter, both checks fail
                 // and it reports disabled.
-                if (BluetoothHelper.getBluetoothAdapter(context)?.let { BluetoothHelper.isBluetoothOn(it) } == true ||
-                    BluetoothHelper.getBluetoothAdapter(context)?.isEnabled == true
+                if (context.bluetoothAdapter()?.isBluetoothOn() == true ||
+                    context.bluetoothAdapter()?.isEnabled == true
                 ) {
                     DeviceStatus.BluetoothEnabled.value
                 } else {
@@ -155,10 +157,9 @@ public class DeviceStateCache private constructor(private val context: Context) 
             PermissionState.LocationPermission -> getLocationPermissionValue()
             // Returns null when not granted, so the result is never cached and is re-checked each
             // time.
-            PermissionState.WifiPermission -> if (PermissionHelper2.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) PermissionResult.WifiPermitted.value else null
-            PermissionState.BluetoothPermission -> if (PermissionHelper2.hasPermission(context, Manifest.permission.BLUETOOTH)) PermissionResult.BluetoothPermitted.value else null
-            PermissionState.ActivityRecognitionPermission -> if (PermissionHelper2.hasPermission(
-                    context,
+            PermissionState.WifiPermission -> if (context.hasPermission(Manifest.permission.ACCESS_WIFI_STATE)) PermissionResult.WifiPermitted.value else null
+            PermissionState.BluetoothPermission -> if (context.hasPermission(Manifest.permission.BLUETOOTH)) PermissionResult.BluetoothPermitted.value else null
+            PermissionState.ActivityRecognitionPermission -> if (context.hasPermission(
                     Manifest.permission.ACTIVITY_RECOGNITION
                 )
             ) PermissionResult.ActivityRecognitionPermitted.value else null

@@ -78,8 +78,8 @@ internal class LocationAggregator private constructor(context: Context) {
                 // More than one polygon so perform a deep check using polyline decoding
                 val foundMatch: AggregationPolygon? = polygons.firstOrNull { tempPolygon ->
                     if(!tempPolygon.polyline.isNullOrBlank()) {
-                        val polygon = PolylineUtils.instance.decodePolyline(tempPolygon.polyline)
-                        PolylineUtils.instance.isPointInPolygon(lat, lon, polygon, true)
+                        val polygon = PolylineUtils.decodePolyline(tempPolygon.polyline)
+                        PolylineUtils.isPointInPolygon(lat, lon, polygon, true)
                     }
                     else {
                         false
@@ -136,7 +136,7 @@ internal class LocationAggregator private constructor(context: Context) {
         var downloadSuccessful = false
 
         try {
-            val url = Endpoint.LOCATION_AGGREGATION.buildUrl("${ConfigManager.get().configuration.aggregation.url}/$geohash") ?: throw FileNotFoundException()
+            val url = Endpoint.LOCATION_AGGREGATION.toUrl("${ConfigManager.get().configuration.aggregation.url}/$geohash") ?: throw FileNotFoundException()
 
             // Read the downloaded file, which should contain all the areas and their polygons
             val compressed = url.readBytes()
@@ -148,7 +148,7 @@ internal class LocationAggregator private constructor(context: Context) {
                 .split("\n")
                 .associate {
                     val (first, second) = if(it.isNotBlank()) {
-                        val polygonSplit = it.split()
+                        val polygonSplit = it.split('\t')
                         polygonSplit[0] to polygonSplit[1]
                     } else {
                         "empty" to null
@@ -164,7 +164,7 @@ internal class LocationAggregator private constructor(context: Context) {
             regions.forEach {
                 val locationData = it.split(":")
                 if (locationData.size == 2) {
-                    val polygonNames = locationData[1].split()
+                    val polygonNames = locationData[1].split('\t')
 
                     polygonNames.forEach { polygonName ->
                         val polyline = if (polygons.containsKey(polygonName)) {
@@ -185,10 +185,10 @@ internal class LocationAggregator private constructor(context: Context) {
             downloadSuccessful = true
             Logger.debug("LocationAggregator", "Finished downloading polygons for $geohash")
         } catch(ex: FileNotFoundException) {
-            Logger.e(ex, "LocationAggregator", "File was not found. Will try again in 7 days.")
+            Logger.error(ex, "LocationAggregator", "File was not found. Will try again in 7 days.")
             downloadSuccessful = true // We still want to save when we tried
         } catch(ex: Exception) {
-            Logger.e(ex, "LocationAggregator", "Something went wrong while downloading polygons. Will try again later.")
+            Logger.error(ex, "LocationAggregator", "Something went wrong while downloading polygons. Will try again later.")
         }
 
         if (downloadSuccessful) {

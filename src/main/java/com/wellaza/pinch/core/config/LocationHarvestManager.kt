@@ -6,7 +6,7 @@ import android.content.Intent
 import com.wellaza.pinch.core.harvest.LocationHarvestBroadcastReceiver
 import com.wellaza.pinch.core.logging.Logger
 import com.wellaza.pinch.core.security.ContextLazy
-import com.wellaza.pinch.core.security.bluetooth.PermissionHelper
+import com.wellaza.pinch.core.bluetooth.hasLocationPermission
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -62,7 +62,7 @@ class LocationHarvestManager private constructor(private val context: Context) {
     fun startLocationUpdates(): Boolean {
         Logger.info("LocationHarvestManager", "Starting location updates")
 
-        if(!PermissionHelper.hasLocationPermission(context)) return false
+        if(!context.hasLocationPermission()) return false
         createLocationRequest()
         try{
             locationClient.requestLocationUpdates(locationRequest, pendingIntent)

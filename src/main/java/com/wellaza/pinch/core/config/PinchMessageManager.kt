@@ -5,7 +5,7 @@ import com.wellaza.pinch.common.model.PinchMessage
 import com.wellaza.pinch.core.logging.Logger
 import com.wellaza.pinch.core.model.dto.PinchMessageDto
 import com.wellaza.pinch.core.network.Endpoint
-import com.wellaza.pinch.core.network.HttpSender
+import com.wellaza.pinch.core.network.readHttpResponse
 import com.wellaza.pinch.core.security.ContextLazy
 import com.wellaza.pinch.core.security.JsonCodec
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ internal class PinchMessageManager private constructor(context: Context) {
                     onFinished(messages)
                     return@fetchMessagesJson
                 }
-                val messageDtos = JsonCodec.instance.decode(ListSerializer(PinchMessageDto.serializer()), messagesString)
+                val messageDtos = JsonCodec.decode(ListSerializer(PinchMessageDto.serializer()), messagesString)
 
                 messageDtos.forEach {
                     messages.add(PinchMessage(it.messageId, it.deliveryId, it.title, it.body, it.imgUrl, it.url, it.created, it.expiry, it.opened))
@@ -43,7 +43,7 @@ internal class PinchMessageManager private constructor(context: Context) {
             Logger.debug("PinchMessageManager", "Retrieving messages")
 
             try {
-                val body = Endpoint.REMOTE_MESSAGES.buildUrl()?.let { HttpSender.sendGet(it) }?.body
+                val body = Endpoint.REMOTE_MESSAGES.toUrl()?.readHttpResponse()?.body
                 onFinished(body ?: "[]")
             } catch (ex: Exception) {
                 onFinished("[]")

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.wellaza.pinch.core.api.PinchSdk
-import com.wellaza.pinch.core.log.Logger
+import com.wellaza.pinch.core.logging.Logger
 import com.wellaza.pinch.core.harvest.ScheduleHarvestBroadcastReceiver
 import com.wellaza.pinch.core.model.config.ScheduleTimeConfiguration
 import com.wellaza.pinch.core.security.ContextLazy
@@ -45,7 +45,7 @@ class ScheduleManager private constructor(private val context: Context) {
                 // Formats the time as 24-hour "HH:mm:ss", for example "14:05:00", for comparison
                 // with the from and to values.
                 val timenow = SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().time)
-                return !TimeUtils.instance.isWithinTimeWindow(scheduleTimeConfiguration.from, scheduleTimeConfiguration.to, timenow)
+                return !TimeUtils.isWithinTimeWindow(scheduleTimeConfiguration.from, scheduleTimeConfiguration.to, timenow)
             }
         })
 
@@ -73,8 +73,8 @@ class ScheduleManager private constructor(private val context: Context) {
 
         // The sleep alarm fires this many milliseconds early and the wakeup alarm this many late.
         // For example, 60000 with from 22:00 sleeps at 21:59 and wakes one minute after to.
-        val drift = PinchSdk.getSharedPreferences().getLong("RTID", 0)
-        val nextTimeOfDay = TimeUtils.instance.nextTimeOfDay(loadSchedules()!!.first().from)
+        val drift = PinchSdk.sharedPreferences.getLong("RTID", 0)
+        val nextTimeOfDay = TimeUtils.nextTimeOfDay(loadSchedules()!!.first().from)
         if (nextTimeOfDay != null) {
             val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Alarms are set only for times still in the future.
@@ -102,8 +102,8 @@ class ScheduleManager private constructor(private val context: Context) {
         if (loadSchedules().isNullOrEmpty()) return
         loadSchedules()?.first() ?: return
 
-        val drift = PinchSdk.getSharedPreferences().getLong("RTID", 0)
-        val nextTimeOfDay = TimeUtils.instance.nextTimeOfDay(loadSchedules()!!.first().to)
+        val drift = PinchSdk.sharedPreferences.getLong("RTID", 0)
+        val nextTimeOfDay = TimeUtils.nextTimeOfDay(loadSchedules()!!.first().to)
         if (nextTimeOfDay != null) {
             val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             if (nextTimeOfDay.timeInMillis > Date().time) {
@@ -120,7 +120,7 @@ class ScheduleManager private constructor(private val context: Context) {
     }
 
     fun setSleeping(sleeping: Boolean) {
-        val editor = PinchSdk.getSharedPreferences().edit()
+        val editor = PinchSdk.sharedPreferences.edit()
         editor.putBoolean("SDK_IN_SLEEP", sleeping)
         editor.apply()
     }
@@ -153,11 +153,11 @@ class ScheduleManager private constructor(private val context: Context) {
         }
 
         val timenow = SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().time)
-        return !TimeUtils.instance.isWithinTimeWindow(scheduleTimeConfiguration.from, scheduleTimeConfiguration.to, timenow)
+        return !TimeUtils.isWithinTimeWindow(scheduleTimeConfiguration.from, scheduleTimeConfiguration.to, timenow)
     }
 
     fun isSleeping(): Boolean {
-        return PinchSdk.getSharedPreferences().getBoolean("SDK_IN_SLEEP", false)
+        return PinchSdk.sharedPreferences.getBoolean("SDK_IN_SLEEP", false)
     }
 
     fun restartIfSleeping(): Boolean {

@@ -55,7 +55,7 @@ fun URL.sendText(
         updateResponse(response, connection, true)
     } catch (e: Exception) {
         Logger.error(e, "Network", "Failed connection: ${e.message}, ${e.javaClass.canonicalName}")
-        DatabaseManager.getDatabase().saveLog("NetworkManagear", "POST threw exception", "${e.javaClass.canonicalName}: ${e.message}")
+        DatabaseManager.get().database.saveLog("NetworkManagear", "POST threw exception", "${e.javaClass.canonicalName}: ${e.message}")
     } finally {
         connection.disconnect()
         // This finally block also runs after a caught exception. The response then keeps its
@@ -111,7 +111,7 @@ fun URL.readHttpResponse(
         response.body = if (body.isBlank()) null else body
     } catch (e: Exception) {
         Logger.error(e, "Network", "Failed connection: ${e.message}, ${e.javaClass.canonicalName}")
-        DatabaseManager.getDatabase().saveLog("NetworkManager", "GET threw exception", "${e.javaClass.canonicalName}: ${e.message}")
+        DatabaseManager.get().database.saveLog("NetworkManager", "GET threw exception", "${e.javaClass.canonicalName}: ${e.message}")
         // No HTTP status was obtained, so 999 is passed in place of a server code.
         onFailure(ResponseStatus.FAIL, 999, this.toString())
     } finally {
@@ -152,7 +152,7 @@ private fun getConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection {
     connection.setRequestProperty("Api-Key", PinchSdk.apiKey)
     if (!PinchSdk.isProductionMode) connection.setRequestProperty("Test-Mode", "true")
     val header = JSONObject()
-        .put("iss", PinchSdk.applicationContext.packageName)
+        .put("iss", PinchSdk.context.packageName)
         .put("aud", PinchSdk.installationId)
         .put("timestamp", System.currentTimeMillis())
         .put("consents", JSONArray(PinchSdk.consents))
@@ -162,13 +162,13 @@ private fun getConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection {
     val even = encodedHeader + PinchSdk.privacyId
     // The signature is the SHA-256 hex of the encoded header followed by privacyId. The header
     // value reads "SHA256 <base64>.<64 hex chars>".
-    val signature = Sha256Hex.instance.sha256Hex(even).lowercase(Locale.getDefault())
+    val signature = Sha256Hex.sha256Hex(even).lowercase(Locale.getDefault())
     connection.setRequestProperty("Authorization", "SHA256 $encodedHeader.${signature}")
     // deviceId is sent only when privacyConfig allows it. Otherwise installationId is sent in its
     // place.
     connection.setRequestProperty(
         "Device-Id",
-        if (ConfigManager.getInstance().configuration.privacyConfig.includeDeviceId) PinchSdk.deviceId else PinchSdk.installationId
+        if (ConfigManager.get().configuration.privacyConfig.includeDeviceId) PinchSdk.deviceId else PinchSdk.installationId
     )
     // Only methods with a body enable output. writeData relies on this for outputStream to be
     // usable.

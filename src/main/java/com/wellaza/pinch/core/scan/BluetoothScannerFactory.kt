@@ -2,7 +2,7 @@ package com.wellaza.pinch.core.scan
 
 import android.os.Build
 import com.wellaza.pinch.core.api.PinchSdk
-import com.wellaza.pinch.core.util.bluetooth.getBluetoothAdapter
+import com.wellaza.pinch.core.bluetooth.bluetoothAdapter
 
 internal class BluetoothScannerFactory {
 
@@ -11,8 +11,8 @@ internal class BluetoothScannerFactory {
    * for example while Bluetooth is off.
    */
   private fun createLegacyScanner(): BluetoothScanner {
-    return PinchSdk.applicationContext
-        .getBluetoothAdapter()
+    return PinchSdk.context
+        .bluetoothAdapter()
         ?.let { bluetoothAdapter ->
           if (bluetoothAdapter.bluetoothLeScanner != null) {
             // Settings are derived from the running device's SDK level, manufacturer and batching
@@ -37,8 +37,8 @@ internal class BluetoothScannerFactory {
    * Same checks and settings as the legacy path, but returns the API 26 scanner.
    */
   private fun createApi26Scanner(): BluetoothScanner {
-    return PinchSdk.applicationContext
-        .getBluetoothAdapter()
+    return PinchSdk.context
+        .bluetoothAdapter()
         ?.let { bluetoothAdapter ->
           if (bluetoothAdapter.bluetoothLeScanner != null) {
             val scanSettings =

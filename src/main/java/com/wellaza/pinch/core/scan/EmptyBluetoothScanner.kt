@@ -9,7 +9,7 @@ import com.wellaza.pinch.core.logging.Logger
 internal class EmptyBluetoothScanner(errorMessage: String) : BluetoothScanner {
 
   init {
-    Logger.instance.log("EmptyBluetoothScanner", errorMessage)
+    Logger.log("EmptyBluetoothScanner", errorMessage)
   }
 
   override var enabled = false

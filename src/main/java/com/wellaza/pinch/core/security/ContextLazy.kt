@@ -6,14 +6,14 @@ import com.wellaza.pinch.core.api.PinchSdk
 /**
  * Lazily создаёт значение на основе текущего [Context].
  */
-internal open class ContextLazy<T>(creator: (Context) -> T) {
+open class ContextLazy<T>(creator: (Context) -> T) {
 
     @Volatile
     private var value: T? = null
 
     private var initializer: ((Context) -> T)? = creator
 
-    open fun get(): T = getOrCreate(PinchSdk.applicationContext)
+    open fun get(): T = getOrCreate(PinchSdk.context)
 
     open fun getOrCreate(context: Context): T {
         // Double-checked locking: once set, the volatile read skips the lock; the creator runs

@@ -29,7 +29,7 @@ public final class RsaEncryptor {
     public String encrypt(String str) {
         if (str == null || StringsKt.isBlank(str)) return null;
 
-        String publicKey = ConfigManager.Companion.getInstance()
+        String publicKey = ConfigManager.Companion.get()
                 .getConfiguration()
                 .getPrivacyConfig()
                 .getPublicEncryptionKey();
@@ -51,7 +51,7 @@ public final class RsaEncryptor {
         }
         catch (Exception ex) {
             // Only a fixed message is logged. Neither the input nor the key appears in the log.
-            Logger.log(Logger.defaultTag, "EU", "Failed to encrypt string", new Object[0], false, 8, null);
+            Logger.log("EU", "Failed to encrypt string");
         }
 
         return encrypt;

@@ -1,7 +1,7 @@
 package com.wellaza.pinch.core.tracking
 
 import android.os.Build
-import com.wellaza.pinch.core.bluetooth.scan.PinchScanResult
+import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
 import com.wellaza.pinch.core.logging.Logger
 import com.wellaza.pinch.core.config.BeaconScanManager
 import com.wellaza.pinch.core.config.ConfigManager

@@ -1,9 +1,9 @@
 package com.wellaza.pinch.core.tracking
 
 import android.content.Context
-import com.wellaza.pinch.core.bluetooth.scan.PinchScanResult
-import com.wellaza.pinch.core.bluetooth.scan.packet.BeaconPacket
-import com.wellaza.pinch.core.bluetooth.scan.packet.EddystoneBeacon
+import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
+import com.wellaza.pinch.core.bluetooth.beacon.model.BeaconPacket
+import com.wellaza.pinch.core.bluetooth.beacon.model.EddystoneBeacon
 import com.wellaza.pinch.core.security.ContextLazy
 import com.google.common.cache.Cache
 import com.google.common.cache.CacheBuilder

@@ -52,25 +52,25 @@ data class LocationEventDto(
          */
         fun from(locationEvent: LocationEvent, doNotSkipDownload: Boolean = true): LocationEventDto {
             // Location ID aggregation if enabled
-            if (ConfigManager.loadApiKey().configuration.aggregation.enabled) {
+            if (ConfigManager.get().configuration.aggregation.enabled) {
                 // In production mode the coordinates are left out and only the aggregated location id is sent
                 return LocationEventDto(
                     timestamp = locationEvent.timestamp,
-                    latitude = if (PinchSdk.isProductionMode()) null else locationEvent.latitude,
-                    longitude = if (PinchSdk.isProductionMode()) null else locationEvent.longitude,
-                    locationId = LocationAggregator.cache.aggregate(
+                    latitude = if (PinchSdk.isProductionMode) null else locationEvent.latitude,
+                    longitude = if (PinchSdk.isProductionMode) null else locationEvent.longitude,
+                    locationId = LocationAggregator.get().aggregate(
                         locationEvent.latitude, 
                         locationEvent.longitude,
                         !doNotSkipDownload // Do not skip download if forced
                     ),
                     // Geohash Encoding if enabled
-                    geohash = if (ConfigManager.loadApiKey().configuration.aggregation.geoEnabled) {
+                    geohash = if (ConfigManager.get().configuration.aggregation.geoEnabled) {
                         // The geohash field uses the configured geoPrecision, independent of the
                         // fixed precision used for the fallback location ID.
                         GeohashEncoder(
                             locationEvent.latitude, 
                             locationEvent.longitude,
-                            ConfigManager.loadApiKey().configuration.aggregation.geoPrecision
+                            ConfigManager.get().configuration.aggregation.geoPrecision
                         ).toString()
                     } else null,
                     hacc = locationEvent.horizontalAccuracy,
@@ -112,11 +112,11 @@ data class LocationEventDto(
                 vacc = locationEvent.verticalAccuracy,
                 permission = locationEvent.permission,
                 // Geohash Encoding if enabled
-                geohash = if (ConfigManager.loadApiKey().configuration.aggregation.geoEnabled) {
+                geohash = if (ConfigManager.get().configuration.aggregation.geoEnabled) {
                     GeohashEncoder(
                         locationEvent.latitude, 
                         locationEvent.longitude,
-                        ConfigManager.loadApiKey().configuration.aggregation.geoPrecision
+                        ConfigManager.get().configuration.aggregation.geoPrecision
                     ).toString()
                 } else null,
                 distance = 0f,

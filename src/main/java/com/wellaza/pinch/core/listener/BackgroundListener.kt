@@ -1,0 +1,5 @@
+package com.wellaza.pinch.core.listener
+
+interface BackgroundListener {
+    fun onStateChanged(isInBackground: Boolean)
+}
