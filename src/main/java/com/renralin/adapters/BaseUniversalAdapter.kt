@@ -89,58 +89,60 @@ import com.renralin.model.Type156DynamicContainerTyped
  * caller only passes the ones its screen uses. trendingItems is a plain var, so whoever replaces
  * it must also notify the adapter.
  */
-class BaseUniversalAdapter(
-    var trendingItems: List<Type> = mutableListOf(),
-    val playVideo: () -> Unit = {},
+open class BaseUniversalAdapter(
+    open var trendingItems: List<Type> = mutableListOf(),
+    open val playVideo: () -> Unit = {},
 
-    var stopAllPlayers: () -> Unit = {},
-    var tryAgain: () -> Unit = {},
-    var openUrl: (String) -> Unit = {},
-    var openBrowser: (String) -> Unit = {},
-    var screenOn: (Boolean) -> Unit = {},
-    var onFullVideo: (url: String, position: Long, id: Int, isVideo360: Boolean) -> Unit = { _, _, _, _ -> },
-    var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback?) -> Unit = {_, _ ->},
-    var closeFullVideoFromWebView: () -> Unit = {},
+    open var stopAllPlayers: () -> Unit = {},
+    open var tryAgain: () -> Unit = {},
+    open var openUrl: (String) -> Unit = {},
+    open var openBrowser: (String) -> Unit = {},
+    open var screenOn: (Boolean) -> Unit = {},
+    open var onFullVideo: (url: String, position: Long, id: Int, isVideo360: Boolean) -> Unit = { _, _, _, _ -> },
+    open var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback?) -> Unit = {_, _ ->},
+    open var closeFullVideoFromWebView: () -> Unit = {},
 
-    var getData: (String, tabId: String, componentId: Int) -> Unit = { _, _, _ -> },
-    val setLocked: (Boolean) -> Unit = {},
-    val validateForm: (String) -> Unit = {},
+    open var getData: (String, tabId: String, componentId: Int) -> Unit = { _, _, _ -> },
+    open val setLocked: (Boolean) -> Unit = {},
+    open val validateForm: (String) -> Unit = {},
 
-    var _position: Int = -1,
-    val app: RenraLin? = null,
+    open var _position: Int = -1,
+    open val app: RenraLin? = null,
 
-    var isPerformanceEnable: Boolean = false,
+    open var isPerformanceEnable: Boolean = false,
 
     // pagination
-    var loadNextPage: (url: String) -> Unit = {},
-    var scrollStarted: () -> Unit = {},
+    open var loadNextPage: (url: String) -> Unit = {},
+    open var scrollStarted: () -> Unit = {},
 
-    var ignoreStatusBar: (Boolean) -> Unit = {},
+    open var ignoreStatusBar: (Boolean) -> Unit = {},
 
     // 149 FlexTabs
-    var loadTabItem: (tabId: String, index: Int, total: Int) -> Unit = { _, _, _ -> },
+    open var loadTabItem: (tabId: String, index: Int, total: Int) -> Unit = { _, _, _ -> },
 
-    var hideKeyboard: () -> Unit = {},
+    open var hideKeyboard: () -> Unit = {},
 
     // 156 DynamicContainer
-    var openExistedPage: (DynamicActionTyped?, Int, Int) -> Unit = { _, _, _ ->},
-    var added156DynamicContainerTyped: (Type156DynamicContainerTyped?) -> Unit = { _ ->},
+    open var openExistedPage: (DynamicActionTyped?, Int, Int) -> Unit = { _, _, _ ->},
+    open var added156DynamicContainerTyped: (Type156DynamicContainerTyped?) -> Unit = { _ ->},
 
     // request camera permission from web-view
-    var requestCameraPermissionFromWebView: () -> Unit = {},
+    open var requestCameraPermissionFromWebView: () -> Unit = {},
 
     // story tab interaction
-    var goToNextStory: (backward: Boolean) -> Boolean = { _ -> false },
-    var isStoryTapEnabled: () -> Boolean = { false },
+    open var goToNextStory: (backward: Boolean) -> Boolean = { _ -> false },
+    open var isStoryTapEnabled: () -> Boolean = { false },
 
     // Skeleton loader
-    var skeletonLoader: (networkUrl: String) -> Unit = { _ -> }
+    open var skeletonLoader: (networkUrl: String) -> Unit = { _ -> }
 ) :
     RecyclerView.Adapter<BaseUniversalAdapter.BrowseItemHolder>() {
 
     var viewPool: RecyclerView.RecycledViewPool? = null
 
     var state: AdapterState = AdapterState.None
+    @JvmName("setAdapterState") fun setState(state: AdapterState) { this.state = state }
+    @JvmName("getAdapterState") fun getState() = state
 
     override fun onBindViewHolder(holder: BrowseItemHolder, position: Int) {
         // Positions index trendingItems directly, so the list must be the one the adapter was last
@@ -623,44 +625,44 @@ class BaseUniversalAdapter(
          * Each sub-holder is created on first access and receives this holder's binding plus, for
          * most types, the adapter for its callbacks.
          */
-        val emptyHolder: EmptyHolder by lazy { EmptyHolder(binding) }
-        val timeoutHolder: TimeoutHolder by lazy { TimeoutHolder(binding, this@BaseUniversalAdapter) }
-        val noInternetHolder: NoInternetHolder by lazy { NoInternetHolder(binding, this@BaseUniversalAdapter) }
-        val errorHolder: ErrorHolder by lazy { ErrorHolder(binding, this@BaseUniversalAdapter) }
-        val exceptionHolder: ExceptionHolder by lazy { ExceptionHolder(binding, this@BaseUniversalAdapter) }
-        val view139Holder: View139Holder by lazy { View139Holder(binding, this@BaseUniversalAdapter) }
-        val scrollView140Holder: ScrollView140Holder by lazy { ScrollView140Holder(binding, this@BaseUniversalAdapter) }
-        val container141Holder: FlexContainerHolder by lazy { FlexContainerHolder(binding, this@BaseUniversalAdapter) }
-        val containerWithShadow141Holder: FlexContainerWithShadowHolder by lazy { FlexContainerWithShadowHolder(binding, this@BaseUniversalAdapter) }
-        val media142Holder: Media142Holder by lazy { Media142Holder(binding, this@BaseUniversalAdapter) }
-        val mediaWithShadow142Holder: Media142WithShadowHolder by lazy { Media142WithShadowHolder(binding, this@BaseUniversalAdapter) }
-        val content143Holder: ContentHolder by lazy { ContentHolder(binding, this@BaseUniversalAdapter) }
-        val contentWithShadow143Holder: ContentWithShadowHolder by lazy { ContentWithShadowHolder(binding, this@BaseUniversalAdapter) }
-        val button144Holder: Button144Holder by lazy { Button144Holder(binding, this@BaseUniversalAdapter) }
-        val editText146Holder: EditText146Holder by lazy { EditText146Holder(binding, this@BaseUniversalAdapter) }
-        val switch147Holder: Switch147Holder by lazy { Switch147Holder(binding, this@BaseUniversalAdapter) }
-        val scrollList148Holder: ScrollList148Holder by lazy { ScrollList148Holder(binding, this@BaseUniversalAdapter) }
-        val flextabs149Binding: FlexTabs149Holder by lazy { FlexTabs149Holder(binding, this@BaseUniversalAdapter) }
-        val flexWebView150Holder: FlexWebView150Holder by lazy { FlexWebView150Holder(binding, this@BaseUniversalAdapter) }
-        val loading151Holder: Loading151Holder by lazy { Loading151Holder(binding, this@BaseUniversalAdapter) }
-        val tabFlex152Holder: FlexTab152Holder by lazy { FlexTab152Holder(binding, this@BaseUniversalAdapter) }
-        val dynamicContainer156Holder: DynamicContainer156Holder by lazy { DynamicContainer156Holder(binding, this@BaseUniversalAdapter) }
-        val zStackContainer157Holder: ZStack157ContainerHolder by lazy { ZStack157ContainerHolder(binding, this@BaseUniversalAdapter) }
-        val progress158Holder: Progress158Holder by lazy { Progress158Holder(binding, this@BaseUniversalAdapter) }
-        val skeletonLoader159Holder: SkeletonLoader159ContainerHolder by lazy { SkeletonLoader159ContainerHolder(binding, this@BaseUniversalAdapter) }
-        val slides160Holder: Slides160Holder by lazy { Slides160Holder(binding, this@BaseUniversalAdapter) }
+        val emptyHolder: EmptyHolder by lazy { EmptyHolder(binding as ItemEmptyBinding) }
+        val timeoutHolder: TimeoutHolder by lazy { TimeoutHolderFactory(binding, this@BaseUniversalAdapter)() }
+        val noInternetHolder: NoInternetHolder by lazy { NoInternetHolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val errorHolder: ErrorHolder by lazy { ErrorHolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val exceptionHolder: ExceptionHolder by lazy { ExceptionHolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val view139Holder: View139Holder by lazy { View139HolderFactory(binding, this@BaseUniversalAdapter)() }
+        val scrollView140Holder: ScrollView140Holder by lazy { ScrollView140HolderFactory(binding, this@BaseUniversalAdapter)() }
+        val container141Holder: FlexContainerHolder by lazy { FlexContainerHolder(binding as ItemContainerFlexBinding, stopAllPlayers, screenOn, openUrl, openBrowser, validateForm = validateForm, hideKeyboard = hideKeyboard, openExistedPage = openExistedPage, added156DynamicContainerTyped = added156DynamicContainerTyped, requestCameraPermissionFromWebView = requestCameraPermissionFromWebView, goToNextStory = goToNextStory, isStoryTapEnabled = isStoryTapEnabled, skeletonLoader = skeletonLoader) }
+        val containerWithShadow141Holder: FlexContainerWithShadowHolder by lazy { FlexContainerWithShadowHolder(binding as ItemContainerFlexWithShadowBinding, stopAllPlayers, screenOn, openUrl, openBrowser, positionParent = _position, isPerformanceEnable = isPerformanceEnable, hideKeyboard = hideKeyboard, openExistedPage = openExistedPage, added156DynamicContainerTyped = added156DynamicContainerTyped, requestCameraPermissionFromWebView = requestCameraPermissionFromWebView, goToNextStory = goToNextStory, isStoryTapEnabled = isStoryTapEnabled, skeletonLoader = skeletonLoader) }
+        val media142Holder: Media142Holder by lazy { Media142HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val mediaWithShadow142Holder: Media142WithShadowHolder by lazy { MediaWithShadow142HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val content143Holder: ContentHolder by lazy { ContentHolder(binding as ItemContentBinding, openUrl, hideKeyboard = hideKeyboard) }
+        val contentWithShadow143Holder: ContentWithShadowHolder by lazy { ContentWithShadowHolder(binding as ItemContentWithShadowBinding, openUrl, hideKeyboard = hideKeyboard) }
+        val button144Holder: Button144Holder by lazy { Button144Holder(binding as ItemButton144Binding, openUrl, validateForm) }
+        val editText146Holder: EditText146Holder by lazy { EditText146Holder(binding as ItemEdittext146Binding, validateForm = validateForm, openUrl = openUrl, hideKeyboard = hideKeyboard) }
+        val switch147Holder: Switch147Holder by lazy { Switch147HolderFactory(binding, this@BaseUniversalAdapter)() }
+        val scrollList148Holder: ScrollList148Holder by lazy { ScrollList148HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val flextabs149Binding: FlexTabs149Holder by lazy { FlexTabs149BindingProvider(binding!!, this@BaseUniversalAdapter)() }
+        val flexWebView150Holder: FlexWebView150Holder by lazy { FlexWebView150HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val loading151Holder: Loading151Holder by lazy { Loading151HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val tabFlex152Holder: FlexTab152Holder by lazy { TabFlex152HolderFactory(binding, this@BaseUniversalAdapter)() }
+        val dynamicContainer156Holder: DynamicContainer156Holder by lazy { DynamicContainer156Holder(binding as ItemDynamicContainer156Binding, stopAllPlayers, screenOn, openUrl, openBrowser, validateForm = validateForm, hideKeyboard = hideKeyboard, openExistedPage = openExistedPage, added156DynamicContainerTyped = added156DynamicContainerTyped, requestCameraPermissionFromWebView = requestCameraPermissionFromWebView, goToNextStory = goToNextStory, isStoryTapEnabled = isStoryTapEnabled, skeletonLoader = skeletonLoader) }
+        val zStackContainer157Holder: ZStack157ContainerHolder by lazy { ZStack157HolderFactory(binding, this@BaseUniversalAdapter)() }
+        val progress158Holder: Progress158Holder by lazy { Progress158HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val skeletonLoader159Holder: SkeletonLoader159ContainerHolder by lazy { SkeletonLoader159HolderFactory(binding, this@BaseUniversalAdapter)() }
+        val slides160Holder: Slides160Holder by lazy { Slides160HolderFactory(binding, this@BaseUniversalAdapter)() }
         /**
          * CircleIcons161Holder gets only the binding, so it has no access to the adapter's
          * callbacks.
          */
-        val circleIcons161Holder: CircleIcons161Holder by lazy { CircleIcons161Holder(binding) }
-        val rateControl162Holder: RateControl162Holder by lazy { RateControl162Holder(binding, this@BaseUniversalAdapter) }
-        val phoneNumber164Holder: PhoneInput164Holder by lazy { PhoneInput164Holder(binding, this@BaseUniversalAdapter) }
-        val phoneCode165Holder: PhoneCode165Holder by lazy { PhoneCode165Holder(binding, this@BaseUniversalAdapter) }
+        val circleIcons161Holder: CircleIcons161Holder by lazy { CircleIcons161Holder(binding as ItemCircleicons161Binding) }
+        val rateControl162Holder: RateControl162Holder by lazy { RateControl162HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val phoneNumber164Holder: PhoneInput164Holder by lazy { PhoneNumber164HolderProvider(binding!!, this@BaseUniversalAdapter)() }
+        val phoneCode165Holder: PhoneCode165Holder by lazy { PhoneCode165HolderProvider(binding!!, this@BaseUniversalAdapter)() }
         /**
          * InlineAd166Holder also gets only the binding. It is driven from outside through
          * resumeAdw and pauseAdw on attach and detach.
          */
-        val inlineAd166Holder: InlineAd166Holder by lazy { InlineAd166Holder(binding) }
+        val inlineAd166Holder: InlineAd166Holder by lazy { InlineAd166HolderProvider(binding!!)() }
     }
 }

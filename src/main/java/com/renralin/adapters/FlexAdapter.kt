@@ -163,8 +163,8 @@ class FlexAdapter(
                     screenOn,
                     openUrl,
                     openBrowser,
-                    positionStory = position,
-                    isPerformanceEnabled = isPerformanceEnable,
+                    positionParent = position,
+                    isPerformanceEnable = isPerformanceEnable,
                     hideKeyboard = hideKeyboard,
                     openExistedPage = openExistedPage,
                     added156DynamicContainerTyped = added156DynamicContainerTyped,
@@ -237,8 +237,7 @@ class FlexAdapter(
                     validateForm
                 )
             }
-            // The form-validation callback is passed in as setText, so each text change in this
-            // field goes through validateForm.
+            // Each text change in this field goes through validateForm.
             TrendingType.EDIT_TEXT_146.type -> {
                 EditText146Holder(
                     (DataBindingUtil.inflate(
@@ -247,12 +246,12 @@ class FlexAdapter(
                         parent,
                         false
                     ) as ItemEdittext146Binding),
-                    setText = validateForm,
+                    validateForm = validateForm,
                     openUrl = openUrl,
                     hideKeyboard = hideKeyboard
                 )
             }
-            // The form-validation callback is passed as setText here too.
+            // Each change goes through validateForm here too.
             TrendingType.SWITCH_147.type -> {
                 Switch147Holder(
                     (DataBindingUtil.inflate(
@@ -261,7 +260,7 @@ class FlexAdapter(
                         parent,
                         false
                     ) as ItemSwitch147Binding),
-                    setText = validateForm,
+                    validateForm = validateForm,
                     hideKeyboard = hideKeyboard
                 )
             }
@@ -415,7 +414,7 @@ class FlexAdapter(
                     ) as ItemCircleicons161Binding)
                 )
             }
-            // The form-validation callback is passed as setText here too.
+            // Each change goes through validateForm here too.
             TrendingType.PHONE_INPUT_164.type -> {
                 PhoneInput164Holder(
                     (DataBindingUtil.inflate(
@@ -424,7 +423,7 @@ class FlexAdapter(
                         parent,
                         false
                     ) as ItemPhonenamber164Binding),
-                    setText = validateForm
+                    validateForm = validateForm
                 )
             }
             TrendingType.PHONE_CODE_INPUT_165.type -> {
@@ -435,7 +434,7 @@ class FlexAdapter(
                         parent,
                         false
                     ) as ItemPhoneCode165Binding),
-                    setText = validateForm
+                    validateForm = validateForm
                 )
             }
             TrendingType.INLINE_AD_166.type -> {

@@ -26,7 +26,7 @@ internal class ScrollView140HolderFactory(
             onFullVideo = adapter.onFullVideo,
             openFullVideoFromWebView = adapter.openFullVideoFromWebView,
             closeFullVideoFromWebView = adapter.closeFullVideoFromWebView,
-            position = adapter._position,
+            positionParent = adapter._position,
             validateForm = adapter.validateForm,
             loadNextPage = adapter.loadNextPage,
             scrollStarted = adapter.scrollStarted,

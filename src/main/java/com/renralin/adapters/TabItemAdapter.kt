@@ -85,7 +85,7 @@ class TabItemAdapter(
                 layoutParams.width = v
                 t143._width = v
                 t143.style?.columnWidth = width
-                t143.style?.setAlign(FlexAlign("center", null))
+                t143.style?.align = FlexAlign("center", null)
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             }

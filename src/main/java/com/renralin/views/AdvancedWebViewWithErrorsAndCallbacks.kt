@@ -84,8 +84,6 @@ class AdvancedWebViewWithErrorsAndCallbacks
             settings.javaScriptCanOpenWindowsAutomatically = true
             settings.loadsImagesAutomatically = true
 
-            settings.setAppCacheEnabled(true)
-            settings.setAppCachePath(context.cacheDir.path)
             setCookiesEnabled(true)
             // A cached copy is used even when it is stale. The network is used only when nothing
             // is cached.

@@ -45,16 +45,16 @@ class Button144Holder(val binding: ItemButton144Binding,
 	ResponseBaseFlexHolder(binding.root, openUrl, onClick, onScrollEnded),
 	ReturnableState {
 
-	override val viewForMargin: ViewGroup?
-		get() = binding.container
-	override val viewForPadding: ConstraintLayout?
-		get() = binding.container
-	override val foregroundView: View?
-		get() = binding.container
-	override val backgroundView: View?
-		get() = binding.container
-	override val block: LinearLayout?
-		get() = binding.block
+	override fun getViewForMargin(): ViewGroup?
+		= binding.container
+	override fun getViewForPadding(): ConstraintLayout?
+		= binding.container
+	override fun getForegroundView(): View?
+		= binding.container
+	override fun getBackgroundView(): View?
+		= binding.container
+	override fun getBlock(): LinearLayout?
+		= binding.block
 
 	var item: Type144Button? = null
 

@@ -56,7 +56,7 @@ class EditText146Holder(
     onScrollEnded: (String) -> Unit = { _ -> },
     internal val openUrl: (String) -> Unit = { _ -> },
     private val hideKeyboard: () -> Unit = { },
-) : JavaHolder(binding.root, onScrollEnded = onScrollEnded) {
+) : JavaHolder(binding.root, onScrollEnded) {
 
     var item: Type146EditText? = null
     var blockHeight = 0

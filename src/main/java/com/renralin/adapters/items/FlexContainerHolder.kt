@@ -60,7 +60,7 @@ class FlexContainerHolder(
     private var requestCameraPermissionFromWebView: () -> Unit = {},
     private var goToNextStory: (fromVideo: Boolean) -> Boolean = { false },
     private var isStoryTapEnabled: () -> Boolean = { false },
-    private var skeletonLoader: (String?) -> Unit = {},
+    private var skeletonLoader: (String) -> Unit = {},
 ) : ActionStyleBaseFlexHolder(binding.root, openUrl), Blinkable {
 
     private var _position = 0
@@ -80,7 +80,7 @@ class FlexContainerHolder(
             closeFullVideoFromWebView = closeFullVideoFromWebView,
             setLocked = setLocked,
             validateForm = validateForm,
-            getAppCtx = binding.root.context?.applicationContext as? RenraLin,
+            app = binding.root.context?.applicationContext as? RenraLin,
             scrollStarted = scrollStarted,
             hideKeyboard = hideKeyboard,
             openExistedPage = openExistedPage,
@@ -94,15 +94,15 @@ class FlexContainerHolder(
 
     // The shadow view carries the margins. The wrap view serves as padding, foreground and
     // background view.
-    override fun getViewForMargin(): ShadowView = binding.cardViewWrapContainer
+    override val viewForMargin: ShadowView get() = binding.cardViewWrapContainer
 
-    override fun getViewForPadding(): ConstraintLayout = binding.wrap
+    override val viewForPadding: ConstraintLayout get() = binding.wrap
 
-    override fun getForegroundView(): ConstraintLayout = binding.wrap
+    override val foregroundView: ConstraintLayout get() = binding.wrap
 
-    override fun getBackgroundView(): ConstraintLayout = binding.wrap
+    override val backgroundView: ConstraintLayout get() = binding.wrap
 
-    override fun getBlock(): android.widget.LinearLayout = binding.block
+    override val block: android.widget.LinearLayout get() = binding.block
 
     override fun bind(trendingItem: Type, position: Int) {
         this._position = position
@@ -117,7 +117,7 @@ class FlexContainerHolder(
         this.item?.groupIds?.let {
             // The root carries the group ids and this holder in its tag, but only when the item
             // has groupIds.
-            binding.root.tag = TagWithData(hideIt = it, holder = this)
+            binding.root.tag = TagWithData(groupIds = it, containerHolder = this)
         }
     }
 
@@ -353,11 +353,11 @@ class FlexContainerHolder(
                                                         ?: 0) - (boundHolder.itemActionStyled?.style?.margin?.bottom
                                                         ?: 0)
                                                     val boundMinHeight = if (boundHeight < 0) 0 else boundHeight
-                                                    (boundHolder.getViewForMargin() as? ConstraintLayout)?.let { vm ->
+                                                    (boundHolder.viewForMargin as? ConstraintLayout)?.let { vm ->
                                                         vm.minHeight = boundMinHeight
-                                                    } ?: boundHolder.getViewForPadding()?.let { vp ->
+                                                    } ?: boundHolder.viewForPadding?.let { vp ->
                                                         vp.minHeight = boundMinHeight
-                                                    } ?: boundHolder.getViewForMargin()?.let { vm ->
+                                                    } ?: boundHolder.viewForMargin?.let { vm ->
                                                         vm.minimumHeight = boundMinHeight
                                                     }
                                                 }
@@ -390,7 +390,7 @@ class FlexContainerHolder(
                             // A scroll view's block is set to height 0, so the constraints size
                             // it.
                             if (type is Type140ScrollViewTyped) {
-                                (holder.baseFlexHolder as? ScrollView140Holder)?.getBlock()?.layoutParams?.height = 0
+                                (holder.baseFlexHolder as? ScrollView140Holder)?.block?.layoutParams?.height = 0
                             }
                             if (vAlign == "justify") {
                                 if (type is Type142Media) {
@@ -422,7 +422,7 @@ class FlexContainerHolder(
                                         val length = it.item?.items?.count { item ->
                                             (item.type == TrendingType.SLIDES_160.type && (item as? Type160SlidersTyped)?.style?.align?.vertical == "justify") || item.type == TrendingType.SCROLLVIEW_140.type
                                         } ?: 0
-                                        if (length == 0) it.getBlock().layoutParams?.height = -1
+                                        if (length == 0) it.block.layoutParams?.height = -1
                                     }
                                 }
                                 // Same rule for dynamic containers, checked over the container of
@@ -434,13 +434,13 @@ class FlexContainerHolder(
                                                 container.type == TrendingType.SLIDES_160.type && (container as? Type160SlidersTyped)?.style?.align?.vertical == "justify"
                                             } == true
                                         } ?: 0
-                                        if (length == 0) it.getBlock().layoutParams?.height = -1
+                                        if (length == 0) it.block.layoutParams?.height = -1
                                     }
                                 }
                                 if (type is Type157ZStackContainerTyped) {
                                     (holder.baseFlexHolder as? ZStack157ContainerHolder)?.let {
                                         val length = it.item?.items?.count { item -> (item.type == TrendingType.SLIDES_160.type && (item as? Type160SlidersTyped)?.style?.align?.vertical == "justify") || item.type == TrendingType.SCROLLVIEW_140.type } ?: 0
-                                        if (length == 0) it.getBlock().layoutParams?.height = -1
+                                        if (length == 0) it.block.layoutParams?.height = -1
                                     }
                                 }
                                 isJustified = true
@@ -460,9 +460,9 @@ class FlexContainerHolder(
                     if (boundHolder.itemActionStyled?.style?.align?.vertical == "justify") {
                         val boundHeight = marginBottomMinH - (boundHolder.itemActionStyled?.style?.margin?.top ?: 0) - (boundHolder.itemActionStyled?.style?.margin?.bottom ?: 0)
                         val boundMinHeight = if (boundHeight < 0) 0 else boundHeight
-                        (boundHolder.getViewForMargin() as? ConstraintLayout)?.let { vm -> vm.minHeight = boundMinHeight }
-                            ?: boundHolder.getViewForPadding()?.let { vp -> vp.minHeight = boundMinHeight }
-                            ?: boundHolder.getViewForMargin()?.let { vm -> vm.minimumHeight = boundMinHeight }
+                        (boundHolder.viewForMargin as? ConstraintLayout)?.let { vm -> vm.minHeight = boundMinHeight }
+                            ?: boundHolder.viewForPadding?.let { vp -> vp.minHeight = boundMinHeight }
+                            ?: boundHolder.viewForMargin?.let { vm -> vm.minimumHeight = boundMinHeight }
                     }
                 }
             }
@@ -510,14 +510,14 @@ class FlexContainerHolder(
         // holder's margin view. Its other margins are kept as they are.
         if (minH < 0 && prevTopId != 0 && bottomBlockId == 0) {
             (holderToReturn as? ActionStyleBaseFlexHolder)?.let {
-                it.getViewForMargin()?.let { it1 ->
+                it.viewForMargin?.let { it1 ->
                     margin(
                         it1,
-                        (it.getViewForMargin()?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin
+                        (it.viewForMargin?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin
                             ?: 0,
-                        (it.getViewForMargin()?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
+                        (it.viewForMargin?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
                             ?: 0,
-                        (it.getViewForMargin()?.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin
+                        (it.viewForMargin?.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin
                             ?: 0,
                         getDp(minH)
                     )
@@ -576,15 +576,15 @@ class FlexContainerHolder(
     override fun setClipChildren() {
         // Clipping is turned off on all three views, so content drawn past their bounds is not cut
         // off.
-        getBlock().clipChildren = false
-        getViewForMargin().clipChildren = false
-        getViewForPadding().clipChildren = false
-        getBlock().clipToPadding = false
-        getViewForMargin().clipToPadding = false
-        getViewForPadding().clipToPadding = false
-        getBlock().clipToOutline = false
-        getViewForMargin().clipToOutline = false
-        getViewForPadding().clipToOutline = false
+        block.clipChildren = false
+        viewForMargin.clipChildren = false
+        viewForPadding.clipChildren = false
+        block.clipToPadding = false
+        viewForMargin.clipToPadding = false
+        viewForPadding.clipToPadding = false
+        block.clipToOutline = false
+        viewForMargin.clipToOutline = false
+        viewForPadding.clipToOutline = false
     }
 
     override fun setSize() {
@@ -594,20 +594,20 @@ class FlexContainerHolder(
         val slugColWidth = itemActionStyled?.style?.columnWidth ?: 12f
         // Column width 0 means the item takes no grid share and wraps its content.
         if (slugColWidth == 0f) {
-            getBlock().layoutParams?.width = -2
-            getViewForMargin().layoutParams?.width = -2
-            getViewForPadding().layoutParams?.width = -2
+            block.layoutParams?.width = -2
+            viewForMargin.layoutParams?.width = -2
+            viewForPadding.layoutParams?.width = -2
         } else {
-            getBlock().layoutParams?.width = getPx(ml) + slugWidth + getPx(mr)
+            block.layoutParams?.width = getPx(ml) + slugWidth + getPx(mr)
             // The shadow view adds shadowSize on each side. A width of 200 with shadow 8 gives
             // 216.
-            getViewForMargin().layoutParams?.width = slugWidth + shadowSize * 2
-            getViewForPadding().layoutParams?.width = slugWidth
+            viewForMargin.layoutParams?.width = slugWidth + shadowSize * 2
+            viewForPadding.layoutParams?.width = slugWidth
         }
         val va = itemActionStyled?.style?.align?.vertical ?: "top"
-        getBlock().layoutParams?.height = -2
-        getViewForMargin().layoutParams?.height = -2
-        getViewForPadding().layoutParams?.height = -2
+        block.layoutParams?.height = -2
+        viewForMargin.layoutParams?.height = -2
+        viewForPadding.layoutParams?.height = -2
         val cornerRadius = itemActionStyled?.style?.cornerRadius ?: 0
         val maxSlugSide = maxOf(itemActionStyled?._width ?: 0, itemActionStyled?._height ?: 0)
         // When the corner radius is more than half the longer side, all three views get the width
@@ -616,21 +616,21 @@ class FlexContainerHolder(
         if (cornerRadius > maxSlugSide / 2) {
             val mt = itemActionStyled?.style?.margin?.top ?: 0
             val mb = itemActionStyled?.style?.margin?.bottom ?: 0
-            getBlock().layoutParams?.height = getPx(mt) + slugWidth + getPx(mb)
-            getViewForMargin().layoutParams?.height = slugWidth
-            getViewForPadding().layoutParams?.height = slugWidth
+            block.layoutParams?.height = getPx(mt) + slugWidth + getPx(mb)
+            viewForMargin.layoutParams?.height = slugWidth
+            viewForPadding.layoutParams?.height = slugWidth
         }
         when (va) {
-            "bottom" -> getBlock().gravity = android.view.Gravity.BOTTOM
-            "center" -> getBlock().gravity = android.view.Gravity.CENTER_VERTICAL
+            "bottom" -> block.gravity = android.view.Gravity.BOTTOM
+            "center" -> block.gravity = android.view.Gravity.CENTER_VERTICAL
             "justify" -> {
                 // Justify: the block height becomes 0 and the inner views MATCH_PARENT, so the
                 // constraints decide the height.
-                getBlock().layoutParams?.height = 0
-                getViewForMargin().layoutParams?.height = -1
-                getViewForPadding().layoutParams?.height = -1
+                block.layoutParams?.height = 0
+                viewForMargin.layoutParams?.height = -1
+                viewForPadding.layoutParams?.height = -1
             }
-            "top" -> getBlock().gravity = android.view.Gravity.TOP
+            "top" -> block.gravity = android.view.Gravity.TOP
         }
     }
 

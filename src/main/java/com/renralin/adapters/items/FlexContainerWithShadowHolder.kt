@@ -93,14 +93,14 @@ class FlexContainerWithShadowHolder(
         openBrowser = openBrowser,
         validateForm = validateForm,
         isPerformanceEnable = isPerformanceEnable,
-        positionParent = if (positionParent < 0) _position else positionParent,
+        position = if (positionParent < 0) _position else positionParent,
         app = binding.root.context.applicationContext as? RenraLin,
         hideKeyboard = hideKeyboard,
         openExistedPage = openExistedPage,
         added156DynamicContainerTyped = added156DynamicContainerTyped,
         requestCameraPermissionFromWebView = requestCameraPermissionFromWebView,
-        goToNextStoryMethod = goToNextStory,
-        storyTabEnabled = isStoryTapEnabled,
+        goToNextStory = goToNextStory,
+        isStoryTapEnabled = isStoryTapEnabled,
         skeletonLoader = skeletonLoader
     )
 

@@ -61,30 +61,30 @@ class FlexTab152Holder(
     )
     var _position = -1
     val layouts =  mutableMapOf<Int, View>()
-    override fun getViewForMargin(): RecyclerView {
+    override val viewForMargin: RecyclerView get() {
         return binding.parentRecyclerView
     }
 
-    override fun getViewForPadding(): Nothing? {
+    override val viewForPadding: Nothing? get() {
         return null
     }
 
-    override fun getForegroundView(): ConstraintLayout {
+    override val foregroundView: ConstraintLayout get() {
         return binding.wrap
     }
 
-    override fun getBackgroundView(): ConstraintLayout {
+    override val backgroundView: ConstraintLayout get() {
         return binding.wrap
     }
 
-    override fun getBlock(): LinearLayout {
+    override val block: LinearLayout get() {
         return binding.block
     }
 
     override fun bind(item: Type, position: Int) {
         _position = position
         this.item = item as Type152TabFlexTyped
-        setItemActionStyled(this.item as FlexType)
+        itemActionStyled = this.item as FlexType
         super.bind(item, position)
         (binding.root).setTag(TagTabItemWithData(this))
 
@@ -108,24 +108,24 @@ class FlexTab152Holder(
 
             val width = item._width
 
-            val paddingLeft = getItemActionStyled()?.style?.padding?.left ?: 0
-            val paddingRight = getItemActionStyled()?.style?.padding?.right ?: 0
+            val paddingLeft = itemActionStyled?.style?.padding?.left ?: 0
+            val paddingRight = itemActionStyled?.style?.padding?.right ?: 0
 
-            val marginLeft = getItemActionStyled()?.style?.margin?.left ?: 0
-            val marginRight = getItemActionStyled()?.style?.margin?.right ?: 0
+            val marginLeft = itemActionStyled?.style?.margin?.left ?: 0
+            val marginRight = itemActionStyled?.style?.margin?.right ?: 0
 
             // The usable tab width is the item width minus the left and right padding and margin,
             // each converted with getPx.
             val currentWidth = width - getPx(paddingLeft) - getPx(paddingRight) - getPx(marginLeft) - getPx(marginRight)
 
             tabItemAdapter = TabItemAdapter(
-                tabTypeItems, getAppStyle(), tabStyle, flexAdapter, currentTab,
-                openTabItem = {
+                tabTypeItems, appStyle, tabStyle, flexAdapter, currentTab,
+                selectTab = {
                     viewPager.setCurrentItem(it, true)
                 },
                 loadTabItem = loadTabItem,
-                widthParent = widthRecyclerView,
-                width = currentWidth
+                parentWidthTabs = widthRecyclerView,
+                parentWidthContent = currentWidth
             )
             binding.parentRecyclerView.adapter = tabItemAdapter
         }
@@ -248,7 +248,7 @@ class FlexTab152Holder(
             }
 
             override fun onPageSelected(newItem: Int) {
-                tabItemAdapter?.currentTab = newItem
+                tabItemAdapter?.setCurrentTab(newItem)
                 // Only a swipe on the pager scrolls the tab strip. A tap on a tab calls
                 // setCurrentItem through openTabItem, so no drag state is recorded and the strip
                 // is not scrolled here. The flag is reset so a later programmatic change does not
@@ -431,10 +431,10 @@ class FlexTab152Holder(
 
     // The style padding goes on the tab strip only, not on the whole block.
     override fun setPadding() {
-        val paddingLeft = getItemActionStyled()?.style?.padding?.left ?: 0
-        val paddingRight = getItemActionStyled()?.style?.padding?.right ?: 0
-        val paddingTop = getItemActionStyled()?.style?.padding?.top ?: 0
-        val paddingBottom = getItemActionStyled()?.style?.padding?.bottom ?: 0
+        val paddingLeft = itemActionStyled?.style?.padding?.left ?: 0
+        val paddingRight = itemActionStyled?.style?.padding?.right ?: 0
+        val paddingTop = itemActionStyled?.style?.padding?.top ?: 0
+        val paddingBottom = itemActionStyled?.style?.padding?.bottom ?: 0
 
         with(binding.parentRecyclerView) {
             setPadding(getPx(paddingLeft), getPx(paddingTop), getPx(paddingRight), getPx(paddingBottom))

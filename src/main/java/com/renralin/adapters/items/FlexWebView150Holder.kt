@@ -83,7 +83,7 @@ class FlexWebView150Holder(
             context = ContextThemeWrapper(binding.root.context,resId)
         }
 
-        val headers = mutableMapOf<String, String?>()
+        val headers = mutableMapOf<String, String>()
         // Takes the first two characters of the locale string, so that string must have at least
         // two characters or substring throws.
         headers["locale"] = Locale.getDefault().toString().substring(0..1)
@@ -113,8 +113,8 @@ class FlexWebView150Holder(
         webView = AdvancedWebViewWithErrorsAndCallbacks(
             context, null, 0,
             { v, callback -> openFullVideoFromWebView(v, callback) },
-            { closeFullVideoFromWebView() }, openUrl, headers = headers,
-            userAgentString = userAgent, requestCameraPermissionFromWebView = requestCameraPermissionFromWebView
+            { closeFullVideoFromWebView() }, openUrl, headersMars = headers,
+            userAgent = userAgent, requestCameraPermissionFromWebView = requestCameraPermissionFromWebView
         )
         // Without a current activity no listener is set.
         MainActivity.currentActivity?.let {
@@ -281,7 +281,7 @@ class FlexWebView150Holder(
             val item = this.item
             // Without a URL nothing loads and the loader stays visible.
             item?.url?.let { url ->
-                webView.setOnSuccess {
+                webView.onSuccess = {
                     gone(binding.progress)
                     gone(binding.progressPopcorn)
                     visible(binding.webWrap)

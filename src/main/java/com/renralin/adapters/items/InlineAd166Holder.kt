@@ -25,11 +25,11 @@ import java.io.File
  * background view alike.
  */
 class InlineAd166Holder(val binding: ItemInlineAd166Binding): ActionStyleBaseFlexHolder(binding.root) {
-    override fun getViewForMargin() = binding.wrap
-    override fun getViewForPadding() = binding.wrap
-    override fun getForegroundView() = binding.wrap
-    override fun getBackgroundView() = binding.wrap
-    override fun getBlock() = binding.block
+    override val viewForMargin get() = binding.wrap
+    override val viewForPadding get() = binding.wrap
+    override val foregroundView get() = binding.wrap
+    override val backgroundView get() = binding.wrap
+    override val block get() = binding.block
 
     var _position = RecyclerView.NO_POSITION
     var item: Type166InlineAd? = null
@@ -47,16 +47,16 @@ class InlineAd166Holder(val binding: ItemInlineAd166Binding): ActionStyleBaseFle
     override fun bind(trendingItem: Type, position: Int) {
         _position = position
         item = trendingItem as Type166InlineAd
-        setItemActionStyled(item)
+        itemActionStyled = item
         super.bind(trendingItem, position)
 
         setupAd()
     }
 
     override fun setBackground() {
-        binding.webWrap.setRadius((getItemActionStyled()?.style?.cornerRadius ?: 0).getPx())
+        binding.webWrap.setRadius((itemActionStyled?.style?.cornerRadius ?: 0).getPx())
         binding.backgroundView.setBackgroundColor(
-            getAppStyle()?.colors?.getColor(getItemActionStyled()?.style?.background?.color ?: "transparent") ?: 0
+            appStyle?.colors?.getColor(itemActionStyled?.style?.background?.color ?: "transparent") ?: 0
         )
 
         (item?.image ?: "")
@@ -118,7 +118,7 @@ class InlineAd166Holder(val binding: ItemInlineAd166Binding): ActionStyleBaseFle
             setModalPresentationStyle(AdformEnum.AnimationType.FADE)
             setAdClickListener(object : AdClickListener {
                 override fun onAdClick(p0: AdInline?) {
-                    AnalyticsHelper.clickAnalytics(getItemActionStyled()?.analytics)
+                    AnalyticsHelper.clickAnalytics(itemActionStyled?.analytics)
                 }
 
                 override fun onAdLeftApplication(p0: AdInline?) { }

@@ -31,7 +31,7 @@ class Loading151Holder(val binding: ItemLoading151Binding, val setLocked: (Boole
 
     // The listener is called once, on the first frame where the wrap's global visible top is above
     // height.
-    fun setShowListener(listener: (tabIndex: Int, url: String) -> Unit = { _, _ -> }, tabIndex: Int, height: Int) {
+    fun setShowListener(loadingShowListener: (tabIndex: Int, url: String) -> Unit = { _, _ -> }, tabPosition: Int, displayHeight: Int) {
         binding.wrap.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 if (isDrawingListening) return true
@@ -39,13 +39,13 @@ class Loading151Holder(val binding: ItemLoading151Binding, val setLocked: (Boole
                 val scrollBounds = Rect()
                 binding.wrap.getGlobalVisibleRect(scrollBounds)
 
-                if (scrollBounds.top < height) {
+                if (scrollBounds.top < displayHeight) {
                     isDrawingListening = true
                     // The listener removes itself from inside the callback; the flag also blocks
                     // any repeat call.
                     binding.wrap.viewTreeObserver.removeOnPreDrawListener(this)
 
-                    listener(tabIndex, item?.url ?: "")
+                    loadingShowListener(tabPosition, item?.url ?: "")
                 }
                 // Returning true lets every frame draw.
                 return true

@@ -30,9 +30,9 @@ class Media142Holder(
     override fun getBackgroundView() = binding.container as View
     override fun getBlock() = binding.block as LinearLayout
 
-    override fun getImage() = binding.image as ImageView
-    override fun getPlayerWrap() = binding.playerWrap
+    override val image get() = binding.image as ImageView
+    override val playerWrap get() = binding.playerWrap
     // This layout has no progress view, so the base holder receives null here.
-    override fun getPlayerProgress() = null
-    override fun getPlayBtn() = binding.playBtn
+    override val playerProgress get() = null
+    override val playBtn get() = binding.playBtn
 }

@@ -31,10 +31,10 @@ class Media142WithShadowHolder(
     // This layout has no block view, so the base holder receives null.
     override fun getBlock(): LinearLayout? = null
 
-    override fun getCardView() = binding.card
-    override fun getCardInnerView() = binding.cardInner
-    override fun getImage() = binding.image as ImageView
-    override fun getPlayerWrap() = binding.playerWrap
-    override fun getPlayerProgress() = binding.playerProgress
-    override fun getPlayBtn() = binding.playBtn
+    fun getCardView() = binding.card
+    fun getCardInnerView() = binding.cardInner
+    override val image get() = binding.image as ImageView
+    override val playerWrap get() = binding.playerWrap
+    override val playerProgress get() = binding.playerProgress
+    override val playBtn get() = binding.playBtn
 }

@@ -25,7 +25,7 @@ class PhoneCode165Holder(
     private val onChange: (String, String, String) -> Unit = { s: String, x: String, f: String -> },
     private val validateForm: (formId: String) -> Unit = {},
     onScrollEnded: (id: String) -> Unit = {}
-) : JavaHolder(binding.root, onScrollEnded = onScrollEnded) {
+) : JavaHolder(binding.root, onScrollEnded) {
 
     var _position: Int = 0
 

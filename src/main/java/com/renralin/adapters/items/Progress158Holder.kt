@@ -85,7 +85,7 @@ class Progress158Holder(
         app = binding.root.context?.applicationContext as? RenraLin,
         scrollStarted = scrollStarted,
         openExistedPage = openExistedPage,
-        onHideKeyboard = hideKeyboard,
+        hideKeyboard = hideKeyboard,
         added156DynamicContainerTyped = added156DynamicContainerTyped,
         requestCameraPermissionFromWebView = requestCameraPermissionFromWebView,
         goToNextStory = goToNextStory,
@@ -93,21 +93,21 @@ class Progress158Holder(
         skeletonLoader = skeletonLoader
     )
 
-    override fun getViewForMargin() : MaterialCardView = binding.cardViewWrapContainer
-    override fun getViewForPadding() : ConstraintLayout = binding.wrap
-    override fun getForegroundView() : ConstraintLayout = binding.wrap
-    override fun getBackgroundView() : ConstraintLayout = binding.wrap
-    override fun getBlock(): LinearLayout = binding.block
+    override val viewForMargin: MaterialCardView get() = binding.cardViewWrapContainer
+    override val viewForPadding: ConstraintLayout get() = binding.wrap
+    override val foregroundView: ConstraintLayout get() = binding.wrap
+    override val backgroundView: ConstraintLayout get() = binding.wrap
+    override val block: LinearLayout get() = binding.block
 
     override fun bind(trendingItem: Type, position: Int) {
         this._position = position
         this.item = trendingItem as? Type158ProgressTyped
 
-        setItemActionStyled(this.item)
+        itemActionStyled = this.item
 
         super.bind(trendingItem, position)
 
-        getItemActionStyled()?.style?.font?.color?.let { color ->
+        itemActionStyled?.style?.font?.color?.let { color ->
             binding.progressBarStory.let {
                 // mutate gives this bar its own drawable state, so tinting it does not recolour
                 // other bars that share the same drawable.
@@ -121,7 +121,7 @@ class Progress158Holder(
             }
         }
 
-        setAction2(binding.wrap, getItemActionStyled()?.action)
+        setAction2(binding.wrap, itemActionStyled?.action)
 
         if(!this.item?.id.isNullOrBlank()) {
             // The tag pairs the item id with this holder so the holder can be found from its root
@@ -444,59 +444,59 @@ class Progress158Holder(
     override fun setBackground() {
         super.setBackground()
         // The radius defaults to 0 and is converted with px before use.
-        binding.cardViewWrapContainer.setRadius((getItemActionStyled()?.style?.cornerRadius?:0).px.toFloat())
+        binding.cardViewWrapContainer.setRadius((itemActionStyled?.style?.cornerRadius?:0).px.toFloat())
     }
 
     override fun setSize() {
-        val leftMargin = getItemActionStyled()?.style?.margin?.left ?: 0
-        val rightMargin = getItemActionStyled()?.style?.margin?.right ?: 0
-        val topMargin = getItemActionStyled()?.style?.margin?.top ?: 0
-        val bottomMargin = getItemActionStyled()?.style?.margin?.bottom ?: 0
+        val leftMargin = itemActionStyled?.style?.margin?.left ?: 0
+        val rightMargin = itemActionStyled?.style?.margin?.right ?: 0
+        val topMargin = itemActionStyled?.style?.margin?.top ?: 0
+        val bottomMargin = itemActionStyled?.style?.margin?.bottom ?: 0
 
-        val commonWidth = getItemActionStyled()?._width ?: 0
+        val commonWidth = itemActionStyled?._width ?: 0
 
         // columnWidth defaults to 12 when absent, so only an explicit 0 switches all three views
         // to wrap-content width.
-        if(getItemActionStyled()?.style?.columnWidth ?: 12f == 0f)
+        if(itemActionStyled?.style?.columnWidth ?: 12f == 0f)
         {
-            getBlock().layoutParams?.width = LayoutParams.WRAP_CONTENT
-            getViewForMargin().layoutParams?.width = LayoutParams.WRAP_CONTENT
-            getViewForPadding().layoutParams?.width = LayoutParams.WRAP_CONTENT
+            block.layoutParams?.width = LayoutParams.WRAP_CONTENT
+            viewForMargin.layoutParams?.width = LayoutParams.WRAP_CONTENT
+            viewForPadding.layoutParams?.width = LayoutParams.WRAP_CONTENT
         }
         else
         {
             // The outer block is wider than the card by both side margins, each converted with px.
             // commonWidth itself is used without conversion.
-            getBlock().layoutParams?.width = commonWidth + leftMargin.px + rightMargin.px
-            getViewForMargin().layoutParams?.width = commonWidth
-            getViewForPadding().layoutParams?.width = commonWidth
+            block.layoutParams?.width = commonWidth + leftMargin.px + rightMargin.px
+            viewForMargin.layoutParams?.width = commonWidth
+            viewForPadding.layoutParams?.width = commonWidth
             binding.progressBarStory.layoutParams?.width = commonWidth
         }
 
         // Height resets to wrap-content on every bind, so a view reused after "justify" does not
         // keep its stretched height.
-        val vAlign = getItemActionStyled()?.style?.align?.vertical ?: "top"
-        getBlock().layoutParams?.height = LayoutParams.WRAP_CONTENT
-        getViewForMargin().layoutParams?.height = LayoutParams.WRAP_CONTENT
-        getViewForPadding().layoutParams?.height = LayoutParams.WRAP_CONTENT
+        val vAlign = itemActionStyled?.style?.align?.vertical ?: "top"
+        block.layoutParams?.height = LayoutParams.WRAP_CONTENT
+        viewForMargin.layoutParams?.height = LayoutParams.WRAP_CONTENT
+        viewForPadding.layoutParams?.height = LayoutParams.WRAP_CONTENT
         when(vAlign)
         {
             "top" -> run {
-                getBlock().gravity = Gravity.TOP
+                block.gravity = Gravity.TOP
             }
             "center" -> run {
-                getBlock().gravity = Gravity.CENTER_VERTICAL
+                block.gravity = Gravity.CENTER_VERTICAL
             }
             "bottom" -> run {
-                getBlock().gravity = Gravity.BOTTOM
+                block.gravity = Gravity.BOTTOM
             }
             "justify" -> run {
                 // For "justify" the block's height is 0 and the card and padding views match
                 // whatever height the block receives. Any other unknown value keeps wrap-content
                 // and leaves gravity unchanged.
-                getBlock().layoutParams?.height = 0
-                getViewForMargin().layoutParams?.height = LayoutParams.MATCH_PARENT
-                getViewForPadding().layoutParams?.height = LayoutParams.MATCH_PARENT
+                block.layoutParams?.height = 0
+                viewForMargin.layoutParams?.height = LayoutParams.MATCH_PARENT
+                viewForPadding.layoutParams?.height = LayoutParams.MATCH_PARENT
             }
         }
     }

@@ -85,7 +85,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
         setRv()
 
         item?.groupIds?.let {
-            binding.root.tag = TagWithData(groupIds = it, holder = this)
+            binding.root.tag = TagWithData(groupIds = it, scrollView140Holder = this)
         }
     }
 
@@ -115,7 +115,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
                 // report this holder's own adapter position as their parent.
                 adapter = UniversalAdapter(stopAllPlayers = stopAllPlayers, screenOn = screenOn, openUrl = openUrl, openBrowser = openBrowser,
                     onFullVideo = onFullVideo, openFullVideoFromWebView = openFullVideoFromWebView, closeFullVideoFromWebView = closeFullVideoFromWebView,
-                    validateForm = validateForm, positionParent = if (positionParent < 0) _position else positionParent, app = app, loadNextPage = loadNextPage, scrollStarted = scrollStarted,
+                    validateForm = validateForm, _position = if (positionParent < 0) _position else positionParent, app = app, loadNextPage = loadNextPage, scrollStarted = scrollStarted,
                     loadTabItem = loadTabItem, hideKeyboard = hideKeyboard, openExistedPage = openExistedPage, added156DynamicContainerTyped = added156DynamicContainerTyped,
                     requestCameraPermissionFromWebView = requestCameraPermissionFromWebView,
                     goToNextStory = goToNextStory,
@@ -181,7 +181,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
     }
 
     val play: Boolean
-        get() = getMedia142Holder()?.playerView?.isPlay() ?: false
+        get() = getMedia142Holder()?.playerView?.isPlay ?: false
 
     fun setSeenTrailer() {
         (getMedia142Holder())?.setSeenTrailer()

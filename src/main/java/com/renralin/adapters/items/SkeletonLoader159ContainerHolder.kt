@@ -202,7 +202,7 @@ class SkeletonLoader159ContainerHolder(
                 openFullVideoFromWebView = openFullVideoFromWebView,
                 closeFullVideoFromWebView = closeFullVideoFromWebView,
                 hideKeyboard = hideKeyboard,
-                external = binding.root.context.applicationContext as? RenraLin,
+                app = binding.root.context.applicationContext as? RenraLin,
                 setLocked = setLocked,
                 validateForm = validateForm,
                 scrollStarted = scrollStarted,

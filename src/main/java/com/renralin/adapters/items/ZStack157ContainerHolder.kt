@@ -70,7 +70,7 @@ class ZStack157ContainerHolder(
         closeFullVideoFromWebView = closeFullVideoFromWebView,
         setLocked = setLocked,
         validateForm = validateForm,
-        context = binding.root.context?.applicationContext as? RenraLin,
+        app = binding.root.context?.applicationContext as? RenraLin,
         scrollStarted = scrollStarted,
         hideKeyboard = hideKeyboard,
         openExistedPage = openExistedPage,
@@ -81,23 +81,23 @@ class ZStack157ContainerHolder(
         skeletonLoader = skeletonLoader,
     )
     val parent = binding.wrap
-    override fun getViewForMargin(): ShadowView {
+    override val viewForMargin: ShadowView get() {
         return binding.cardViewWrapContainer
     }
 
-    override fun getViewForPadding(): ConstraintLayout {
+    override val viewForPadding: ConstraintLayout get() {
         return binding.wrap
     }
 
-    override fun getForegroundView(): ConstraintLayout {
+    override val foregroundView: ConstraintLayout get() {
         return binding.wrap
     }
 
-    override fun getBackgroundView(): ConstraintLayout {
+    override val backgroundView: ConstraintLayout get() {
         return binding.wrap
     }
 
-    override fun getBlock(): LinearLayout {
+    override val block: LinearLayout get() {
         return binding.block
     }
 
@@ -108,10 +108,10 @@ class ZStack157ContainerHolder(
         _position = position
 
         item = trendingItem as? Type157ZStackContainerTyped
-        setItemActionStyled(item as FlexType?)
+        itemActionStyled = item as FlexType?
         super.bind(trendingItem, position)
 
-        setAction2(binding.wrap, getItemActionStyled()?.action)
+        setAction2(binding.wrap, itemActionStyled?.action)
 
         setData(item?.items)
     }
@@ -170,7 +170,7 @@ class ZStack157ContainerHolder(
     override fun setBackground() {
         super.setBackground()
 
-        val cornerRadius = getItemActionStyled()?.style?.cornerRadius ?: 0
+        val cornerRadius = itemActionStyled?.style?.cornerRadius ?: 0
         val size = item?.items
         if (size != null && size.size == 1) {
             val fType = (size[0] as? FlexType)
@@ -186,74 +186,74 @@ class ZStack157ContainerHolder(
     // Clipping is turned off on all three layers so children and shadows can draw outside their
     // bounds.
     override fun setClipChildren() {
-        getBlock()?.clipChildren = false
-        getViewForMargin()?.clipChildren = false
-        getViewForPadding()?.clipChildren = false
-        getBlock()?.clipToPadding = false
-        getViewForMargin()?.clipToPadding = false
-        getViewForPadding()?.clipToPadding = false
-        getBlock()?.clipToOutline = false
-        getViewForMargin()?.clipToOutline = false
-        getViewForPadding()?.clipToOutline = false
+        block?.clipChildren = false
+        viewForMargin?.clipChildren = false
+        viewForPadding?.clipChildren = false
+        block?.clipToPadding = false
+        viewForMargin?.clipToPadding = false
+        viewForPadding?.clipToPadding = false
+        block?.clipToOutline = false
+        viewForMargin?.clipToOutline = false
+        viewForPadding?.clipToOutline = false
     }
 
     override fun setSize() {
-        val leftShadow = getItemActionStyled()?.style?.margin?.left ?: 0
-        val rightShadow = getItemActionStyled()?.style?.margin?.right ?: 0
-        val topShadow = getItemActionStyled()?.style?.margin?.top ?: 0
-        val bottomShadow = getItemActionStyled()?.style?.margin?.bottom ?: 0
+        val leftShadow = itemActionStyled?.style?.margin?.left ?: 0
+        val rightShadow = itemActionStyled?.style?.margin?.right ?: 0
+        val topShadow = itemActionStyled?.style?.margin?.top ?: 0
+        val bottomShadow = itemActionStyled?.style?.margin?.bottom ?: 0
 
-        val width = getItemActionStyled()?._width ?: 0
-        val columnWidth = getItemActionStyled()?.style?.columnWidth ?: 12f
-        val verticalAlign = getItemActionStyled()?.style?.align?.vertical ?: "top"
+        val width = itemActionStyled?._width ?: 0
+        val columnWidth = itemActionStyled?.style?.columnWidth ?: 12f
+        val verticalAlign = itemActionStyled?.style?.align?.vertical ?: "top"
 
         // WIDTH
         if (columnWidth == 0f) {
             // unlimited width. Size by inside elements
-            getBlock().layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            getViewForMargin().layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            getViewForPadding().layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            block.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            viewForMargin.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            viewForPadding.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             // plus shadow
-            getBlock().layoutParams?.width = leftShadow.px + width + rightShadow.px
-            getViewForMargin().layoutParams?.width = getShadowSize() * 2 + width
-            getViewForPadding().layoutParams?.width = width
+            block.layoutParams?.width = leftShadow.px + width + rightShadow.px
+            viewForMargin.layoutParams?.width = shadowSize * 2 + width
+            viewForPadding.layoutParams?.width = width
         }
 
 
         // HEIGHT
-        getBlock().layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        getViewForMargin().layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        getViewForPadding().layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        block.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        viewForMargin.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        viewForPadding.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         // if circle then we limit height to width
-        if ((getItemActionStyled()?.style?.cornerRadius ?: 0) > max(
-                getItemActionStyled()?._width ?: 0,
-                getItemActionStyled()?._height ?: 0
+        if ((itemActionStyled?.style?.cornerRadius ?: 0) > max(
+                itemActionStyled?._width ?: 0,
+                itemActionStyled?._height ?: 0
             ).div(2)
         ) {
-            getBlock().layoutParams?.height = topShadow.px + width + bottomShadow.px
-            getViewForMargin().layoutParams?.height = width
-            getViewForPadding().layoutParams?.height = width
+            block.layoutParams?.height = topShadow.px + width + bottomShadow.px
+            viewForMargin.layoutParams?.height = width
+            viewForPadding.layoutParams?.height = width
         }
 
         // adjust size OUTER/INNER BLOCK by V align
         when (verticalAlign) {
             "top" -> {
-                getBlock().gravity = Gravity.TOP
+                block.gravity = Gravity.TOP
             }
             "center" -> {
-                getBlock().gravity = Gravity.CENTER_VERTICAL
+                block.gravity = Gravity.CENTER_VERTICAL
             }
             "bottom" -> {
-                getBlock().gravity = Gravity.BOTTOM
+                block.gravity = Gravity.BOTTOM
             }
             "justify" -> {
                 // Justify lets the inner layers fill the parent's height, and the outer block gets
                 // a height of 0.
-                getBlock().layoutParams?.height = 0
-                getViewForMargin().layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-                getViewForPadding().layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                block.layoutParams?.height = 0
+                viewForMargin.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                viewForPadding.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
         }
     }
