@@ -99,7 +99,7 @@ open class BaseUniversalAdapter(
     open var openBrowser: (String) -> Unit = {},
     open var screenOn: (Boolean) -> Unit = {},
     open var onFullVideo: (url: String, position: Long, id: Int, isVideo360: Boolean) -> Unit = { _, _, _, _ -> },
-    open var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback?) -> Unit = {_, _ ->},
+    open var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback) -> Unit = {_, _ ->},
     open var closeFullVideoFromWebView: () -> Unit = {},
 
     open var getData: (String, tabId: String, componentId: Int) -> Unit = { _, _, _ -> },
@@ -123,8 +123,8 @@ open class BaseUniversalAdapter(
     open var hideKeyboard: () -> Unit = {},
 
     // 156 DynamicContainer
-    open var openExistedPage: (DynamicActionTyped?, Int, Int) -> Unit = { _, _, _ ->},
-    open var added156DynamicContainerTyped: (Type156DynamicContainerTyped?) -> Unit = { _ ->},
+    open var openExistedPage: (DynamicActionTyped, Int, Int) -> Unit = { _, _, _ ->},
+    open var added156DynamicContainerTyped: (Type156DynamicContainerTyped) -> Unit = { _ ->},
 
     // request camera permission from web-view
     open var requestCameraPermissionFromWebView: () -> Unit = {},

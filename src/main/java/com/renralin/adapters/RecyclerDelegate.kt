@@ -50,6 +50,7 @@ class RecyclerDelegate {
                         holder!!.containerWithShadow141Holder.pauseVideo()
                         holder.containerWithShadow141Holder.hidePlayer()
                     }
+                    else -> {}
                 }
             }
         }
@@ -75,6 +76,7 @@ class RecyclerDelegate {
                     holder!!.containerWithShadow141Holder.pauseVideo()
                     holder.containerWithShadow141Holder.hidePlayer()
                 }
+                else -> {}
             }
         }
     }
@@ -98,6 +100,7 @@ class RecyclerDelegate {
                 TrendingType.CONTAINER_141_WITH_SHADOW -> {
                     holder!!.containerWithShadow141Holder.release()
                 }
+                else -> {}
             }
         }
     }
@@ -122,6 +125,7 @@ class RecyclerDelegate {
             TrendingType.CONTAINER_141_WITH_SHADOW -> {
                 holder!!.containerWithShadow141Holder.setSeenTrailer()
             }
+            else -> {}
         }
     }
 
@@ -141,6 +145,7 @@ class RecyclerDelegate {
                 TrendingType.CONTAINER_141_WITH_SHADOW -> {
                     holder!!.containerWithShadow141Holder.seekTo(seek, isPlay)
                 }
+                else -> {}
             }
         }
     }
@@ -166,6 +171,7 @@ class RecyclerDelegate {
                 TrendingType.CONTAINER_141_WITH_SHADOW -> {
                     (holder!!.containerWithShadow141Holder as? SoundListener)?.gain()
                 }
+                else -> {}
             }
         }
     }
@@ -188,6 +194,7 @@ class RecyclerDelegate {
                 TrendingType.CONTAINER_141_WITH_SHADOW -> {
                     (holder!!.containerWithShadow141Holder as? SoundListener)?.loss()
                 }
+                else -> {}
             }
         }
     }

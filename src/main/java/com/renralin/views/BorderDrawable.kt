@@ -59,30 +59,30 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
         val bottomLeft = mBorderRadius?.bottomLeft ?: 0
         radiusOutside = floatArrayOf(
                 // Top left radius in px
-                getPx(topLeft!!), getPx(topLeft!!),
+                getPx(topLeft!!).toFloat(), getPx(topLeft!!).toFloat(),
 
                 // Top right radius in px
-                getPx(topRight!!), getPx(topRight!!),
+                getPx(topRight!!).toFloat(), getPx(topRight!!).toFloat(),
 
                 // Bottom right radius in px
-                getPx(bottomRight!!), getPx(bottomRight!!),
+                getPx(bottomRight!!).toFloat(), getPx(bottomRight!!).toFloat(),
 
                 // Bottom left radius in px
-                getPx(bottomLeft!!), getPx(bottomLeft!!),
+                getPx(bottomLeft!!).toFloat(), getPx(bottomLeft!!).toFloat(),
         )
 
         radiusInside = floatArrayOf(
                 // Top left radius in px
-                getPx(topLeft!!), getPx(topLeft!!),
+                getPx(topLeft!!).toFloat(), getPx(topLeft!!).toFloat(),
 
                 // Top right radius in px
-                getPx(topRight!!), getPx(topRight!!),
+                getPx(topRight!!).toFloat(), getPx(topRight!!).toFloat(),
 
                 // Bottom right radius in px
-                getPx(bottomRight!!), getPx(bottomRight!!),
+                getPx(bottomRight!!).toFloat(), getPx(bottomRight!!).toFloat(),
 
                 // Bottom left radius in px
-                getPx(bottomLeft!!), getPx(bottomLeft!!),
+                getPx(bottomLeft!!).toFloat(), getPx(bottomLeft!!).toFloat(),
         )
 
         mPaintLeft.style = Paint.Style.FILL

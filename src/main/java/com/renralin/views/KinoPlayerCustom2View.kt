@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -112,7 +113,7 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
         isInitPlayer = true
         val renderersFactory = DefaultRenderersFactory(context)
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
-        val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+        val trackSelector = DefaultTrackSelector(context, videoTrackSelectionFactory)
         val loadControl = MyLoadControl()
 
         player = ExoPlayer.Builder(context!!)
@@ -133,7 +134,7 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
 
         }
 
-        override fun onSeekProcessed() {
+        fun onSeekProcessed() {
 
         }
 
@@ -329,13 +330,13 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
         // factory is then null. Types none of these factories handle raise IllegalStateException.
         return when (type) {
             C.TYPE_DASH -> DashMediaSource.Factory(mediaDataSourceFactory!!)
-                    .createMediaSource(uri)
+                    .createMediaSource(MediaItem.fromUri(uri))
             C.TYPE_OTHER -> ProgressiveMediaSource.Factory(mediaDataSourceFactory!!)
-                    .createMediaSource(uri)
+                    .createMediaSource(MediaItem.fromUri(uri))
             C.TYPE_HLS -> HlsMediaSource.Factory(mediaDataSourceFactory!!)
-                    .createMediaSource(uri)
+                    .createMediaSource(MediaItem.fromUri(uri))
             C.TYPE_SS -> SsMediaSource.Factory(mediaDataSourceFactory!!)
-                    .createMediaSource(uri)
+                    .createMediaSource(MediaItem.fromUri(uri))
             else -> throw IllegalStateException("Unsupported type: $type")
         }
     }

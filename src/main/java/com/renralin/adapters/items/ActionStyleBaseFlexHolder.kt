@@ -54,7 +54,7 @@ abstract class ActionStyleBaseFlexHolder(
 
         val left = itemActionStyled?.style?.margin?.left ?: 0
         val right = itemActionStyled?.style?.margin?.right ?: 0
-        val width = itemActionStyled?.get_width() ?: 0
+        val width = itemActionStyled?._width ?: 0
         // A missing columnWidth counts as 12, which is not 0, so the item gets a fixed width.
         val columnWidth = itemActionStyled?.style?.columnWidth ?: 12f
 
@@ -274,7 +274,7 @@ abstract class ActionStyleBaseFlexHolder(
         // A circle uses half the width. For a width of 80 the radius is 40, and then 41 after the
         // increment below.
         if ((itemActionStyled as? Type142Media)?.shape == "circle") {
-            cornerRadius = (itemActionStyled?.get_width() ?: 0) / 2
+            cornerRadius = (itemActionStyled?._width ?: 0) / 2
         }
         // Negative radii clamp to 0. Any positive radius is raised by one, so 8 becomes 9.
         if (cornerRadius < 0) cornerRadius = 0

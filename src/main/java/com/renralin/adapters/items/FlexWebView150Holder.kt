@@ -33,7 +33,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 class FlexWebView150Holder(
     val binding: ItemFlexWebView150Binding,
     val setLocked: (Boolean) -> Unit = {},
-    var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback?) -> Unit = { _, _ -> },
+    var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback) -> Unit = { _, _ -> },
     var closeFullVideoFromWebView: () -> Unit = {},
     var openUrl: (String) -> Unit = {},
     var requestCameraPermissionFromWebView: () -> Unit = {}

@@ -54,7 +54,7 @@ class InlineAd166Holder(val binding: ItemInlineAd166Binding): ActionStyleBaseFle
     }
 
     override fun setBackground() {
-        binding.webWrap.setRadius((itemActionStyled?.style?.cornerRadius ?: 0).getPx())
+        binding.webWrap.setRadius((itemActionStyled?.style?.cornerRadius ?: 0).getPx().toFloat())
         binding.backgroundView.setBackgroundColor(
             appStyle?.colors?.getColor(itemActionStyled?.style?.background?.color ?: "transparent") ?: 0
         )

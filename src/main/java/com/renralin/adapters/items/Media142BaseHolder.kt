@@ -157,14 +157,14 @@ abstract class Media142BaseHolder(
         if (!isPrepare) {
             isPrepare = true
             val kplayer = KinoPlayerCustom2View(context)
-            kplayer.setSeenTrailer {
+            kplayer.seenTrailer = {
                 item?.let { item ->
                     if (!item.local_isSeenTrailer) {
                         item.local_isSeenTrailer = true
                     }
                 }
             }
-            kplayer.setOnPlayerStateStarted { isReady: Boolean, _ ->
+            kplayer.onPlayerStateStarted = setOnPlayerStateStarted@{ isReady: Boolean, _ ->
                 screenOn(isReady)
                 // Screen-on is still reported, but for a story the visibility is left to
                 // setWaitingDuration.
@@ -181,28 +181,28 @@ abstract class Media142BaseHolder(
                     hidePlayer()
                 }
             }
-            kplayer.setOnPlayerStateEnded {
+            kplayer.onPlayerStateEnded = {
                 isPrepare = false
                 hidePlayer()
                 offAutorplayValue(_position)
                 screenOn(false)
             }
-            kplayer.setOnPlayerError { message ->
+            kplayer.onPlayerError = { message ->
                 isPrepare = false
                 hidePlayer()
             }
-            kplayer.setChangeValume { volume ->
+            kplayer.changeValume = { volume ->
                 setValumeHandler(volume)
             }
 
-            kplayer.setOnFullVideo {
+            kplayer.onFullVideo = {
                 val url = item?.video ?: ""
                 onFullVideo(url, kplayer.getCurrentPosition(), _position, kplayer.isHorizontalVideo())
             }
 
             // The duration is taken only once, while it is still -1. A waiting callback fires once
             // and is then dropped.
-            kplayer.setOnDurationVideo { duration ->
+            kplayer.onDurationVideo = { duration ->
                 if (videoDuration < 0) {
                     videoDuration = duration
                     mOnDurationVideo?.let { mOnDurationVideo ->
@@ -228,7 +228,7 @@ abstract class Media142BaseHolder(
             playerView?.initializePlayer()
             playerView?.prepare(url)
             playerView?.setValume()
-            playerView?.setPlay(false)
+            playerView?.isPlay = false
 
             // The wrap is emptied first, so it holds only this player.
             playerWrap.removeAllViews()

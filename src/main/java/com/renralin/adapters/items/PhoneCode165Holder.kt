@@ -95,7 +95,7 @@ class PhoneCode165Holder(
         // Runs on the main thread only after bind returns, so these two values are applied after
         // everything else set here.
         Handler(Looper.getMainLooper()).post {
-            binding.pin.lineColor = linesColor
+            binding.pin.setLineColor(linesColor)
             binding.pin.itemWidth = vw
         }
 

@@ -20,8 +20,8 @@ import com.renralin.model.Type156DynamicContainerTyped
 class ScrollList148Holder(
     val binding: ItemScrolllist148Binding,
     openUrl: (String) -> Unit = {},
-    openExistedPage: (DynamicActionTyped?, Int, Int) -> Unit = { _, _, _ -> },
-    added156DynamicContainerTyped: (Type156DynamicContainerTyped?) -> Unit = {},
+    openExistedPage: (DynamicActionTyped, Int, Int) -> Unit = { _, _, _ -> },
+    added156DynamicContainerTyped: (Type156DynamicContainerTyped) -> Unit = {},
     requestCameraPermissionFromWebView: () -> Unit = {},
     goToNextStory: (Boolean) -> Boolean = { false },
     isStoryTapEnabled: () -> Boolean = { false },

@@ -38,7 +38,7 @@ class SkeletonLoader159ContainerHolder(
     private var onFullVideo: (url: String, currentPosition: Long, shimmerVisibility: Int, isPlayed: Boolean) -> Unit = { url: String, currentPosition: Long, shimmerVisibility: Int, isPlayed: Boolean -> },
     private val validateForm: (id: String) -> Unit = {},
     private val hideKeyboard: () -> Unit = {},
-    private var openFullVideoFromWebView: (view: View?, callback: WebChromeClient.CustomViewCallback?) -> Unit = { view: View?, callback: WebChromeClient.CustomViewCallback? -> },
+    private var openFullVideoFromWebView: (view: View, callback: WebChromeClient.CustomViewCallback) -> Unit = { view: View, callback: WebChromeClient.CustomViewCallback -> },
     private var closeFullVideoFromWebView: () -> Unit = {},
     private val setLocked: (lock: Boolean) -> Unit = {},
     private var scrollStarted: () -> Unit = {},
