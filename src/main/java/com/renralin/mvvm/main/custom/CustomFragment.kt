@@ -246,7 +246,7 @@ open class CustomFragment :
             TrendingType.MEDIA_142_WITH_SHADOW ->
                 viewModel.isPlay = holder.mediaWithShadow142Holder.playerView?.isPlay ?: false
             TrendingType.CONTAINER_141 -> {
-                viewModel.isPlay = holder.container141Holder.getPlay()
+                viewModel.isPlay = holder.container141Holder.play
             }
             TrendingType.CONTAINER_141_WITH_SHADOW -> {
                 viewModel.isPlay = holder.containerWithShadow141Holder.play

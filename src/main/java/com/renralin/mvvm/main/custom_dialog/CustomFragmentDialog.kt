@@ -309,7 +309,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
                 viewModel?.isPlay = holder.mediaWithShadow142Holder.playerView?.isPlay ?: false
             }
             TrendingType.CONTAINER_141 -> {
-                viewModel?.isPlay = holder.container141Holder.getPlay()
+                viewModel?.isPlay = holder.container141Holder.play
             }
             TrendingType.CONTAINER_141_WITH_SHADOW -> {
                 viewModel?.isPlay = holder.containerWithShadow141Holder.play
