@@ -25,7 +25,7 @@ class PhoneCode165Holder(
     private val onChange: (String, String, String) -> Unit = { s: String, x: String, f: String -> },
     private val validateForm: (formId: String) -> Unit = {},
     onScrollEnded: (id: String) -> Unit = {}
-) : JavaHolder(binding.root, onScrollEnded = onScrollEnded) {
+) : JavaHolder(binding.root, onScrollEnded) {
 
     var _position: Int = 0
 
@@ -95,7 +95,7 @@ class PhoneCode165Holder(
         // Runs on the main thread only after bind returns, so these two values are applied after
         // everything else set here.
         Handler(Looper.getMainLooper()).post {
-            binding.pin.lineColor = linesColor
+            binding.pin.setLineColor(linesColor)
             binding.pin.itemWidth = vw
         }
 

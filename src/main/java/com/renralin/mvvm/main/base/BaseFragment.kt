@@ -40,6 +40,7 @@ import com.renralin.extentions.FindingViewType
 import com.renralin.extentions.findViews
 import com.renralin.extentions.getAppStyles
 import com.renralin.extentions.getBackground
+import com.renralin.extentions.background
 import com.renralin.extentions.getColor
 import com.renralin.extentions.getColorBrand
 import com.renralin.extentions.getDisplayHeight
@@ -153,7 +154,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
         // entry kept in MainActivity's map.
         if (container != null) {
             val dataContainer = container.tag as? TagDynamicContainerWithData
-            dataContainer?.dynamicContainerHolder?.dynamicState = dynamicContainerState
+            dataContainer?.dynamicContainerHolder?.setDynamicState(dynamicContainerState)
         } else activity?.let {
             (it as? MainActivity)?.mDynamicContainerMap?.get(dynamicContainerId)
                 ?.state = dynamicContainerState
@@ -251,7 +252,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
                     }
                 }
             } else {
-                colors.getBackground().let {
+                colors.background?.let {
                     binding.root.setBackgroundColor(colors.getColor(it))
                 }
                 setDefaultProgressColor()
@@ -664,7 +665,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
         // A bound tab holder receives the response directly. Otherwise the tab model inside the
         // adapter items is updated for when it is bound.
         if (tabItemHolder != null) {
-            tabItemHolder.tabItemContent = tabDataResponseHolder
+            tabItemHolder.setTabItemContent(tabDataResponseHolder)
             return
         }
         (recyclerView?.adapter as? UniversalAdapter)?.trendingItems?.forEach { typeItem ->
