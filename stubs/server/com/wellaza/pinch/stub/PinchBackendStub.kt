@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 import org.json.JSONObject
 
-class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaza/pinch/stub")) {
+class PinchBackendStub(port: Int = 0, private val dataDir: File = File("stubs/server/com/wellaza/pinch/stub")) {
 
     class Received(val method: String, val path: String, val headers: Map<String, String>, val body: String) {
         /** The claims of the request's Authorization header (iss, aud, timestamp, consents) */
@@ -28,10 +28,13 @@ class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaz
     @Volatile
     var requireRegistration = false
 
-    private val registered = mutableSetOf<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Installations (the aud of their requests) that have sent a privacy registration */
+    val registered = mutableSetOf<String>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
-    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+    val port: Int get() = server.address.port
+
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
 
     init {
         server.createContext("/") { exchange ->

@@ -1,8 +1,15 @@
 package com.wellaza.pinch.sdk
 
 import android.app.Application
+import android.util.Base64
 import com.wellaza.pinch.core.api.PinchInitProvider
+import com.wellaza.pinch.core.api.PinchSdk
+import com.wellaza.pinch.core.config.ConfigManager
+import com.wellaza.pinch.core.config.DatabaseManager
+import com.wellaza.pinch.core.config.WorkCoordinator
+import com.wellaza.pinch.core.model.LocationEvent
 import com.wellaza.pinch.core.network.Endpoint
+import com.wellaza.pinch.core.security.Sha256Hex
 import com.wellaza.pinch.stub.PinchBackendStub
 import org.json.JSONObject
 import org.junit.After
@@ -20,17 +27,22 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class PinchTest {
 
-    private val backend = PinchBackendStub().start()
+    private var backend = PinchBackendStub().start()
 
     @Before
     fun attachToTheApp() {
         Endpoint.baseUrl = backend.baseUrl
         // the system creates the manifest's providers as the app process starts
         Robolectric.setupContentProvider(PinchInitProvider::class.java)
+        await("privacy registration") { PinchSdk.sharedPreferences.getBoolean("PRST", false) }
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun detach() {
+        Pinch.stop()
+        DatabaseManager.get().database.clearAll()
+        backend.stop()
+    }
 
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -40,17 +52,114 @@ class PinchTest {
         }
     }
 
+    private fun awaitPost(path: String) = backend.received(path).let { before ->
+        await(path) { backend.received(path).size > before.size }
+        JSONObject(backend.received(path).last().body)
+    }
+
     @Test
-    fun startSendsInstallInfoWithTheDefaultConsentAndStopEnds() {
+    fun startFetchesConfigSendsSignedInstallInfoAndStopEnds() {
         assertFalse(Pinch.started)
         Pinch.start(arrayOf(Pinch.Provider.LOCATION, Pinch.Provider.BLUETOOTH))
 
         await("started") { Pinch.started }
+        await("configuration") { ConfigManager.get().configuration.beacon.hardwareFilters.size == 1 && backend.received("config").isNotEmpty() }
         await("install info") { backend.received("installation").isNotEmpty() }
-        val installInfo = JSONObject(backend.received("installation").first().body)
-        assertEquals(1000, installInfo.getJSONArray("consents").getInt(0))
+        val installInfo = backend.received("installation").first()
+        assertEquals(1000, JSONObject(installInfo.body).getJSONArray("consents").getInt(0))
+        assertEquals("gzip", installInfo.headers["Content-encoding"])
+        assertEquals("renralin-local", installInfo.headers["Api-key"])
+        val (claims, signature) = installInfo.headers["Authorization"]!!.removePrefix("SHA256 ").split('.')
+        assertEquals(Sha256Hex.sha256Hex(claims + PinchSdk.privacyId).lowercase(), signature)
+        assertEquals(PinchSdk.installationId, installInfo.claims!!.getString("aud"))
 
         Pinch.stop()
         assertFalse(Pinch.started)
+    }
+
+    @Test
+    fun privacyDashboardKeyNamesThisInstallation() {
+        Pinch.start(arrayOf(Pinch.Provider.LOCATION))
+        await("configuration") { ConfigManager.get().configuration.privacyConfig.dataUrl != null }
+
+        val url = Pinch.getPrivacyDashboard(Pinch.Consent.SURVEYS)
+        assertTrue(url, url.startsWith("https://privacy.renralin.invalid/dashboard/?key="))
+        val (payload, signature) = url.substringAfter("?key=").split('.')
+        val claims = JSONObject(String(Base64.decode(payload, Base64.NO_WRAP)))
+        assertEquals(PinchSdk.installationId, claims.getString("aud"))
+        assertEquals(1001, claims.getInt("consent"))
+        assertEquals(Sha256Hex.sha256Hex(payload + PinchSdk.privacyId).lowercase(), signature)
+    }
+
+    @Test
+    fun aNewMessagingIdIsSentWithTheInstallInfo() {
+        Pinch.setMessagingId("fcm-token-1")
+
+        assertEquals("fcm-token-1", Pinch.getMessagingId())
+        assertEquals("fcm-token-1", awaitPost("installation").getString("messagingId"))
+    }
+
+    @Test
+    fun customEventsAndMetadataReachTheBackend() {
+        Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
+        val event = awaitPost("events/custom")
+        assertEquals("User watched movie trailer", event.getString("type"))
+        assertEquals("Dune", event.getJSONObject("data").getString("Title"))
+        assertEquals("POST", backend.received("events/custom").last().method)
+
+        Pinch.setMetadata("UserInfo", """{"userName":""}""")
+        assertEquals("UserInfo", awaitPost("events/custom").getString("type"))
+        assertEquals("PUT", backend.received("events/custom").last().method)
+    }
+
+    @Test
+    fun aCustomEventWaitsOfflineUntilTheBackendIsBack() {
+        val port = backend.port
+        backend.stop()
+        Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
+        val offline = DatabaseManager.get().database.offlineEventDao()
+        await("offline event") { offline.getAll().isNotEmpty() }
+        assertEquals(1, offline.getAll().size)
+
+        backend = PinchBackendStub(port).start()
+        WorkCoordinator.get().enqueueDataUpload()
+        assertEquals("Dune", awaitPost("events/custom").getJSONObject("data").getString("Title"))
+        await("offline queue emptied") { offline.getAll().isEmpty() }
+    }
+
+    @Test
+    fun aRequestRefusedWith511IsSentAgainAfterRegistration() {
+        backend.requireRegistration = true
+        backend.registered.clear()
+
+        Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
+
+        await("registration and retry") { backend.received("events/custom").size >= 4 }
+        val sent = backend.received("events/custom").drop(1).map { JSONObject(it.body).getString("type") }
+        assertEquals(listOf("User watched movie trailer", "Privacy", "User watched movie trailer"), sent)
+        assertTrue(DatabaseManager.get().database.offlineEventDao().getAll().isEmpty())
+    }
+
+    @Test
+    fun storedLocationsAreUploadedInASession() {
+        DatabaseManager.get().recordLocation(LocationEvent(59.2, 10.9, 5f, null, 1765900000000, 103))
+        WorkCoordinator.get().enqueueDataUpload()
+
+        val location = awaitPost("events/location").getJSONArray("sessions").getJSONObject(0)
+        assertEquals(59.2, location.getDouble("latitude"), 0.0)
+        await("uploaded events dropped") { DatabaseManager.get().database.events("location", 10).isEmpty() }
+    }
+
+    @Test
+    fun remoteMessagesAndOnboardingMetrics() {
+        var titles: List<String?>? = null
+        PinchMessagingCenter.getMessages { messages -> titles = messages.map { it.title } }
+        await("messages") { titles != null }
+        assertEquals(listOf("Premiere"), titles)
+
+        PinchMetrics.Onboarding.started("2")
+        val metric = awaitPost("events/metric")
+        assertEquals("ONBOARDING", metric.getString("type"))
+        assertEquals(1000300, metric.getJSONObject("event").getInt("action"))
     }
 }

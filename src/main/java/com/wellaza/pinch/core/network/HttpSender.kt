@@ -49,9 +49,8 @@ fun URL.sendText(
     try {
         writeData(connection, content, gzipCompress)
         // Reading responseStatus sends the request and waits for the status code. A code outside
-        // 100..599 throws IllegalStateException, which is caught below.
-        if (connection.responseStatus != ResponseStatus.SUCCESS)
-            onFailure(connection.responseStatus, connection.responseCode, connection.url.toString())
+        // 100..599 throws IllegalStateException, which is caught below. A failure is reported
+        // once, in finally.
         updateResponse(response, connection, true)
     } catch (e: Exception) {
         Logger.error(e, "Network", "Failed connection: ${e.message}, ${e.javaClass.canonicalName}")
