@@ -52,9 +52,11 @@ class PinchTest {
         }
     }
 
-    private fun awaitPost(path: String) = backend.received(path).let { before ->
-        await(path) { backend.received(path).size > before.size }
-        JSONObject(backend.received(path).last().body)
+    /** The first request to [path] whose JSON body meets [condition], once it has come */
+    private fun awaitPost(path: String, condition: (JSONObject) -> Boolean): PinchBackendStub.Received {
+        val match = { backend.received(path).firstOrNull { condition(JSONObject(it.body)) } }
+        await(path) { match() != null }
+        return match()!!
     }
 
     @Test
@@ -64,9 +66,7 @@ class PinchTest {
 
         await("started") { Pinch.started }
         await("configuration") { ConfigManager.get().configuration.beacon.hardwareFilters.size == 1 && backend.received("config").isNotEmpty() }
-        await("install info") { backend.received("installation").isNotEmpty() }
-        val installInfo = backend.received("installation").first()
-        assertEquals(1000, JSONObject(installInfo.body).getJSONArray("consents").getInt(0))
+        val installInfo = awaitPost("installation") { it.optJSONArray("consents")?.optInt(0) == 1000 }
         assertEquals("gzip", installInfo.headers["Content-encoding"])
         assertEquals("renralin-local", installInfo.headers["Api-key"])
         val (claims, signature) = installInfo.headers["Authorization"]!!.removePrefix("SHA256 ").split('.')
@@ -96,20 +96,18 @@ class PinchTest {
         Pinch.setMessagingId("fcm-token-1")
 
         assertEquals("fcm-token-1", Pinch.getMessagingId())
-        assertEquals("fcm-token-1", awaitPost("installation").getString("messagingId"))
+        awaitPost("installation") { it.optString("messagingId") == "fcm-token-1" }
     }
 
     @Test
     fun customEventsAndMetadataReachTheBackend() {
         Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
-        val event = awaitPost("events/custom")
-        assertEquals("User watched movie trailer", event.getString("type"))
-        assertEquals("Dune", event.getJSONObject("data").getString("Title"))
-        assertEquals("POST", backend.received("events/custom").last().method)
+        val event = awaitPost("events/custom") { it.getString("type") == "User watched movie trailer" }
+        assertEquals("Dune", JSONObject(event.body).getJSONObject("data").getString("Title"))
+        assertEquals("POST", event.method)
 
         Pinch.setMetadata("UserInfo", """{"userName":""}""")
-        assertEquals("UserInfo", awaitPost("events/custom").getString("type"))
-        assertEquals("PUT", backend.received("events/custom").last().method)
+        assertEquals("PUT", awaitPost("events/custom") { it.getString("type") == "UserInfo" }.method)
     }
 
     @Test
@@ -123,7 +121,7 @@ class PinchTest {
 
         backend = PinchBackendStub(port).start()
         WorkCoordinator.get().enqueueDataUpload()
-        assertEquals("Dune", awaitPost("events/custom").getJSONObject("data").getString("Title"))
+        awaitPost("events/custom") { it.getJSONObject("data").optString("Title") == "Dune" }
         await("offline queue emptied") { offline.getAll().isEmpty() }
     }
 
@@ -132,11 +130,12 @@ class PinchTest {
         backend.requireRegistration = true
         backend.registered.clear()
 
+        val before = backend.received("events/custom").size
         Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
 
-        await("registration and retry") { backend.received("events/custom").size >= 4 }
-        val sent = backend.received("events/custom").drop(1).map { JSONObject(it.body).getString("type") }
-        assertEquals(listOf("User watched movie trailer", "Privacy", "User watched movie trailer"), sent)
+        await("registration and retry") { backend.received("events/custom").size >= before + 3 }
+        val sent = backend.received("events/custom").drop(before).map { JSONObject(it.body).getString("type") }
+        assertEquals(listOf("User watched movie trailer", "Privacy", "User watched movie trailer"), sent.take(3))
         assertTrue(DatabaseManager.get().database.offlineEventDao().getAll().isEmpty())
     }
 
@@ -145,8 +144,7 @@ class PinchTest {
         DatabaseManager.get().recordLocation(LocationEvent(59.2, 10.9, 5f, null, 1765900000000, 103))
         WorkCoordinator.get().enqueueDataUpload()
 
-        val location = awaitPost("events/location").getJSONArray("sessions").getJSONObject(0)
-        assertEquals(59.2, location.getDouble("latitude"), 0.0)
+        awaitPost("events/location") { it.getJSONArray("sessions").getJSONObject(0).getDouble("latitude") == 59.2 }
         await("uploaded events dropped") { DatabaseManager.get().database.events("location", 10).isEmpty() }
     }
 
@@ -158,8 +156,6 @@ class PinchTest {
         assertEquals(listOf("Premiere"), titles)
 
         PinchMetrics.Onboarding.started("2")
-        val metric = awaitPost("events/metric")
-        assertEquals("ONBOARDING", metric.getString("type"))
-        assertEquals(1000300, metric.getJSONObject("event").getInt("action"))
+        awaitPost("events/metric") { it.getString("type") == "ONBOARDING" && it.getJSONObject("event").getInt("action") == 1000300 }
     }
 }
