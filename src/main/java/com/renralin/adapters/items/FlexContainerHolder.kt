@@ -538,7 +538,7 @@ class FlexContainerHolder(
     fun failure(_deep: String) {
     }
 
-    fun getPlay(): Boolean = false
+    val play: Boolean get() = false
 
     fun onAutoplay() {
     }
