@@ -1,7 +1,8 @@
 // Stand-in for the Pinch SDK's backend (not to be had here): a small real HTTP server on
-// 127.0.0.1. It serves the configuration and remote messages from the data files beside it,
-// records every request it receives (body un-gzipped), answers posts from what was posted, and,
-// when asked to, refuses with 511 the requests of installations that have not registered.
+// 127.0.0.1. It serves the configuration, remote messages and other files (location polygons)
+// from the data files beside it, records every request it receives (body un-gzipped), answers
+// posts from what was posted, and, when asked to, refuses with 511 the requests of installations
+// that have not registered.
 package com.wellaza.pinch.stub
 
 import com.sun.net.httpserver.HttpExchange
@@ -65,7 +66,8 @@ class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaz
         when {
             request.method == "GET" && request.path == "/config" -> answer(exchange, 200, File(dataDir, "pinch-config.json").readText())
             request.method == "GET" && request.path == "/messages" -> answer(exchange, 200, File(dataDir, "pinch-messages.json").readText())
-            request.method == "GET" -> answer(exchange, 404, "")
+            // any other file beside them by its path, e.g. the location polygons of a geohash
+            request.method == "GET" -> File(dataDir, request.path).let { if (it.isFile) answer(exchange, 200, it.readText()) else answer(exchange, 404, "") }
             // a post is answered with what it stored: its place among the posts to that path
             else -> answer(exchange, 200, JSONObject().put("stored", received(request.path.removePrefix("/")).size).toString())
         }

@@ -141,7 +141,8 @@ internal class LocationAggregator private constructor(context: Context) {
             // Read the downloaded file, which should contain all the areas and their polygons
             val compressed = url.readBytes()
             val data = String(compressed, Charsets.UTF_8)
-            val decompressed = data.split("")
+            // the polygons, then the regions, parted by a group separator (GS) character
+            val decompressed = data.split("\u001D")
 
             val polygons: Map<String, String?> = decompressed[0]
                 .replace("\r\n", "\n")
