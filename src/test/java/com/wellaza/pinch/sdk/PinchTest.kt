@@ -2,6 +2,7 @@ package com.wellaza.pinch.sdk
 
 import android.app.Application
 import android.util.Base64
+import com.wellaza.pinch.common.model.DemographicProfile
 import com.wellaza.pinch.core.api.PinchInitProvider
 import com.wellaza.pinch.core.api.PinchSdk
 import com.wellaza.pinch.core.config.ConfigManager
@@ -100,7 +101,7 @@ class PinchTest {
     }
 
     @Test
-    fun customEventsAndMetadataReachTheBackend() {
+    fun customEventsMetadataAndProfileReachTheBackend() {
         Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
         val event = awaitPost("events/custom") { it.getString("type") == "User watched movie trailer" }
         assertEquals("Dune", JSONObject(event.body).getJSONObject("data").getString("Title"))
@@ -108,6 +109,9 @@ class PinchTest {
 
         Pinch.setMetadata("UserInfo", """{"userName":""}""")
         assertEquals("PUT", awaitPost("events/custom") { it.getString("type") == "UserInfo" }.method)
+
+        PinchSdk.sendDemographicProfile(DemographicProfile(birthYear = 1990))
+        awaitPost("events/custom") { it.getString("type") == "demographic_profile" && it.getJSONObject("data").getInt("birthYear") == 1990 }
     }
 
     @Test

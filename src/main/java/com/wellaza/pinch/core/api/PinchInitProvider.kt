@@ -5,10 +5,11 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import com.wellaza.pinch.core.config.ConfigManager
+import com.wellaza.pinch.core.config.WorkCoordinator
 
 /**
  * Attaches the SDK to the application as the app process starts (the manifest names it): the
- * context, the API key from the meta-data, then the SDK's bootstrap. It serves no data.
+ * context, the API key from the meta-data, the SDK's bootstrap and its workers. It serves no data.
  */
 class PinchInitProvider : ContentProvider() {
 
@@ -16,6 +17,8 @@ class PinchInitProvider : ContentProvider() {
         PinchSdk.attachContext(context!!.applicationContext)
         ConfigManager.get().loadApiKey()
         PinchSdk.bootstrap()
+        // brings back the workers that were enqueued when the last process ended
+        WorkCoordinator.get()
         return true
     }
 

@@ -2,6 +2,8 @@ package com.wellaza.pinch.core.config
 
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.core.content.edit
+import com.wellaza.pinch.core.api.PinchSdk
 import com.wellaza.pinch.core.logging.Logger
 import com.wellaza.pinch.core.security.ContextLazy
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +16,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Runs the SDK's background work on coroutines: the periodic workers (configuration, upload,
- * waking from a missed sleep window) and one-off jobs, each at most once at a time.
+ * waking from a missed sleep window) and one-off jobs, each at most once at a time. Enqueued
+ * workers outlive the process: the next process enqueues them again as it attaches the SDK.
  */
 class WorkCoordinator private constructor(private val context: Context) {
 
@@ -27,7 +30,12 @@ class WorkCoordinator private constructor(private val context: Context) {
     private val jobs = HashMap<String, Job>()
     private var lastConfigRefresh = 0L
 
+    init {
+        if (PinchSdk.sharedPreferences.getBoolean("WORKERS_ENQUEUED", false)) enqueueWorkers()
+    }
+
     fun enqueueWorkers() {
+        PinchSdk.sharedPreferences.edit { putBoolean("WORKERS_ENQUEUED", true) }
         periodic("config", { ConfigManager.get().configuration.configConfig.updateIntervalMillis }) {
             ConfigManager.get().fetchConfiguration()
         }
@@ -42,6 +50,7 @@ class WorkCoordinator private constructor(private val context: Context) {
 
     @Synchronized
     fun stopAllWorkers() {
+        PinchSdk.sharedPreferences.edit { putBoolean("WORKERS_ENQUEUED", false) }
         jobs.values.forEach { it.cancel() }
         jobs.clear()
     }

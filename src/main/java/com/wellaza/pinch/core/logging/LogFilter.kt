@@ -3,7 +3,7 @@ package com.wellaza.pinch.core.logging
 import android.util.Log
 
 /** Decides which log priorities (android.util.Log constants) the Logger writes. */
-sealed class LogFilter(private val minPriority: Int) {
+abstract class LogFilter(private val minPriority: Int) {
     fun allows(priority: Int): Boolean = priority >= minPriority
 }
 
