@@ -50,6 +50,9 @@ class PinchBackendStub(port: Int = 0, private val dataDir: File = File("stubs/se
 
     fun stop() = server.stop(0)
 
+    /** The configuration it serves, as the data file holds it */
+    val config: String get() = File(dataDir, "pinch-config.json").readText()
+
     fun received(path: String) = received.filter { it.path == "/$path" }
 
     private fun handle(exchange: HttpExchange) {
@@ -66,7 +69,7 @@ class PinchBackendStub(port: Int = 0, private val dataDir: File = File("stubs/se
             return answer(exchange, 511, "")
         }
         when {
-            request.method == "GET" && request.path == "/config" -> answer(exchange, 200, File(dataDir, "pinch-config.json").readText())
+            request.method == "GET" && request.path == "/config" -> answer(exchange, 200, config)
             request.method == "GET" && request.path == "/messages" -> answer(exchange, 200, File(dataDir, "pinch-messages.json").readText())
             request.method == "GET" -> answer(exchange, 404, "")
             // a post is answered with what it stored: its place among the posts to that path

@@ -65,8 +65,9 @@ class PinchTest {
         assertFalse(Pinch.started)
         Pinch.start(arrayOf(Pinch.Provider.LOCATION, Pinch.Provider.BLUETOOTH))
 
-        await("started") { Pinch.started }
-        await("configuration") { ConfigManager.get().configuration.beacon.hardwareFilters.size == 1 && backend.received("config").isNotEmpty() }
+        assertTrue(Pinch.started)
+        await("configuration stored") { PinchSdk.sharedPreferences.getString("LOCAL_CONFIG", null) == backend.config.lines().joinToString("") }
+        await("configuration applied") { PinchSdk.sharedPreferences.contains("CONFIG_LAST_UPDATED") }
         val installInfo = awaitPost("installation") { it.optJSONArray("consents")?.optInt(0) == 1000 }
         assertEquals("gzip", installInfo.headers["Content-encoding"])
         assertEquals("renralin-local", installInfo.headers["Api-key"])

@@ -256,11 +256,11 @@ object PinchSdk {
         }
 
         if (!this.isStarted || forceStart) {
-            CoroutineScope(Dispatchers.IO).launch {
-                // The flag is set before the remote sdkEnabled check. A refused start therefore
-                // still counts as started, and restart and bootstrap will force-start again later.
-                isStarted = true
+            // The flag is set before the remote sdkEnabled check. A refused start therefore
+            // still counts as started, and restart and bootstrap will force-start again later.
+            isStarted = true
 
+            CoroutineScope(Dispatchers.IO).launch {
                 if (!forceStart) {
                     Logger.info("SDK", "Starting SDK")
                 }
