@@ -51,6 +51,9 @@ class PinchBackendStub(port: Int = 0, private val dataDir: File = File("stubs/se
 
     fun stop() = server.stop(0)
 
+    /** The configuration it serves, as the data file holds it */
+    val config: String get() = File(dataDir, "pinch-config.json").readText()
+
     fun received(path: String) = received.filter { it.path == "/$path" }
 
     private fun handle(exchange: HttpExchange) {
@@ -67,7 +70,7 @@ class PinchBackendStub(port: Int = 0, private val dataDir: File = File("stubs/se
             return answer(exchange, 511, "")
         }
         when {
-            request.method == "GET" && request.path == "/config" -> answer(exchange, 200, File(dataDir, "pinch-config.json").readText())
+            request.method == "GET" && request.path == "/config" -> answer(exchange, 200, config)
             request.method == "GET" && request.path == "/messages" -> answer(exchange, 200, File(dataDir, "pinch-messages.json").readText())
             // any other file beside them by its path, e.g. the location polygons of a geohash
             request.method == "GET" -> File(dataDir, request.path).let { if (it.isFile) answer(exchange, 200, it.readText()) else answer(exchange, 404, "") }
