@@ -1,7 +1,8 @@
 // Stand-in for the Pinch SDK's backend (not to be had here): a small real HTTP server on
-// 127.0.0.1. It serves the configuration and remote messages from the data files beside it,
-// records every request it receives (body un-gzipped), answers posts from what was posted, and,
-// when asked to, refuses with 511 the requests of installations that have not registered.
+// 127.0.0.1. It serves the configuration, remote messages and other files (location polygons)
+// from the data files beside it, records every request it receives (body un-gzipped), answers
+// posts from what was posted, and, when asked to, refuses with 511 the requests of installations
+// that have not registered.
 package com.wellaza.pinch.stub
 
 import com.sun.net.httpserver.HttpExchange
@@ -13,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 import org.json.JSONObject
 
-class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaza/pinch/stub")) {
+class PinchBackendStub(port: Int = 0, private val dataDir: File = File("stubs/server/com/wellaza/pinch/stub")) {
 
     class Received(val method: String, val path: String, val headers: Map<String, String>, val body: String) {
         /** The claims of the request's Authorization header (iss, aud, timestamp, consents) */
@@ -28,10 +29,13 @@ class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaz
     @Volatile
     var requireRegistration = false
 
-    private val registered = mutableSetOf<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Installations (the aud of their requests) that have sent a privacy registration */
+    val registered = mutableSetOf<String>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
-    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+    val port: Int get() = server.address.port
+
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
 
     init {
         server.createContext("/") { exchange ->
@@ -46,6 +50,9 @@ class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaz
     fun start() = apply { server.start() }
 
     fun stop() = server.stop(0)
+
+    /** The configuration it serves, as the data file holds it */
+    val config: String get() = File(dataDir, "pinch-config.json").readText()
 
     fun received(path: String) = received.filter { it.path == "/$path" }
 
@@ -63,9 +70,10 @@ class PinchBackendStub(private val dataDir: File = File("stubs/server/com/wellaz
             return answer(exchange, 511, "")
         }
         when {
-            request.method == "GET" && request.path == "/config" -> answer(exchange, 200, File(dataDir, "pinch-config.json").readText())
+            request.method == "GET" && request.path == "/config" -> answer(exchange, 200, config)
             request.method == "GET" && request.path == "/messages" -> answer(exchange, 200, File(dataDir, "pinch-messages.json").readText())
-            request.method == "GET" -> answer(exchange, 404, "")
+            // any other file beside them by its path, e.g. the location polygons of a geohash
+            request.method == "GET" -> File(dataDir, request.path).let { if (it.isFile) answer(exchange, 200, it.readText()) else answer(exchange, 404, "") }
             // a post is answered with what it stored: its place among the posts to that path
             else -> answer(exchange, 200, JSONObject().put("stored", received(request.path.removePrefix("/")).size).toString())
         }
