@@ -94,6 +94,18 @@ class PinchTest {
     }
 
     @Test
+    fun grantedAndRevokedConsentsAreSentWithTheInstallInfo() {
+        Pinch.start(arrayOf(Pinch.Provider.LOCATION))
+        var sent: Boolean? = null
+        PinchSdk.grantConsents(listOf(Pinch.Consent.SURVEYS.id, Pinch.Consent.ADS.id)) { sent = it }
+        await("grant reported") { sent == true }
+        awaitPost("installation") { it.optJSONArray("consents")?.toString() == "[1000,1001,1004]" }
+
+        PinchSdk.revokeConsents(listOf(Pinch.Consent.ADS.id)) {}
+        awaitPost("installation") { it.optJSONArray("consents")?.toString() == "[1000,1001]" }
+    }
+
+    @Test
     fun aNewMessagingIdIsSentWithTheInstallInfo() {
         Pinch.setMessagingId("fcm-token-1")
 
