@@ -20,7 +20,7 @@ import java.io.File
 @Config(application = Application::class)
 class BindingsTest {
     // bindings whose classes wait for their field or variable types (CustomViewModel, BindingAdapters)
-    private val pending = setOf("fragment_custom", "fragment_custom_dialog", "item_edittext_146")
+    private val pending = setOf("fragment_custom", "fragment_custom_dialog")
 
     @Test
     fun everyLayoutInflatesWithItsBindingAndEachField() {
