@@ -13,6 +13,11 @@ import android.content.Intent
 import android.location.Location
 import android.os.Looper
 import android.os.SystemClock
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionEvent
+import com.google.android.gms.location.ActivityTransitionResult
+import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.LocationResult
 import com.wellaza.pinch.core.api.PinchInitProvider
 import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
@@ -25,6 +30,7 @@ import com.wellaza.pinch.core.config.LocationHarvestManager
 import com.wellaza.pinch.core.config.ScheduleManager
 import com.wellaza.pinch.core.config.WorkCoordinator
 import com.wellaza.pinch.core.geohash.GeohashEncoder
+import com.wellaza.pinch.core.harvest.ActivityHarvestBroadcastReceiver
 import com.wellaza.pinch.core.harvest.LocationHarvestBroadcastReceiver
 import com.wellaza.pinch.core.model.LocationEvent
 import com.wellaza.pinch.core.model.dto.LocationEventDto
@@ -117,11 +123,15 @@ class CollectionTest {
     private fun result(address: String, advert: ByteArray) =
         ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), ScanRecord.parseFromBytes(advert), -70, SystemClock.elapsedRealtimeNanos())
 
-    private fun sendLocation(lat: Double, lon: Double) {
-        val location = Location("fused").apply { latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis() }
-        app.sendBroadcast(Intent("com.wellaza.pinch.LocationHarvestBroadcastReceiver").setClass(app, LocationHarvestBroadcastReceiver::class.java)
-            .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(location))))
+    /** What Play services' PendingIntent would broadcast to the SDK's [receiver] */
+    private fun broadcast(receiver: Class<*>, extras: Intent.() -> Unit) {
+        app.sendBroadcast(Intent("com.wellaza.pinch.${receiver.simpleName}").setClass(app, receiver).apply(extras))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun sendLocation(lat: Double, lon: Double) = broadcast(LocationHarvestBroadcastReceiver::class.java) {
+        val location = Location("fused").apply { latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis() }
+        putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(location)))
     }
 
     private fun nextScanPeriod() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66))
@@ -154,6 +164,25 @@ class CollectionTest {
         val location = JSONObject(backend.received("events/location").single().body).getJSONArray("sessions").getJSONObject(0)
         assertEquals(10.75, location.getDouble("longitude"), 0.0)
         assertTrue(DatabaseManager.get().database.events("beacon", 9).isEmpty())
+    }
+
+    @Test
+    fun aWalkFromEnterToExitIsStoredAsAnActivitySessionAndUploaded() {
+        start("", "", Pinch.Provider.MOTION)
+        sendLocation(59.91, 10.75)
+        val now = SystemClock.elapsedRealtimeNanos()
+        broadcast(ActivityHarvestBroadcastReceiver::class.java) {
+            val walk = listOf(ActivityTransition.ACTIVITY_TRANSITION_ENTER to now - 600_000_000_000, ActivityTransition.ACTIVITY_TRANSITION_EXIT to now)
+            val result = ActivityTransitionResult(walk.map { (type, nanos) -> ActivityTransitionEvent(DetectedActivity.WALKING, type, nanos) })
+            SafeParcelableSerializer.serializeToIntentExtra(result, this, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
+        }
+        await("session") { DatabaseManager.get().database.events("activity", 9).size == 1 }
+
+        assertTrue(DatabaseManager.get().upload())
+        val session = JSONObject(backend.received("events/activity").single().body).getJSONArray("sessions").getJSONObject(0)
+        assertEquals(DetectedActivity.WALKING, session.getInt("activityId"))
+        assertEquals(600_000.0, session.getDouble("duration"), 1_000.0)
+        assertEquals(59.91, session.getJSONArray("events").getJSONObject(0).getDouble("latitude"), 0.0)
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.wellaza.pinch.core.model.BeaconEvent
 import com.wellaza.pinch.core.model.LocationEvent
 import com.wellaza.pinch.core.model.LogEvent
 import com.wellaza.pinch.core.model.TelemetryEvent
+import com.wellaza.pinch.core.model.dto.ActivitySessionDto
 import com.wellaza.pinch.core.model.dto.BeaconEventDto
 import com.wellaza.pinch.core.model.dto.LocationEventDto
 import com.wellaza.pinch.core.model.dto.SessionDto
@@ -21,7 +22,7 @@ import java.net.URL
 import kotlinx.serialization.KSerializer
 
 /**
- * Stores what the SDK collects and sends it to the backend: beacon sightings, locations and
+ * Stores what the SDK collects and sends it to the backend: beacon sightings, locations, activity sessions and
  * logged failures in sessions, and the requests kept offline.
  */
 class DatabaseManager private constructor(context: Context) {
@@ -48,6 +49,11 @@ class DatabaseManager private constructor(context: Context) {
         database.insertEvent("location", JsonCodec.encode(LocationEvent.serializer(), event))
     }
 
+    fun recordActivitySession(session: ActivitySessionDto) {
+        if (!ScheduleManager.get().canSaveEvent()) return
+        database.insertEvent("activity", JsonCodec.encode(ActivitySessionDto.serializer(), session))
+    }
+
     /** Sends the offline requests, then the stored events; false when something stays unsent */
     fun upload(): Boolean {
         val configuration = ConfigManager.get().configuration
@@ -58,6 +64,9 @@ class DatabaseManager private constructor(context: Context) {
         } && sent
         sent = uploadEvents("location", Endpoint.LOCATION_EVENT.toUrl(configuration.location.url), LocationEventDto.serializer()) {
             LocationEventDto.from(JsonCodec.decode(LocationEvent.serializer(), it))
+        } && sent
+        sent = uploadEvents("activity", Endpoint.ACTIVITY_EVENT.toUrl(), ActivitySessionDto.serializer()) {
+            JsonCodec.decode(ActivitySessionDto.serializer(), it)
         } && sent
         val logs = database.logs(max)
         if (logs.isNotEmpty()) {

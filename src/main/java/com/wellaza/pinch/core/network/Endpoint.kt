@@ -15,6 +15,7 @@ enum class Endpoint(private val path: String) {
     METRIC_EVENT("events/metric"),
     BEACON_EVENT("events/beacon"),
     LOCATION_EVENT("events/location"),
+    ACTIVITY_EVENT("events/activity"),
     LOG_EVENT("events/log");
 
     /**
