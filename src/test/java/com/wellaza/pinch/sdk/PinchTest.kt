@@ -2,6 +2,7 @@ package com.wellaza.pinch.sdk
 
 import android.app.Application
 import android.util.Base64
+import com.wellaza.pinch.common.model.DemographicProfile
 import com.wellaza.pinch.core.api.PinchInitProvider
 import com.wellaza.pinch.core.api.PinchSdk
 import com.wellaza.pinch.core.config.ConfigManager
@@ -64,8 +65,9 @@ class PinchTest {
         assertFalse(Pinch.started)
         Pinch.start(arrayOf(Pinch.Provider.LOCATION, Pinch.Provider.BLUETOOTH))
 
-        await("started") { Pinch.started }
-        await("configuration") { ConfigManager.get().configuration.beacon.hardwareFilters.size == 1 && backend.received("config").isNotEmpty() }
+        assertTrue(Pinch.started)
+        await("configuration stored") { PinchSdk.sharedPreferences.getString("LOCAL_CONFIG", null) == backend.config.lines().joinToString("") }
+        await("configuration applied") { PinchSdk.sharedPreferences.contains("CONFIG_LAST_UPDATED") }
         val installInfo = awaitPost("installation") { it.optJSONArray("consents")?.optInt(0) == 1000 }
         assertEquals("gzip", installInfo.headers["Content-encoding"])
         assertEquals("renralin-local", installInfo.headers["Api-key"])
@@ -100,7 +102,7 @@ class PinchTest {
     }
 
     @Test
-    fun customEventsAndMetadataReachTheBackend() {
+    fun customEventsMetadataAndProfileReachTheBackend() {
         Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
         val event = awaitPost("events/custom") { it.getString("type") == "User watched movie trailer" }
         assertEquals("Dune", JSONObject(event.body).getJSONObject("data").getString("Title"))
@@ -108,6 +110,9 @@ class PinchTest {
 
         Pinch.setMetadata("UserInfo", """{"userName":""}""")
         assertEquals("PUT", awaitPost("events/custom") { it.getString("type") == "UserInfo" }.method)
+
+        PinchSdk.sendDemographicProfile(DemographicProfile(birthYear = 1990))
+        awaitPost("events/custom") { it.getString("type") == "demographic_profile" && it.getJSONObject("data").getInt("birthYear") == 1990 }
     }
 
     @Test
