@@ -140,6 +140,7 @@ class CollectionTest {
     fun scannedBeaconsAndLocationsAreStoredWithTelemetryAndUploaded() {
         // the beacon A is in range before the scan starts and sends its telemetry
         scanner.addScanResult(result(A, tlm))
+        scanner.addScanResult(result(C, iBeacon(1, 7).also { it[10] = 0x7F })) // another UUID (one bit off): not ours
         start(""", "overrides": {"300": {"scanLocation": true}}""", "", Pinch.Provider.LOCATION, Pinch.Provider.BLUETOOTH)
         await("telemetry of A") { TelemetryCache.get().hasTelemetry(PinchScanResult(result(A, tlm).device, 0, 0, ScanRecord.parseFromBytes(tlm))) }
         sendLocation(59.91, 10.75)
@@ -147,14 +148,14 @@ class CollectionTest {
 
         scanner.addScanResult(result(A, iBeacon(1, 7)))
         scanner.addScanResult(result(B, iBeacon(1, 300)))
-        scanner.addScanResult(result(C, iBeacon(1, 7).also { it[10] = 0 })) // another UUID: not ours
         nextScanPeriod()
         await("two beacons") { DatabaseManager.get().database.events("beacon", 9).size == 2 }
         assertEquals(59.91, DeviceStateCache.get().getLastLocation()!!.latitude, 0.0)
 
         assertTrue(DatabaseManager.get().upload())
-        val beacons = (0 until 2).map { JSONObject(backend.received("events/beacon").single().body).getJSONArray("sessions").getJSONObject(it) }
-            .associateBy { it.getString("macAddress") }
+        val sessions = JSONObject(backend.received("events/beacon").single().body).getJSONArray("sessions")
+        val beacons = (0 until sessions.length()).map { sessions.getJSONObject(it) }.associateBy { it.getString("macAddress") }
+        assertEquals(setOf(A, B), beacons.keys)
         assertEquals(-59, beacons.getValue(A).getInt("calibratedPower"))
         assertEquals(3000, beacons.getValue(A).getJSONObject("telemetry").getInt("batteryMilliVolts"))
         assertEquals(24.5, beacons.getValue(A).getJSONObject("telemetry").getDouble("temperature"), 0.0)

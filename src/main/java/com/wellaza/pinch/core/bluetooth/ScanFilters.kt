@@ -29,14 +29,14 @@ fun ScanFilter.Builder.iBeaconFilter(uuid: UUID? = null, major: Int? = null, min
       it + ByteArray(16)
     else {
       System.arraycopy(uuid.bytes, 0, data, 2, 16)
-      it + ByteArray(14) { 0x01.toByte() } + ByteArray(2)
+      it + ByteArray(14) { 0xFF.toByte() } + ByteArray(2)
     }
   }.let {
     if (major == null)
       it + ByteArray(2)
     else {
       System.arraycopy(major.bytes, 0, data, 18, 2)
-      it + byteArrayOf(0x01, 0x01)
+      it + byteArrayOf(0xFF.toByte(), 0xFF.toByte())
     }
   }.let {
     if (minor == null)
@@ -44,7 +44,7 @@ fun ScanFilter.Builder.iBeaconFilter(uuid: UUID? = null, major: Int? = null, min
     else {
       System.arraycopy(minor.bytes, 0, data, 20, 2)
 
-      it + byteArrayOf(0x01, 0x01, 0x00)
+      it + byteArrayOf(0xFF.toByte(), 0xFF.toByte(), 0x00)
     }
   }
 
