@@ -34,6 +34,7 @@ import com.renralin.model.Type144Button
 import com.renralin.mvvm.main.base.setProgressBarColor
 import com.renralin.mvvm.main.custom.ReturnableState
 import com.renralin.views.BorderDrawable
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
 
@@ -448,7 +449,8 @@ class Button144Holder(val binding: ItemButton144Binding,
 	}
 
 	private fun setAction() {
-		// No action leaves the container unclickable. openUrl receives the action string as given.
+		// No action leaves the container unclickable. The click handler adds the item's _deep and
+		// formId to the action, so the answer finds this button and its form.
 		val action = currentState?.action ?: ""
 
 		if (action.isEmpty()) {
@@ -456,9 +458,7 @@ class Button144Holder(val binding: ItemButton144Binding,
 			return
 		} else {
 			binding.container.isClickable = true
-			binding.container.setOnBlockClickListener {
-				openUrl(action)
-			}
+			binding.container.setOnBlockClickListener(Button144HolderSetActionHandler(Ref.ObjectRef<String>().apply { element = action }, this))
 		}
 	}
 
