@@ -53,9 +53,13 @@ class PinchTest {
         }
     }
 
-    /** The first request to [path] whose JSON body meets [condition], once it has come */
+    /** The first request of this test's installation to [path] whose JSON body meets [condition], once
+     *  it has come: work that an earlier test's SDK left running may reach this backend too, before
+     *  this test's key is loaded or signed for another installation */
     private fun awaitPost(path: String, condition: (JSONObject) -> Boolean): PinchBackendStub.Received {
-        val match = { backend.received(path).firstOrNull { condition(JSONObject(it.body)) } }
+        val ours = { r: PinchBackendStub.Received ->
+            r.headers["Api-key"] == "renralin-local" && (r.claims?.optString("aud") ?: PinchSdk.installationId) == PinchSdk.installationId }
+        val match = { backend.received(path).firstOrNull { ours(it) && condition(JSONObject(it.body)) } }
         await(path) { match() != null }
         return match()!!
     }
