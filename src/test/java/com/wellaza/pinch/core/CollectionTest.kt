@@ -112,6 +112,10 @@ class CollectionTest {
         }
     }
 
+    /** The sessions the stand-in holds at [path] (the SDK's own upload worker may have sent some of them) */
+    private fun sessions(path: String) = backend.received(path).flatMap { post ->
+        JSONObject(post.body).getJSONArray("sessions").let { a -> (0 until a.length()).map(a::getJSONObject) } }
+
     private fun bytes(hex: String) = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
     /** An advertisement as the radio receives it: flags, then Apple's iBeacon frame (UUID, major, minor, power -59) */
@@ -153,8 +157,7 @@ class CollectionTest {
         assertEquals(59.91, DeviceStateCache.get().getLastLocation()!!.latitude, 0.0)
 
         assertTrue(DatabaseManager.get().upload())
-        val sessions = JSONObject(backend.received("events/beacon").single().body).getJSONArray("sessions")
-        val beacons = (0 until sessions.length()).map { sessions.getJSONObject(it) }.associateBy { it.getString("macAddress") }
+        val beacons = sessions("events/beacon").associateBy { it.getString("macAddress") }
         assertEquals(setOf(A, B), beacons.keys)
         assertEquals(-59, beacons.getValue(A).getInt("calibratedPower"))
         assertEquals(3000, beacons.getValue(A).getJSONObject("telemetry").getInt("batteryMilliVolts"))
@@ -162,7 +165,7 @@ class CollectionTest {
         assertTrue(beacons.getValue(A).isNull("location"))
         // minor 300 (0x012C) asks for the location with its sightings
         assertEquals(59.91, beacons.getValue(B).getJSONObject("location").getDouble("latitude"), 0.0)
-        val location = JSONObject(backend.received("events/location").single().body).getJSONArray("sessions").getJSONObject(0)
+        val location = sessions("events/location").first()
         assertEquals(10.75, location.getDouble("longitude"), 0.0)
         assertTrue(DatabaseManager.get().database.events("beacon", 9).isEmpty())
     }
@@ -180,7 +183,7 @@ class CollectionTest {
         await("session") { DatabaseManager.get().database.events("activity", 9).size == 1 }
 
         assertTrue(DatabaseManager.get().upload())
-        val session = JSONObject(backend.received("events/activity").single().body).getJSONArray("sessions").getJSONObject(0)
+        val session = sessions("events/activity").first()
         assertEquals(DetectedActivity.WALKING, session.getInt("activityId"))
         assertEquals(600_000.0, session.getDouble("duration"), 1_000.0)
         assertEquals(59.91, session.getJSONArray("events").getJSONObject(0).getDouble("latitude"), 0.0)
