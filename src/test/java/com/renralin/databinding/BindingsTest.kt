@@ -5,6 +5,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.renralin.R
 import org.junit.Assert.assertEquals
@@ -19,9 +20,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BindingsTest {
-    // bindings whose classes wait for their field or variable types (CustomViewModel, BindingAdapters)
-    private val pending = setOf("fragment_custom", "fragment_custom_dialog")
-
     @Test
     fun everyLayoutInflatesWithItsBindingAndEachField() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
@@ -31,18 +29,17 @@ class BindingsTest {
         var bound = 0
         for (name in names) {
             val id = R.layout::class.java.getField(name).getInt(null)
-            val root = inflater.inflate(id, parent, false)
-            if (root.tag != "layout/${name}_0" || name in pending) continue
+            if (inflater.inflate(id, parent, false).tag != "layout/${name}_0") continue
+            // as the app does: through the mapper that DataBindingUtil loads
+            val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, id, parent, false)
             val type = name.split('_').joinToString("") { it.replaceFirstChar(Char::uppercase) }
             val impl = Class.forName("com.renralin.databinding.${type}BindingImpl")
-            val binding = impl.getConstructor(androidx.databinding.DataBindingComponent::class.java, View::class.java)
-                .newInstance(null, root) as ViewDataBinding
-            assertEquals(name, root, binding.root)
+            assertEquals(name, impl, binding.javaClass)
             for (field in impl.superclass.declaredFields.filter { View::class.java.isAssignableFrom(it.type) }) {
                 assertNotNull("$name.${field.name}", field.get(binding))
             }
             bound++
         }
-        assertEquals(50, bound + pending.size)
+        assertEquals(50, bound)
     }
 }
