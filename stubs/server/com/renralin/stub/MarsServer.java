@@ -10,6 +10,8 @@
  *  - GET /api/RegisterFcmDeviceToken?fcmToken=t: true when a token came, else false
  *  - GET /api/AppRouter?url=u: the app route of u's page (a page/flex deep link), "" when no page
  *  - anything else without a data file: 404 with {"message": ...}
+ * Cookies: a client that sends no "session" cookie gets a new one; a sign-in (a posted access_token)
+ * gets the Mars token, the cookie "token", made from it.
  */
 package com.renralin.stub;
 
@@ -32,6 +34,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +71,7 @@ public final class MarsServer implements AutoCloseable {
     private final Path data;
     private final String scheme;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    private int sessions;
 
     private MarsServer(Path data, String scheme) throws IOException {
         this.data = data;
@@ -109,6 +113,12 @@ public final class MarsServer implements AutoCloseable {
             fields.putAll(posted(body));
             Path file = pageFile(uri.getPath());
             String path = uri.getPath();
+            if (!String.valueOf(req.header("Cookie")).contains("session="))
+                ex.getResponseHeaders().add("Set-Cookie", "session=" + (++sessions) + "; Path=/");
+            String accessToken = posted(body).get("access_token");
+            if (accessToken != null && !accessToken.isEmpty())
+                ex.getResponseHeaders().add("Set-Cookie", "token=" + UUID.nameUUIDFromBytes(accessToken.getBytes(StandardCharsets.UTF_8))
+                        + "; Max-Age=31536000; Path=/");
             if (path.equals("/api/RegisterFcmDeviceToken")) {
                 String token = fields.get("fcmToken");
                 send(ex, 200, String.valueOf(token != null && !token.isEmpty()));
