@@ -9,6 +9,7 @@
  *    (form posts, complex commands); POST elsewhere (/api/AppPermissions, ...): the posted JSON back
  *  - GET /api/RegisterFcmDeviceToken?fcmToken=t: true when a token came, else false
  *  - GET /api/AppRouter?url=u: the app route of u's page (a page/flex deep link), "" when no page
+ *  - GET of another file in data by its name (an asset such as assets/splash.png): that file as it is
  *  - anything else without a data file: 404 with {"message": ...}
  * Cookies: a client that sends no "session" cookie gets a new one; a sign-in (a posted access_token)
  * gets the Mars token, the cookie "token", made from it.
@@ -113,6 +114,7 @@ public final class MarsServer implements AutoCloseable {
             fields.putAll(posted(body));
             Path file = pageFile(uri.getPath());
             String path = uri.getPath();
+            Path asset = data.resolve(path.substring(1)).normalize();
             if (!String.valueOf(req.header("Cookie")).contains("session="))
                 ex.getResponseHeaders().add("Set-Cookie", "session=" + (++sessions) + "; Path=/");
             String accessToken = posted(body).get("access_token");
@@ -129,6 +131,8 @@ public final class MarsServer implements AutoCloseable {
                 send(ex, 200, known ? scheme + "://page/flex?url=" + targetPath + "&transition=push" : "");
             } else if (file != null) {
                 send(ex, 200, fill(Files.readString(file), fields));
+            } else if (req.method.equals("GET") && asset.startsWith(data) && Files.isRegularFile(asset)) {
+                send(ex, 200, Files.readAllBytes(asset), Files.probeContentType(asset));
             } else if (req.method.equals("POST")) {
                 send(ex, 200, body.isEmpty() ? "{}" : body);
             } else {
@@ -190,8 +194,11 @@ public final class MarsServer implements AutoCloseable {
     }
 
     private static void send(HttpExchange ex, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
