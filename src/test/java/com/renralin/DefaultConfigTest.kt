@@ -24,7 +24,7 @@ class DefaultConfigTest {
         val prefs = SharedPreferencesHelper(app.getSharedPreferences("test", Context.MODE_PRIVATE), Gson())
         // as RenraLin.defaultConfig reads it
         val config = Gson().fromJson(NetworkHelper(app, prefs).getStringFromRow(R.raw.default_config), MarsAppConfig::class.java)
-        assertEquals("page/start", config.startPage)
+        assertEquals("", config.startPage)
         assertEquals(listOf("home", "tickets"), config.tabsArray.map { it.id })
         assertEquals(20L, config.timeout)
         assertEquals("#C62828", config.appStyle.colors.first { it.id == "brand" }.light)

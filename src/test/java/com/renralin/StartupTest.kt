@@ -61,15 +61,21 @@ class StartupTest {
         System.setProperty("mars.url", server.url())
         System.setProperty("mars.appconfig.url", server.url() + "/appconfig")
 
-        val (activity, _) = start("start-screen") { server.received().any { it.path == "/pages/start" } }
+        val (activity, screen) = start("start-screen") { server.received().any { it.path == "/pages/start" } }
 
         val paths = server.received().map { it.method + " " + it.path }
         assertTrue(paths.toString(), "GET /appconfig" in paths && "GET /pages/start" in paths)
         assertEquals(CustomPageFragment::class.java, activity.navigationController.getLastFragment()?.javaClass)
+        // the blocks of stubs/server/data/pages/start.json
+        assertEquals(
+            listOf("Welcome to the cinema", "This start page comes from the stand-in backend: stubs/server/data/pages/start.json.",
+                "Showing today: The Lighthouse at 18:00, Harbour Lights at 20:30", "Buy tickets"),
+            screen.lines()
+        )
     }
 
     @Test
-    fun withTheBackendStoppedTheSplashStays() {
+    fun withTheBackendStoppedTheSplashShowsThatThereIsNoConnection() {
         val app = RuntimeEnvironment.getApplication()
         val stopped = MarsServer.start(app.getString(R.string.deeplink)).apply { close() }
         System.setProperty("mars.url", stopped.url())
@@ -78,6 +84,7 @@ class StartupTest {
         val (activity, screen) = start("stopped-screen", 5000) { false }
 
         assertEquals(screen, SplashFragment::class.java, activity.navigationController.getLastFragment()?.javaClass)
+        assertEquals(activity.getString(R.string.No_internet_connection), screen)
     }
 
     /** Runs the app until done() and 2 s more, or until wait ms, then prints and draws the screen. */
