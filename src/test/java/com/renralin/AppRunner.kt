@@ -1,6 +1,7 @@
 package com.renralin
 
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -26,20 +27,43 @@ class AppRunner {
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
 
+    /** The intents the app started that the system would hand to other apps (share, mail, browser...). */
+    val started = mutableListOf<Intent>()
+
+    private val frame by lazy { Canvas(Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)) }
+
     /** Runs the app until done() and 2 s more, or until wait ms. */
     fun run(wait: Long = 15000, done: () -> Boolean) {
-        val scheme = activity.getString(R.string.deeplink)
-        val app = shadowOf(RuntimeEnvironment.getApplication())
         var end = System.currentTimeMillis() + wait
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            while (true) {
-                val intent = app.nextStartedActivity ?: break
-                val target = activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
-                if (target == MainActivity::class.java.name && (intent.data?.scheme == scheme || intent.component != null)) controller.newIntent(intent)
-            }
+            step()
             if (done()) end = minOf(end, System.currentTimeMillis() + 2000)
             Thread.sleep(50)
+        }
+    }
+
+    /** Runs the app until done() (true) or until wait ms (false). */
+    fun runUntil(wait: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + wait
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    private fun step() {
+        val scheme = activity.getString(R.string.deeplink)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        // as the system draws each frame, which moves the views' animations on
+        activity.window.decorView.takeIf { it.width > 0 }?.draw(frame)
+        while (true) {
+            val intent = app.nextStartedActivity ?: break
+            val target = activity.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            if (target == MainActivity::class.java.name && (intent.data?.scheme == scheme || intent.component != null)) controller.newIntent(intent)
+            else started += intent
         }
     }
 
@@ -51,7 +75,7 @@ class AppRunner {
         return text
     }
 
-    private fun visibleText(view: View): String = when {
+    fun visibleText(view: View): String = when {
         !view.isShown -> ""
         view is TextView -> view.text.toString().trim()
         view is ViewGroup -> (0 until view.childCount).map { visibleText(view.getChildAt(it)) }

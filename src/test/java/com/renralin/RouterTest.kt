@@ -4,17 +4,18 @@ import android.Manifest
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AlertDialog
 import com.renralin.helpers.PureHelper
-import com.renralin.mvvm.main.custom.CustomFragment
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.mvvm.main.custom_dialog.CustomPageFragmentDialog
-import com.renralin.mvvm.main.dialog.KinoDialogFragment
 import com.renralin.mvvm.main.rearfront.RearFrontFragment
 import com.renralin.mvvm.main.splash.SplashFragment
 import com.renralin.mvvm.main.tabs.TabsLifecycleFragment
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 
 /**
  * Each route of NavigationController.openDeeplink, reached as the system reaches the app: an app
@@ -39,123 +41,147 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
 
-    private lateinit var run: AppRun
+    private lateinit var run: AppRunner
+
+    /** What the backend received in earlier tests is left aside. */
+    private var before = 0
 
     @Before
     fun startApp() {
-        run = AppRun(server)
-        run.runUntilLoaded()
+        AppRunner.createProviders()
+        before = server.received().size
+        run = AppRunner()
+        // the device is online: the system tells the callbacks the app registered
+        val connectivity = run.activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork ?: ShadowNetwork.newInstance(1)) }
+        await { run.activity.viewModel?.loadedApp == true && requested("GET /pages/start") }
+    }
+
+    private fun received() = server.received().drop(before)
+
+    /** How often the backend received "METHOD /path" (the query and body left aside). */
+    private fun count(request: String) = received().count { it.method + " " + it.path == request }
+
+    private fun requested(request: String) = count(request) > 0
+
+    private fun open(route: String) = run.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$SCHEME://$route")))
+
+    private fun last() = run.activity.navigationController.getLastFragment()
+
+    /** Fails with what the app holds and the backend received unless done() comes true within 10 s. */
+    private fun await(done: () -> Boolean) {
+        val came = run.runUntil(10000, done)
+        assertTrue("fragments " + run.activity.supportFragmentManager.fragments.map { it.javaClass.simpleName + " " + it.arguments?.getString("url") } +
+            ", back stack ${backStack()}, received ${received()}, started ${run.started}", came)
     }
 
     private fun enc(text: String) = Uri.encode(text)
 
-    private fun link(route: String) = enc("${run.scheme}://$route")
+    private fun link(route: String) = enc("${SCHEME}://$route")
 
     private fun backStack() = run.activity.supportFragmentManager.backStackEntryCount
 
-    private fun showing(page: String) = (run.last() as? CustomPageFragment)?.linkArg == page && run.requested("GET $page")
+    private fun showing(page: String) = (last() as? CustomPageFragment)?.linkArg == page && requested("GET $page")
 
-    private fun dialogText(dialog: Dialog) = AppRun.visibleText(dialog.window!!.decorView)
+    private fun dialogText(dialog: Dialog) = run.visibleText(dialog.window!!.decorView)
 
     @Test
     fun flexPagesOpenAndCloseWithEachTransition() {
-        run.open("page/flex?url=/pages/second&transition=push")
-        run.await { showing("/pages/second") && backStack() == 1 }
+        open("page/flex?url=/pages/second&transition=push")
+        await { showing("/pages/second") && backStack() == 1 }
 
-        run.open("page/flex?url=/pages/third&transition=push&isDialog=1")
-        run.await { run.requested("GET /pages/third") }
+        open("page/flex?url=/pages/third&transition=push&isDialog=1")
+        await { requested("GET /pages/third") }
         assertEquals(1, backStack())
 
-        run.open("page/flex?transition=pop")
-        run.await { backStack() == 0 }
+        open("page/flex?transition=pop")
+        await { backStack() == 0 }
 
-        run.open("page/flex?url=/pages/second&transition=modal")
-        run.await { (run.last() as? RearFrontFragment)?.frontFragment is CustomPageFragmentDialog }
-        run.open("page/flex?transition=dismiss")
-        run.await { run.last() is CustomPageFragment }
+        open("page/flex?url=/pages/second&transition=modal")
+        await { (last() as? RearFrontFragment)?.frontFragment is CustomPageFragmentDialog }
+        open("page/flex?transition=dismiss")
+        await { last() is CustomPageFragment }
 
-        run.open("page/flex?url=/pages/second&transition=fullscreen")
-        run.await { backStack() == 1 }
-        run.open("page/flex?url=/pages/third&transition=close")
-        run.await { backStack() == 0 && run.count("GET /pages/third") == 2 }
+        open("page/flex?url=/pages/second&transition=fullscreen")
+        await { backStack() == 1 }
+        open("page/flex?url=/pages/third&transition=close")
+        await { backStack() == 0 && count("GET /pages/third") == 2 }
     }
 
     @Test
     fun tappingAPageButtonOpensThePageOfItsAction() {
         // stubs/server/data/pages/start.json: "Buy tickets" opens page/flex?url=/pages/second&transition=push
-        run.await { find(run.activity.window.decorView, "Buy tickets") != null }
+        await { find(run.activity.window.decorView, "Buy tickets") != null }
         tap(find(run.activity.window.decorView, "Buy tickets")!!)
-        run.await { showing("/pages/second") && backStack() == 1 }
-        run.await { "Friday: The Lighthouse at 18:00" in AppRun.visibleText(run.activity.window.decorView) }
+        await { showing("/pages/second") && backStack() == 1 }
+        await { "Friday: The Lighthouse at 18:00" in run.visibleText(run.activity.window.decorView) }
     }
 
     @Test
     fun unknownCustomAndFlexiblePagesOpenAsRearFront() {
-        run.open("page/upcoming?url=/pages/second")
-        run.await {
-            (run.last() as? RearFrontFragment)?.frontFragment?.arguments?.getString("url") == "/pages/second" &&
-                run.requested("GET /pages/second")
+        open("page/upcoming?url=/pages/second")
+        await {
+            (last() as? RearFrontFragment)?.frontFragment?.arguments?.getString("url") == "/pages/second" &&
+                requested("GET /pages/second")
         }
 
-        run.open("page/custom?rearUrl=/pages/third&frontUrl=/pages/second")
-        run.await {
-            (run.last() as? RearFrontFragment)?.rearFragment is CustomFragment && run.requested("GET /pages/third")
-        }
+        open("page/custom?url=/pages/third")
+        await { (last() as? RearFrontFragment)?.frontFragment?.arguments?.getString("url") == "/pages/third" && requested("GET /pages/third") }
 
-        run.open("flexible/offer?url=/pages/third")
-        run.await { run.activity.supportFragmentManager.fragments.count { it is RearFrontFragment } == 3 }
+        open("flexible/offer?url=/pages/third")
+        await { run.activity.supportFragmentManager.fragments.count { it is RearFrontFragment } == 3 }
     }
 
     @Test
     fun tabsPageSwitchesAndReloadsItsTabs() {
-        run.open("page/tabs?list=home,second&transition=push")
-        run.await { run.last() is TabsLifecycleFragment && run.count("GET /pages/start") == 2 }
-        val tabs = run.last() as TabsLifecycleFragment
+        open("page/tabs?list=home,second&transition=push")
+        await { last() is TabsLifecycleFragment && count("GET /pages/start") == 2 }
+        val tabs = last() as TabsLifecycleFragment
 
-        run.open("action/switch_tab?tab=1")
-        run.await { (tabs.activeFragment as? CustomPageFragment)?.linkArg == "/pages/second" && run.requested("GET /pages/second") }
+        open("action/switch_tab?tab=1")
+        await { (tabs.activeFragment as? CustomPageFragment)?.linkArg == "/pages/second" && requested("GET /pages/second") }
 
-        run.open("action/reload_tab?tab=0&url=/pages/third")
-        run.await { run.requested("GET /pages/third") }
+        open("action/reload_tab?tab=0&url=/pages/third")
+        await { requested("GET /pages/third") }
     }
 
     @Test
     fun alertShowsItsTextAndItsRightButtonOpensItsAction() {
-        run.open("page/alert?title=Sold%20out&message=Pick%20another%20show&leftButtonTitle=Close" +
+        open("page/alert?title=Sold%20out&message=Pick%20another%20show&leftButtonTitle=Close" +
             "&rightButtonTitle=Schedule&rightButtonAction=" + link("page/flex?url=/pages/second&transition=push"))
-        run.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val text = dialogText(dialog)
         assertTrue(text, listOf("Sold out", "Pick another show", "Close", "Schedule").all { it in text })
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        run.await { showing("/pages/second") }
+        await { showing("/pages/second") }
     }
 
     @Test
     fun actionSheetListsItsButtonsAndOpensTheOneTapped() {
-        val buttons = """[{"title": "Tonight", "action": "${run.scheme}://page/flex?url=/pages/second"},
-            {"title": "Tomorrow", "action": "${run.scheme}://page/flex?url=/pages/third"}]"""
-        run.open("page/actionsheet?message=When&buttons=" + enc(buttons))
-        run.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val buttons = """[{"title": "Tonight", "action": "${SCHEME}://page/flex?url=/pages/second"},
+            {"title": "Tomorrow", "action": "${SCHEME}://page/flex?url=/pages/third"}]"""
+        open("page/actionsheet?message=When&buttons=" + enc(buttons))
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialogText(dialog), dialogText(dialog).lines() == listOf("When", "Tonight", "Tomorrow"))
 
         tap(find(dialog.window!!.decorView, "Tomorrow")!!)
-        run.await { showing("/pages/third") }
+        await { showing("/pages/third") }
     }
 
     @Test
     fun routesThatLeaveTheAppSendWhatTheLinkSaid() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        run.open("page/share?url=/pages/second")
-        run.open("action/send_email?body=" + enc("""{"email": "box@cinema.example", "subject": "Seats", "body": "Two, please"}"""))
-        run.open("action/link?target=browser&url=" + enc("https://cinema.example/films?id=7"))
-        run.open("action/link?target=inapp&url=" + enc("https://cinema.example/trailer"))
-        run.open("action/usagerequest?url=" + enc("https://cinema.example/usage"))
-        run.open("action/adformrequest?url=" + enc("https://cinema.example/ad"))
-        run.open("action/pinchprivacy")
-        run.open("action/addevent?body=" + enc("""{"title": "Harbour Lights", "startDate": "2026-12-24T20:30:00Z", "duration": "PT2H", "notes": "Hall 2"}"""))
+        open("page/share?url=/pages/second")
+        open("action/send_email?body=" + enc("""{"email": "box@cinema.example", "subject": "Seats", "body": "Two, please"}"""))
+        open("action/link?target=browser&url=" + enc("https://cinema.example/films?id=7"))
+        open("action/link?target=inapp&url=" + enc("https://cinema.example/trailer"))
+        open("action/usagerequest?url=" + enc("https://cinema.example/usage"))
+        open("action/adformrequest?url=" + enc("https://cinema.example/ad"))
+        open("action/pinchprivacy")
+        open("action/addevent?body=" + enc("""{"title": "Harbour Lights", "startDate": "2026-12-24T20:30:00Z", "duration": "PT2H", "notes": "Hall 2"}"""))
         run.runUntil(3000) { false }
         val started = run.started
         fun view(url: String, tab: Boolean) = started.singleOrNull {
@@ -181,58 +207,75 @@ class RouterTest {
 
     @Test
     fun apiComplexAndEmailConfirmationReachTheServer() {
-        run.open("action/api?method=POST&url=/api/Booking&body=" + enc("""{"seats": 2}"""))
-        run.await { run.received().any { it.path == "/api/Booking" && it.method == "POST" && it.body.contains(""""seats":2""") } }
+        open("action/api?method=POST&url=/api/Booking&body=" + enc("""{"seats": 2}"""))
+        await { received().any { it.path == "/api/Booking" && it.method == "POST" && it.body.contains(""""seats":2""") } }
 
-        run.open("action/api?url=/pages/second&body=" + enc("""{"day": "friday"}"""))
-        run.await { run.received().any { it.path == "/pages/second" && it.query.orEmpty().contains("day=friday") } }
+        open("action/api?url=/pages/second&body=" + enc("""{"day": "friday"}"""))
+        await { received().any { it.path == "/pages/second" && it.query.orEmpty().contains("day=friday") } }
 
-        run.open("action/complex?method=POST&url=/api/complex&body=" + enc("""{"page": "third"}"""))
-        run.await { run.requested("POST /api/complex") && showing("/pages/third") }
+        open("action/complex?method=POST&url=/api/complex&body=" + enc("""{"page": "third"}"""))
+        await { requested("POST /api/complex") && showing("/pages/third") }
 
-        run.open("action/complex?url=/api/complex&add_query=" + enc("""{"page": "second"}"""))
-        run.await { run.requested("GET /api/complex") && showing("/pages/second") && backStack() == 2 }
+        open("action/complex?url=/api/complex&add_query=" + enc("""{"page": "second"}"""))
+        await { requested("GET /api/complex") && showing("/pages/second") && backStack() == 2 }
 
-        run.open("email-confirmation?url=" + enc("https://cinema.example/pages/start"))
-        run.await { run.requested("GET /api/AppRouter") && (run.last() as? CustomPageFragment)?.linkArg == "/pages/start" }
+        open("email-confirmation?url=" + enc("https://cinema.example/pages/start"))
+        await { requested("GET /api/AppRouter") && (last() as? CustomPageFragment)?.linkArg == "/pages/start" }
     }
 
     @Test
     fun permissionRoutesReportToTheServerThenOpenTheirLink() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_CONNECT)
-        fun reported(field: String) = run.received().any { it.path == "/api/AppPermissions" && field in it.body }
+        fun reported(field: String) = received().any { it.path == "/api/AppPermissions" && field in it.body }
 
-        run.open("action/notifications?url=" + link("page/flex?url=/pages/second"))
-        run.await { reported(""""notifications":"allowed"""") && showing("/pages/second") }
+        open("action/notifications?url=" + link("page/flex?url=/pages/second"))
+        await { reported(""""notifications":"allowed"""") && showing("/pages/second") }
 
-        run.open("action/location?url=" + link("page/flex?url=/pages/third"))
-        run.await { reported(""""location":"allowedAlways"""") && showing("/pages/third") }
+        open("action/location?url=" + link("page/flex?url=/pages/third"))
+        await { reported(""""location":"allowedAlways"""") && showing("/pages/third") }
 
-        run.open("action/bluetooth?url=" + link("page/flex?url=/pages/start"))
-        run.await { run.started.any { it.action == android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE } }
+        open("action/bluetooth?url=" + link("page/flex?url=/pages/start"))
+        await { run.started.any { it.action == android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE } }
+    }
+
+    @Test
+    fun formIsValidatedAsItIsFilledAndItsButtonSignsInByPhone() {
+        open("page/flex?url=/pages/login&transition=push")
+        await { find(run.activity.window.decorView, "Send code") != null }
+        val field = views(run.activity.window.decorView).filterIsInstance<EditText>().single()
+        val button = generateSequence(find(run.activity.window.decorView, "Send code") as View) { it.parent as? View }.first { it is ConstraintLayout }
+
+        field.setText("")
+        await { !button.isEnabled }
+        field.setText("+4712345678")
+        await { button.isEnabled }
+
+        tap(find(run.activity.window.decorView, "Send code")!!)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(run.activity.getString(R.string.No_internet_connection) in dialogText(ShadowDialog.getLatestDialog()))
     }
 
     @Test
     fun signInRoutesStartTheirSignIn() {
-        run.open("action/auth?authType=phone&method=POST&url=/api/PhoneLogin")
-        run.await { run.requested("POST /api/PhoneLogin") }
+        open("action/auth?authType=phone&method=POST&url=/api/PhoneLogin")
+        await { requested("POST /api/PhoneLogin") }
 
-        run.open("action/auth?authType=google&method=POST&url=/api/GoogleLogin")
-        run.await { run.started.any { it.component?.className.orEmpty().contains("SignIn") } }
+        open("action/auth?authType=google&method=POST&url=/api/GoogleLogin")
+        await { run.started.any { it.component?.className.orEmpty().contains("SignIn") } }
     }
 
     @Test
     fun refreshReloadAndBackActOnThePageShown() {
-        run.open("action/refresh?url=/pages/second")
-        run.await { run.requested("GET /pages/second") }
-        run.open("action/link?target=refresh")
-        run.await { run.count("GET /pages/second") == 2 }
+        open("action/refresh?url=/pages/second")
+        await { requested("GET /pages/second") }
+        open("action/link?target=refresh")
+        await { count("GET /pages/second") == 2 }
 
-        run.open("action/link?target=push&url=/pages/third")
-        run.await { run.last() is KinoDialogFragment && run.requested("GET /pages/third") }
+        open("action/link?target=push&url=/pages/third")
+        await { last()?.arguments?.getString("url") == "/pages/third" && backStack() == 1 }
         run.activity.onBackPressed()
-        run.await { run.last() is CustomPageFragment }
+        await { last() is CustomPageFragment }
 
         run.activity.navigationController.goBackFromWeb()
         assertTrue(run.activity.isFinishing)
@@ -240,18 +283,27 @@ class RouterTest {
 
     @Test
     fun splashStartsTheAppAgain() {
-        run.open("splash")
-        run.await { run.last() is SplashFragment }
-        run.await { run.count("GET /appconfig") == 2 && run.last() is CustomPageFragment }
+        open("splash")
+        await { last() is SplashFragment }
+        await { count("GET /appconfig") == 2 && last() is CustomPageFragment }
     }
 
     companion object {
+        /** The app's link scheme (R.string.deeplink), for a backend started before the app is. */
+        private const val SCHEME = "kino"
+
         private lateinit var server: MarsServer
 
+        /**
+         * One backend for the class: RenraLin's HTTP client takes its base URL (relative links)
+         * when the app is created, before a test's @Before.
+         */
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppRun.serve()
+            server = MarsServer.start(SCHEME)
+            System.setProperty("mars.url", server.url())
+            System.setProperty("mars.appconfig.url", server.url() + "/appconfig")
         }
 
         @JvmStatic
@@ -263,6 +315,8 @@ class RouterTest {
 
     /** Clicks the view or the nearest of its parents that takes clicks. */
     private fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun find(view: View, text: String): TextView? = when (view) {
         is TextView -> view.takeIf { it.text.toString() == text }

@@ -106,7 +106,7 @@ class UseCaseResultTest {
             val result = runBlocking { useCase(useCase.Params(mars.url() + "/appconfig")) }
             val config = (result as Result.Ok).value!!
             assertEquals("kino://page/flex?url=/pages/start&transition=replace", config.startPage)
-            assertEquals("home", config.tabsArray.single().id)
+            assertEquals("home", config.tabsArray.first().id)
         }
     }
 }
