@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
+import android.app.PendingIntent
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -20,6 +21,7 @@ import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.LocationResult
 import com.wellaza.pinch.core.api.PinchInitProvider
+import com.wellaza.pinch.core.api.PinchSdk
 import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
 import com.wellaza.pinch.core.config.ActivityTransitionManager
 import com.wellaza.pinch.core.config.BeaconScanManager
@@ -52,6 +54,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,9 +130,12 @@ class CollectionTest {
     private fun result(address: String, advert: ByteArray) =
         ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), ScanRecord.parseFromBytes(advert), -70, SystemClock.elapsedRealtimeNanos())
 
-    /** What Play services' PendingIntent would broadcast to the SDK's [receiver] */
+    /** What Play services does with the PendingIntent that the SDK handed it for [receiver]: fills the result in and sends it */
     private fun broadcast(receiver: Class<*>, extras: Intent.() -> Unit) {
-        app.sendBroadcast(Intent("com.wellaza.pinch.${receiver.simpleName}").setClass(app, receiver).apply(extras))
+        val request = Intent("com.wellaza.pinch.${receiver.simpleName}").setClass(app, receiver)
+        val pending = { PendingIntent.getBroadcast(app, 0, request, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE) }
+        await("the PendingIntent for ${receiver.simpleName}") { pending() != null }
+        pending()!!.send(app, 0, Intent().apply(extras))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -172,7 +178,7 @@ class CollectionTest {
 
     @Test
     fun aWalkFromEnterToExitIsStoredAsAnActivitySessionAndUploaded() {
-        start("", "", Pinch.Provider.MOTION)
+        start("", "", Pinch.Provider.MOTION, Pinch.Provider.LOCATION)
         sendLocation(59.91, 10.75)
         val now = SystemClock.elapsedRealtimeNanos()
         broadcast(ActivityHarvestBroadcastReceiver::class.java) {
@@ -223,12 +229,29 @@ class CollectionTest {
     }
 
     @Test
-    fun theSleepAlarmStopsCollectionAndTheWakeAlarmResumesIt() {
-        val clock = { hours: Int -> SimpleDateFormat("HH:mm:ss").format(Date(System.currentTimeMillis() + hours * 3_600_000L)) }
-        start("", """, "schedules": [{"from": "${clock(2)}", "to": "${clock(3)}", "type": 0, "sdkEnabled": false}]""", Pinch.Provider.BLUETOOTH)
+    fun aChangedConfigurationRestartsCollectionWithItAndTheSameOneDoesNot() {
+        start("", "", Pinch.Provider.BLUETOOTH)
         await("scanning") { scanner.activeScans.isNotEmpty() }
+        val scan = scanner.activeScans.single()
+        val fetched = PinchSdk.sharedPreferences.getLong("CONFIG_LAST_UPDATED", 0)
+        ConfigManager.get().fetchConfiguration(forceUpdate = true)
+        await("the same configuration again") { PinchSdk.sharedPreferences.getLong("CONFIG_LAST_UPDATED", 0) > fetched }
+        assertSame(scan, scanner.activeScans.single())
+
+        // the restart scans at once for the beacons that the new configuration names
+        start(""", "hardwareFilters": [{"uuid": "55FF336E-DF4B-46C5-A49D-7403A537A108"}]""")
+        await("a scan with the new filters") { scanner.activeScans.singleOrNull()?.scanFilters()?.size == 2 }
+    }
+
+    @Test
+    fun theSleepAlarmStopsCollectionAndTheWakeAlarmResumesIt() {
+        start("", "", Pinch.Provider.BLUETOOTH)
+        await("scanning") { scanner.activeScans.isNotEmpty() }
+        // the schedule comes with a later configuration, as the SDK's worker fetches it
+        val clock = { hours: Int -> SimpleDateFormat("HH:mm:ss").format(Date(System.currentTimeMillis() + hours * 3_600_000L)) }
+        start("", """, "schedules": [{"from": "${clock(2)}", "to": "${clock(3)}", "type": 0, "sdkEnabled": false}]""")
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        await("alarms") { alarms.scheduledAlarms.size == 2 }
+        await("alarms, and scanning again after the restart") { alarms.scheduledAlarms.size == 2 && scanner.activeScans.isNotEmpty() }
         // the receiver's SHUTDOWN alarm (the window's start), then its WAKEUP alarm (the end)
         val alarm = { action: String -> alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action!!.endsWith(action) } }
         assertTrue(alarm("SHUTDOWN").triggerAtMs < alarm("WAKEUP").triggerAtMs)
@@ -238,7 +261,8 @@ class CollectionTest {
         assertTrue(scanner.activeScans.isEmpty())
 
         alarms.fireAlarm(alarm("WAKEUP"))
-        await("awake and scanning") { !ScheduleManager.get().isSleeping() && scanner.activeScans.isNotEmpty() }
+        await("awake, scanning and both alarms armed again") {
+            !ScheduleManager.get().isSleeping() && scanner.activeScans.isNotEmpty() && alarms.scheduledAlarms.size == 2 }
     }
 
     @Test

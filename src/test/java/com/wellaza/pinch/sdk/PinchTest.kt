@@ -2,6 +2,7 @@ package com.wellaza.pinch.sdk
 
 import android.app.Application
 import android.util.Base64
+import com.wellaza.pinch.common.logging.LogLevel
 import com.wellaza.pinch.common.model.DemographicProfile
 import com.wellaza.pinch.core.api.PinchInitProvider
 import com.wellaza.pinch.core.api.PinchSdk
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -81,6 +83,20 @@ class PinchTest {
 
         Pinch.stop()
         assertFalse(Pinch.started)
+    }
+
+    @Test
+    fun theLogLevelDecidesWhatTheSdkWrites() {
+        val stopping = { ShadowLog.getLogsForTag("Pinch/SDK").count { it.msg == "Stopping SDK" } }
+        assertEquals(LogLevel.WARNING, PinchSdk.logLevel)
+        Pinch.stop()
+        assertEquals(0, stopping())
+
+        PinchSdk.setLogLevel(LogLevel.INFO)
+        assertEquals(LogLevel.INFO, PinchSdk.logLevel)
+        Pinch.stop()
+        PinchSdk.setLogLevel(LogLevel.WARNING)
+        assertEquals(1, stopping())
     }
 
     @Test

@@ -627,10 +627,11 @@ object PinchSdk {
     fun restart() {
         if (this.isStarted) {
             Logger.info("SDK", "Restarting SDK")
-            // Consent and the started flag are kept here, and the forced start below brings the
-            // collectors back.
+            // Consent and the started flag are kept here, the forced start below brings the
+            // collectors back, and the schedule of the configuration now in force is armed.
             this.stopSdk(true, false)
             this.registerAndStart(null, true, true)
+            ScheduleManager.get().refreshSchedule()
         }
     }
 

@@ -36,12 +36,12 @@ class ActivityTransitionManager private constructor(private val context: Context
 
         // Same receiver, action and request code 0 yield a matching PendingIntent, so one rebuilt
         // in a new instance still targets an earlier registration; FLAG_UPDATE_CURRENT keeps that
-        // instance and refreshes its intent.
+        // instance and refreshes its intent. It is mutable: Play services fills the transitions in.
         pendingIntent = PendingIntent.getBroadcast(
             context,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
     }
 

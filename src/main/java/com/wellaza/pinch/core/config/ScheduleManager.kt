@@ -58,13 +58,13 @@ class ScheduleManager private constructor(private val context: Context) {
         intent.action = "com.wellaza.pinch.ScheduleHarvestBroadcastReceiver.SHUTDOWN"
         // Different request codes keep the sleep and wakeup PendingIntents separate, so setting
         // one alarm does not replace the other.
-        PendingIntent.getBroadcast(context, 5656951, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getBroadcast(context, 5656951, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private val wakeupIntent by lazy {
         val intent = Intent(context, ScheduleHarvestBroadcastReceiver::class.java)
         intent.action = "com.wellaza.pinch.ScheduleHarvestBroadcastReceiver.WAKEUP"
-        PendingIntent.getBroadcast(context, 5656952, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getBroadcast(context, 5656952, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun scheduleSleep() {
