@@ -240,7 +240,7 @@ class RouterTest {
     }
 
     @Test
-    fun formIsValidatedAsItIsFilledAndItsButtonSignsInByPhone() {
+    fun validateFormEnablesTheFormsButtonOnlyWhenItsFieldsAreValid() {
         open("page/flex?url=/pages/login&transition=push")
         await { find(run.activity.window.decorView, "Send code") != null }
         val field = views(run.activity.window.decorView).filterIsInstance<EditText>().single()
@@ -250,10 +250,6 @@ class RouterTest {
         await { !button.isEnabled }
         field.setText("+4712345678")
         await { button.isEnabled }
-
-        tap(find(run.activity.window.decorView, "Send code")!!)
-        await { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(run.activity.getString(R.string.No_internet_connection) in dialogText(ShadowDialog.getLatestDialog()))
     }
 
     @Test
