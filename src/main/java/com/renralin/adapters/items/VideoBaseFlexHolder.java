@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 public abstract class VideoBaseFlexHolder extends JavaHolder {
 
     @Nullable private KinoPlayerCustom2View playerView;
-    private boolean isPause;
+    private boolean isPause = true;
     private boolean isPrepare;
 
     public VideoBaseFlexHolder(@NonNull View view, @NonNull Function1<String, Unit> openUrl,

@@ -1,0 +1,127 @@
+package com.renralin
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
+import com.renralin.stub.MarsServer
+import com.renralin.views.AdvancedWebViewWithErrorsAndCallbacks
+import com.renralin.views.KinoPlayerCustom2View
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The page stubs/server/data/pages/media.json: a 142 block with the stand-in's video and a 150 web
+ * block with its HTML page. Robolectric's web view and player fetch and decode nothing: the test
+ * plays the device's web view (it fetches what the app handed it) and reads the player's own states.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MediaBlocksTest {
+
+    private var server: MarsServer? = null
+
+    @Before
+    fun createProviders() = AppRunner.createProviders()
+
+    @After
+    fun stopServer() {
+        server?.close()
+    }
+
+    @Test
+    fun webBlockLoadsThePageWithTheItemsHeadersAndCookiesAndHandsItsAppLinksToTheRouter() {
+        val (app, server) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
+        val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!
+        val url = server.url() + "/assets/web.html"
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals("window.kinoApp = 1", shadowOf(web).lastEvaluatedJavascript)
+
+        // the device's web view fetches the page with the headers, user agent and cookies it was given
+        val connection = URL(url).openConnection() as HttpURLConnection
+        shadowOf(web).lastAdditionalHttpHeaders.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        connection.setRequestProperty("User-Agent", web.settings.userAgentString)
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url))
+        val html = connection.inputStream.reader().readText()
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks()
+        val request = server.received().last { it.path == "/assets/web.html" }
+        assertEquals("harbour", request.header("cinema"))
+        assertEquals("android", request.header("mobile_platform"))
+        assertEquals("KinoWeb/1", request.header("User-Agent"))
+        val cookies = request.header("Cookie").orEmpty()
+        assertTrue(cookies, "seat=A7" in cookies && "session=" in cookies)
+        app.screen("web-block")
+
+        // the page's link to an app page is handed to the router, which opens that page
+        val link = Regex("href=\"([^\"]+)\"").find(html)!!.groupValues[1].replace("&amp;", "&")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        val starts = server.received().count { it.path == "/pages/start" }
+        app.run { server.received().count { it.path == "/pages/start" } > starts }
+        assertTrue(app.screen("web-link").contains("Welcome to the cinema"))
+    }
+
+    @Test
+    fun videoBlockPlaysTheServedVideoAndTheFullscreenPlayerHandsBackItsPosition() {
+        val (app, server) = openMediaPage { it.findViewById<View>(R.id.playBtn)?.isShown == true }
+        app.activity.window.decorView.findViewById<View>(R.id.playBtn).performClick()
+        app.run { find<KinoPlayerCustom2View>(app.activity.window.decorView)?.isShown == true }
+        val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+        assertTrue(server.received().any { it.path == "/assets/trailer.mp4" })
+        app.run(5000) { player.getCurrentPosition() > 1000 }
+        app.screen("video-block")
+
+        // the fullscreen button (shown on a tap) opens the fullscreen player with the URL and position
+        player.findViewById<View>(R.id.rootView).performClick()
+        assertTrue(player.findViewById<View>(R.id.volume).isShown)
+        player.findViewById<View>(R.id.volume).performClick()
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(FullscreenVideoActivity::class.java.name, started.intent.component?.className)
+        assertEquals(server.url() + "/assets/trailer.mp4", started.intent.getStringExtra("url"))
+        val seek = started.intent.getLongExtra("seek", 0)
+        assertTrue("$seek", seek > 1000)
+        val fullscreen = Robolectric.buildActivity(FullscreenVideoActivity::class.java, started.intent).setup()
+        app.run(1000) { false }
+        fullscreen.get().onBackPressed()
+
+        // closing it hands its position back to the page
+        val result = shadowOf(fullscreen.get())
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(started.intent.getIntExtra("position", -1), result.resultIntent.getIntExtra("position", -2))
+        assertTrue(result.resultIntent.getLongExtra("seek", 0) >= seek)
+        shadowOf(app.activity).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        app.run(1000) { false }
+        assertTrue(app.screen("video-returned").contains("Trailer and programme"))
+    }
+
+    /** Starts the app, then opens the media page from a link of the app, until done(decor view). */
+    private fun openMediaPage(done: (View) -> Boolean): Pair<AppRunner, MarsServer> {
+        val server = AppRunner.backend().also { server = it }
+        val app = AppRunner()
+        app.run { server.received().any { it.path == "/pages/start" } }
+        val scheme = app.activity.getString(R.string.deeplink)
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("$scheme://page/flex?url=/pages/media&transition=push")))
+        app.run { done(app.activity.window.decorView) }
+        return app to server
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+}
