@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.WebViewClient
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.stub.MarsServer
 import com.renralin.views.AdvancedWebViewWithErrorsAndCallbacks
@@ -71,6 +72,21 @@ class MediaBlocksTest {
         val starts = server.received().count { it.path == "/pages/start" }
         app.run { server.received().count { it.path == "/pages/start" } > starts }
         assertTrue(app.screen("web-link").contains("Welcome to the cinema"))
+    }
+
+    @Test
+    fun webBlockTellsANoConnectionFromOtherLoadErrors() {
+        val (app, _) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
+        val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!
+        val url = shadowOf(web).lastLoadedUrl
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", url)
+        assertTrue(web.state is AdvancedWebViewWithErrorsAndCallbacks.State.NoInternet)
+
+        web.load(url, null)
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_TIMEOUT, "timed out", url)
+        assertTrue(web.state is AdvancedWebViewWithErrorsAndCallbacks.State.Timeout)
     }
 
     @Test
