@@ -1,0 +1,123 @@
+package com.renralin
+
+import android.view.View
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
+import com.chaos.view.PinView
+import com.renralin.adapters.AdapterState
+import com.renralin.adapters.UniversalAdapter
+import com.renralin.mvvm.main.MainActivity
+import com.renralin.mvvm.main.custom.CustomPageFragment
+import com.renralin.stub.MarsServer
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Pages of the stand-in (stubs/server/data/pages), opened in the running app by their links. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ServerPagesTest {
+
+    private lateinit var server: MarsServer
+
+    @Before
+    fun serve() {
+        AppRun.createProviders()
+        server = AppRun.serve()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    private fun link(path: String) =
+        RuntimeEnvironment.getApplication().getString(R.string.deeplink) + "://page/flex?url=$path&transition=replace"
+
+    private fun show(name: String, path: String) =
+        AppRun.start(name, open = link(path)) { server.received().any { it.path == path } }
+
+    private fun page(activity: MainActivity) = activity.navigationController.getLastFragment() as? CustomPageFragment
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun everyBlockTypeShowsWhatItsItemSays() {
+        val (activity, screen) = show("blocks-screen", "/pages/blocks")
+
+        val texts = listOf(
+            "A view (139)", "A container (141)", "A container with a shadow (141)", "A text (143)",
+            "A text with a shadow (143)", "A button (144)", "An edit text (146)", "A switch (147)",
+            "A scroll list (148), first", "A scroll list (148), second", "A slide (160)", "A circle icon (161)",
+            "A rate control (162): good", "+47", "91 23 45 67", "A dynamic container (156)", "A z-stack (157)", "The last block"
+        )
+        texts.forEach { assertTrue("$it\n$screen", it in screen.lines().flatMap { line -> line.split("  ") }) }
+        assertTrue(activity.findViewById<View>(R.id.image).height > 0)
+        assertEquals(500, activity.findViewById<ProgressBar>(R.id.progressBarStory).progress)
+        assertEquals(4, activity.findViewById<PinView>(R.id.pin).itemCount)
+    }
+
+    @Test
+    fun anEmptyPageShowsTheEmptyRow() {
+        val (activity, screen) = show("empty-screen", "/pages/empty")
+        assertEquals(screen, AdapterState.Empty, page(activity)?.adapter?.state)
+    }
+
+    @Test
+    fun aServerErrorShowsItsMessage() {
+        val (_, screen) = show("error-screen", "/pages/missing")
+        assertTrue(screen, "Nothing at /pages/missing" in screen.lines())
+    }
+
+    @Test
+    fun aPageThatCannotBeReadShowsTheExceptionRow() {
+        val (activity, screen) = show("exception-screen", "/pages/broken")
+        assertTrue(screen, activity.getString(R.string.Something_went_wrong) in screen.lines())
+    }
+
+    @Test
+    fun aPageThatDoesNotAnswerInTimeShowsTheTimeoutRow() {
+        // a server that takes the request and never answers, past the config's timeout (20 s)
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            val (activity, screen) = AppRun.start("timeout-screen", 40000, link("http://127.0.0.1:${silent.localPort}/pages/start")) {
+                page(it)?.adapter?.state == AdapterState.Timeout
+            }
+            assertTrue(screen, activity.getString(R.string.Timeout) in screen.lines())
+        }
+    }
+
+    @Test
+    fun withTheConnectionLostARefreshShowsTheNoConnectionRow() {
+        var refreshed = false
+        val (activity, screen) = AppRun.start("no-connection-screen") { activity ->
+            // pulled to refresh with the backend gone
+            if (!refreshed && server.received().any { it.path == "/pages/start" }) {
+                server.close()
+                page(activity)?.refresh()
+                refreshed = true
+            }
+            refreshed && page(activity)?.adapter?.state == AdapterState.NoInternet
+        }
+        assertTrue(screen, activity.getString(R.string.No_internet_connection) in screen.lines())
+    }
+
+    @Test
+    fun scrollingToTheEndOfAPagedListAppendsTheNextPageOnce() {
+        var list: RecyclerView? = null
+        val (_, screen) = AppRun.start("paged-screen", open = link("/pages/paged")) { activity ->
+            list = activity.findViewById<View>(R.id.swipeRefreshView)?.findViewById(R.id.rv)
+            if (server.received().any { it.path == "/pages/paged" }) list?.adapter?.let { list?.scrollToPosition(it.itemCount - 1) }
+            server.received().any { it.path == "/pages/paged-2" }
+        }
+
+        assertEquals(1, server.received().count { it.path == "/pages/paged-2" })
+        assertEquals(7, (list?.adapter as UniversalAdapter).data.size)
+        assertTrue(screen, "Page two, row 2" in screen.lines())
+    }
+}
