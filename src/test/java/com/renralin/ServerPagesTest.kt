@@ -1,5 +1,7 @@
 package com.renralin
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
@@ -31,8 +33,8 @@ class ServerPagesTest {
 
     @Before
     fun serve() {
-        AppRun.createProviders()
-        server = AppRun.serve()
+        AppRunner.createProviders()
+        server = AppRunner.backend()
     }
 
     @After
@@ -41,10 +43,25 @@ class ServerPagesTest {
     private fun link(path: String) =
         RuntimeEnvironment.getApplication().getString(R.string.deeplink) + "://page/flex?url=$path&transition=replace"
 
-    private fun show(name: String, path: String) =
-        AppRun.start(name, open = link(path)) { server.received().any { it.path == path } }
-
     private fun page(activity: MainActivity) = activity.navigationController.getLastFragment() as? CustomPageFragment
+
+    /**
+     * Starts the app; once a page shows, the link of path (when given) is handed to it as the system
+     * does when a user taps it. Runs until done() (the page was fetched), then prints and draws the screen.
+     */
+    private fun show(name: String, path: String?, wait: Long = 15000,
+                     done: (MainActivity) -> Boolean = { server.received().any { it.path == path } }): Pair<MainActivity, String> {
+        val app = AppRunner()
+        var opened = path == null
+        app.run(wait) {
+            if (!opened && page(app.activity) != null) {
+                app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link(path!!))))
+                opened = true
+            }
+            opened && done(app.activity)
+        }
+        return app.activity to app.screen(name)
+    }
 
     @Test
     @Config(qualifiers = "h2000dp")
@@ -85,7 +102,7 @@ class ServerPagesTest {
     fun aPageThatDoesNotAnswerInTimeShowsTheTimeoutRow() {
         // a server that takes the request and never answers, past the config's timeout (20 s)
         ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
-            val (activity, screen) = AppRun.start("timeout-screen", 40000, link("http://127.0.0.1:${silent.localPort}/pages/start")) {
+            val (activity, screen) = show("timeout-screen", "http://127.0.0.1:${silent.localPort}/pages/start", 40000) {
                 page(it)?.adapter?.state == AdapterState.Timeout
             }
             assertTrue(screen, activity.getString(R.string.Timeout) in screen.lines())
@@ -95,7 +112,7 @@ class ServerPagesTest {
     @Test
     fun withTheConnectionLostARefreshShowsTheNoConnectionRow() {
         var refreshed = false
-        val (activity, screen) = AppRun.start("no-connection-screen") { activity ->
+        val (activity, screen) = show("no-connection-screen", null) { activity ->
             // pulled to refresh with the backend gone
             if (!refreshed && server.received().any { it.path == "/pages/start" }) {
                 server.close()
@@ -110,7 +127,7 @@ class ServerPagesTest {
     @Test
     fun scrollingToTheEndOfAPagedListAppendsTheNextPageOnce() {
         var list: RecyclerView? = null
-        val (_, screen) = AppRun.start("paged-screen", open = link("/pages/paged")) { activity ->
+        val (_, screen) = show("paged-screen", "/pages/paged") { activity ->
             list = activity.findViewById<View>(R.id.swipeRefreshView)?.findViewById(R.id.rv)
             if (server.received().any { it.path == "/pages/paged" }) list?.adapter?.let { list?.scrollToPosition(it.itemCount - 1) }
             server.received().any { it.path == "/pages/paged-2" }
