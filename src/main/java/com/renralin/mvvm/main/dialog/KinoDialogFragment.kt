@@ -70,6 +70,12 @@ class KinoDialogFragment : BaseFragment<KinoDialogViewModel, FragmentDialogBindi
         return uiView
     }
 
+    /** The dialog shows its page whole: the page loads as on a sheet's full expansion. */
+    override fun onResume() {
+        super.onResume()
+        fragment?.onSlide(binding?.scroll ?: return, 1f)
+    }
+
     /** Back closes the dialog with its page. */
     fun canBack() = true
 

@@ -1,0 +1,85 @@
+package com.renralin
+
+import android.content.Intent
+import android.net.Uri
+import com.renralin.mvvm.main.custom.CustomFragment
+import com.renralin.mvvm.main.custom.CustomPageFragment
+import com.renralin.mvvm.main.custom_dialog.CustomPageFragmentDialog
+import com.renralin.mvvm.main.dialog.KinoDialogFragment
+import com.renralin.mvvm.main.rearfront.RearFrontFragment
+import com.renralin.stub.MarsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Pages stacked above the current one: the modal sheet (page/flex?transition=modal, a
+ * RearFrontFragment whose front is a CustomPageFragmentDialog) and the bottom dialog of
+ * action/link?target=push, over the start page of stubs/server/data.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StackedPagesTest {
+
+    private var server: MarsServer? = null
+
+    @Before
+    fun createProviders() = AppRunner.createProviders()
+
+    @After
+    fun stopServer() {
+        server?.close()
+    }
+
+    @Test
+    fun modalPageShowsAsASheetAboveTheCurrentOneAndBackClosesIt() {
+        val app = start()
+        open(app, "page/flex?transition=modal&url=/sheets/details")
+        app.run { loads("/sheets/details") == 1 }
+
+        val sheet = app.activity.navigationController.getLastFragment() as RearFrontFragment
+        assertTrue(sheet.frontFragment is CustomPageFragmentDialog)
+        assertTrue(app.screen("sheet").contains("The Lighthouse\nA keeper and his assistant on a remote island, 109 minutes."))
+
+        app.activity.onBackPressed()
+        app.run { app.activity.navigationController.getLastFragment() is CustomPageFragment }
+        assertFalse(app.screen("sheet-closed").contains("The Lighthouse\n"))
+    }
+
+    @Test
+    fun pushLinkOpensABottomDialogOrInPerformanceModeAPlainPage() {
+        val app = start()
+        app.activity.sharedPreferencesHelper.savePerformanceEnable(false)
+        open(app, "action/link?target=push&url=/sheets/details")
+        app.run { loads("/sheets/details") == 1 }
+        assertEquals(KinoDialogFragment::class.java, app.activity.navigationController.getLastFragment()?.javaClass)
+        assertTrue(app.screen("bottom-dialog").contains("The Lighthouse\nA keeper"))
+
+        app.activity.onBackPressed()
+        app.run { app.activity.navigationController.getLastFragment() is CustomPageFragment }
+        app.activity.sharedPreferencesHelper.savePerformanceEnable(true)
+        open(app, "action/link?target=push&url=/sheets/details")
+        app.run { app.activity.navigationController.getLastFragment()?.javaClass == CustomFragment::class.java }
+        // the plain page, on its own layer, without the bottom dialog
+        assertEquals(CustomFragment::class.java, app.activity.navigationController.getLastFragment()?.javaClass)
+    }
+
+    private fun start(): AppRunner {
+        val server = AppRunner.backend().also { server = it }
+        return AppRunner().apply { run { server.received().any { it.path == "/pages/start" } } }
+    }
+
+    private fun loads(path: String) = server!!.received().count { it.path == path }
+
+    /** The app's link, handed to it as the system does when a user taps it. */
+    private fun open(app: AppRunner, link: String) {
+        val scheme = app.activity.getString(R.string.deeplink)
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://$link")))
+    }
+}

@@ -1,0 +1,102 @@
+package com.renralin
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.renralin.stub.MarsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Bottom tabs (page/tabs from the config's tabsArray) and in-page tabs (152), with the config of
+ * stubs/server/data/tabs, whose start page is page/tabs?list=films,cinemas,account.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TabsTest {
+
+    private var server: MarsServer? = null
+
+    @Before
+    fun createProviders() = AppRunner.createProviders()
+
+    @After
+    fun stopServer() {
+        server?.close()
+    }
+
+    @Test
+    fun bottomTabsShowTheirTitlesAndTheChosenTabsPage() {
+        val app = start()
+        val bar = app.activity.findViewById<BottomNavigationView>(R.id.bnve)
+        assertEquals(listOf("Films", "Cinemas", "Account"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
+        assertTrue(app.screen("tabs-films").startsWith("Films on screen"))
+
+        (bar.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        app.run { shows(app, "Cinemas near you") }
+
+        val screen = app.screen("tabs-cinemas")
+        assertTrue(screen, screen.startsWith("Cinemas near you") && !screen.contains("Films on screen"))
+        assertTrue(server!!.received().any { it.path == "/tabs/cinemas" })
+    }
+
+    @Test
+    fun pageButtonsSwitchAndReloadTabs() {
+        val app = start()
+        click(app, "My account")
+        app.run { shows(app, "Your account") }
+        assertEquals(R.id.tab2, app.activity.findViewById<BottomNavigationView>(R.id.bnve).selectedItemId)
+
+        click(app, "Show new cinemas")
+        app.run { server!!.received().any { it.path == "/tabs/cinemas-new" } }
+        app.activity.findViewById<BottomNavigationView>(R.id.bnve).selectedItemId = R.id.tab1
+        app.run { shows(app, "Cinemas near you, with the new one") }
+        assertTrue(app.screen("tabs-reloaded").startsWith("Cinemas near you, with the new one"))
+    }
+
+    @Test
+    fun inPageTabsShowTheFirstTabThenLoadTheChosenOne() {
+        val app = start()
+        // the 154 placeholder loads one more title
+        app.run { shows(app, "Next week") }
+        var screen = app.screen("tabs-152")
+        assertTrue(screen, screen.contains("Today\nThis week\nNext week\nThe Lighthouse 18:00"))
+        assertFalse(server!!.received().any { it.path == "/tabs/week" })
+
+        click(app, "This week")
+        app.run { shows(app, "Harbour Lights Friday 20:30") }
+        screen = app.screen("tabs-152-week")
+        assertTrue(screen, screen.contains("Harbour Lights Friday 20:30"))
+        assertEquals(1, server!!.received().count { it.path == "/tabs/week" })
+    }
+
+    private fun start(): AppRunner {
+        val server = AppRunner.backend().also { server = it }
+        System.setProperty("mars.appconfig.url", server.url() + "/tabs/appconfig")
+        return AppRunner().apply { run { server.received().any { it.path == "/tabs/films" } } }
+    }
+
+    /** Taps the shown text as a user does: the nearest view around it that takes clicks. */
+    private fun click(app: AppRunner, text: String) {
+        var view: View? = find(app.activity.window.decorView, text) ?: throw AssertionError("no $text on screen")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    private fun shows(app: AppRunner, text: String) = find(app.activity.window.decorView, text) != null
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().trim() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
