@@ -9,7 +9,7 @@ import android.text.SpannableString
  */
 open class Type143Content(
     var title: String = "",
-    var text: String = "",
+    var text: String = title,
     var value: String? = null,
     var icon: String = "",
     var numberOfLines: Int? = null,
