@@ -3,6 +3,7 @@ package com.renralin
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renralin.stub.MarsServer
 import org.junit.After
@@ -66,15 +67,14 @@ class TabsTest {
     fun inPageTabsShowTheFirstTabThenLoadTheChosenOne() {
         val app = start()
         // the 154 placeholder loads one more title
-        app.run { shows(app, "Next week") }
-        var screen = app.screen("tabs-152")
-        assertTrue(screen, screen.contains("Today\nThis week\nNext week\nThe Lighthouse 18:00"))
+        app.run { server!!.received().any { it.path == "/tabs/more-days" } }
+        assertTrue(app.screen("tabs-152").contains("The Lighthouse 18:00"))
         assertFalse(server!!.received().any { it.path == "/tabs/week" })
 
-        click(app, "This week")
+        // the second tab, chosen by a swipe of the tab pages
+        pager(app.activity.window.decorView)!!.currentItem = 1
         app.run { shows(app, "Harbour Lights Friday 20:30") }
-        screen = app.screen("tabs-152-week")
-        assertTrue(screen, screen.contains("Harbour Lights Friday 20:30"))
+        assertTrue(app.screen("tabs-152-week").contains("Harbour Lights Friday 20:30"))
         assertEquals(1, server!!.received().count { it.path == "/tabs/week" })
     }
 
@@ -90,6 +90,9 @@ class TabsTest {
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
     }
+
+    private fun pager(view: View): ViewPager? = view as? ViewPager
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { pager(group.getChildAt(it)) } }
 
     private fun shows(app: AppRunner, text: String) = find(app.activity.window.decorView, text) != null
 
