@@ -11,12 +11,14 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebResourceResponse
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.renralin.NavigationController
 import com.renralin.R
+import com.renralin.TagDeepWithData
 import com.renralin.di.common.NetworkModule
 import com.renralin.helpers.NetworkHelper
 import com.renralin.helpers.PermissionHelper
@@ -115,7 +117,9 @@ class MainActivity : DaggerAppCompatActivity(), Auth {
         staticCookieJar = cookieJar
         viewModel = ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
         viewModel?.publishRequestState?.observe(this) { state ->
-            val holder = state.buttonHolder
+            // a post names its button by _deep only: the button tagged with it on the page shown
+            val holder = state.buttonHolder ?: (navigationController.getLastFragment()?.view
+                ?.findViewWithTag<View>(TagDeepWithData(state.deep))?.tag as? TagDeepWithData)?.button144Holder
             when {
                 holder == null -> (navigationController.getLastFragment() as? ReturnableState)?.returnState(state.deep)
                 state.isSuccess -> holder.success()
