@@ -51,7 +51,7 @@ class AppRunner {
         return text
     }
 
-    private fun visibleText(view: View): String = when {
+    fun visibleText(view: View): String = when {
         !view.isShown -> ""
         view is TextView -> view.text.toString().trim()
         view is ViewGroup -> (0 until view.childCount).map { visibleText(view.getChildAt(it)) }

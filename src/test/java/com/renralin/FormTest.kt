@@ -1,78 +1,122 @@
 package com.renralin
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import com.chaos.view.PinView
 import com.google.gson.JsonParser
+import com.hbb20.CountryCodePicker
 import com.renralin.stub.MarsServer
+import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * A page's form (stubs/server/data/pages/contact.json) as a user fills it in: each change validates
- * the group and enables its button, the button posts the group, shows its state, and the stand-in's
- * answer replaces the fields in place.
+ * A page's form as a user fills it in: each change validates the group (page/validate-form) and
+ * enables or disables its button; the button, or a code input by itself, sends the group, and the
+ * stand-in's answer, made from what was posted, replaces the fields in place.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FormTest {
 
     private lateinit var server: MarsServer
-    private lateinit var run: AppRun
+    private lateinit var runner: AppRunner
 
     @Before
-    fun startApp() {
-        server = MarsServer.start(RuntimeEnvironment.getApplication().getString(R.string.deeplink))
-        run = AppRun(server)
-        run.runUntilLoaded()
-        run.open("page/flex?url=/pages/contact")
-        run.await { "Write to the cinema" in screen() }
+    fun start() {
+        // a new process: no button tapped yet (a tap within 500 ms of the last one is dropped)
+        Class.forName("com.renralin.extentions.ViewKt").getDeclaredField("lastBlockClick").apply { isAccessible = true }.setLong(null, 0L)
+        AppRunner.createProviders()
+        server = AppRunner.backend()
+        runner = AppRunner()
+        runner.run { runner.activity.viewModel?.loadedApp == true && server.received().any { it.path == "/pages/start" } }
     }
 
     @After
-    fun stopServer() {
-        server.close()
+    fun stop() = server.close()
+
+    private fun text() = runner.visibleText(runner.activity.window.decorView)
+
+    /** Opens a stand-in page as a tapped link does and waits for its heading. */
+    private fun open(page: String, heading: String) {
+        val scheme = runner.activity.getString(R.string.deeplink)
+        runner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://page/flex?url=$page")))
+        runner.run { heading in text() }
     }
 
-    private fun screen() = AppRun.visibleText(run.activity.window.decorView)
+    private inline fun <reified T : View> find(crossinline test: (T) -> Boolean = { true }): T =
+        find(runner.activity.window.decorView) { it is T && test(it) } as? T ?: throw AssertionError("not shown: " + text())
 
-    private fun field(hint: String): EditText = find { it is EditText && it.hint?.toString() == hint } as EditText
+    private fun find(view: View, test: (View) -> Boolean): View? = if (test(view)) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), test) } }
 
-    /** The button of the form group (its container holds the tag that validation looks for). */
-    private fun button(): View = find { (it.tag as? TagDeepWithData)?.formData?.isButton == true }
+    /** The group's button: the view that validation enables, tagged with its form. */
+    private fun button(): View = find<View> { (it.tag as? TagDeepWithData)?.formData?.isButton == true }
 
-    private fun find(test: (View) -> Boolean): View =
-        findOrNull(run.activity.window.decorView, test) ?: throw AssertionError("not on the screen: " + screen())
+    /** A change made as a user makes it, then the app's own links (page/validate-form) run. */
+    private fun change(action: () -> Unit) {
+        action()
+        runner.run(500) { false }
+    }
 
-    private fun findOrNull(view: View, test: (View) -> Boolean): View? = if (test(view)) view else
-        (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findOrNull(group.getChildAt(it), test) } }
+    private fun posted(path: String) = server.received().lastOrNull { it.method == "POST" && it.path == path }?.body?.let(JsonParser::parseString)
 
-    /** Types text into a field and lets the app validate the group. */
-    private fun type(hint: String, text: String) {
-        field(hint).setText(text)
-        run.runUntil(1500) { false }
+    @Test
+    fun theButtonWaitsForValidFieldsThenPostsTheGroupAndShowsTheAnswer() {
+        open("/pages/contact", "Write to the cinema")
+        assertFalse(button().isEnabled)
+        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
+        assertFalse("a required field is empty", button().isEnabled)
+        change { find<EditText> { it.hint == "Your email address" }.setText("ann.example.org") }
+        assertFalse("an address with no @", button().isEnabled)
+        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        assertTrue(button().isEnabled)
+
+        button().performClick()
+        runner.run { "Thank you" in text() }
+        runner.screen("form-sent")
+        assertEquals(JsonParser.parseString("""{"name":"Ann Lee","email":"ann@example.org"}"""), posted("/forms/contact"))
+        // the button's success state, and the stand-in's answer in place of the fields
+        assertEquals(listOf("Write to the cinema", "Thank you, Ann Lee. We will answer to ann@example.org.", "Sent"), text().lines())
     }
 
     @Test
-    fun theButtonIsEnabledOnlyWhenEveryRequiredFieldIsValidAndPostsTheGroup() {
-        assertFalse(button().isEnabled)
-        type("Your name", "Ann Lee")
-        assertFalse("a required field is empty", button().isEnabled)
-        type("Your email address", "ann.example.org")
-        assertFalse("an address with no @", button().isEnabled)
-        type("Your email address", "ann@example.org")
-        run.await { button().isEnabled }
+    fun aFailedPostReturnsTheButtonToItsState() {
+        open("/pages/contact", "Write to the cinema")
+        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
+        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        server.close()
 
         button().performClick()
-        run.await { run.requested("POST /forms/contact") }
-        val post = server.received().first { it.path == "/forms/contact" }
-        assertEquals(JsonParser.parseString("""{"name":"Ann Lee","email":"ann@example.org"}"""), JsonParser.parseString(post.body))
-        run.await { "Sent" in screen().lines() }
-        run.await { "Thank you, Ann Lee. We will answer to ann@example.org." in screen() }
-        println(screen())
+        runner.run(5000) { false }
+        assertEquals(listOf("Write to the cinema", "Ann Lee", "ann@example.org", "Send"), text().lines())
+        assertTrue(button().isEnabled)
+    }
+
+    @Test
+    fun aCompleteCodeSubmitsTheGroupByItselfAsAComplexAction() {
+        open("/pages/code", "Enter the code we sent you")
+        change { find<SwitchCompat>().performClick() }
+        change { find<CountryCodePicker>().setCountryForPhoneCode(47); find<EditText> { it.id == R.id.phone }.setText("41234567") }
+        change { find<MaterialRatingBar>().rating = 4f }
+        assertFalse("no code yet", button().isEnabled)
+
+        change { find<PinView>().setText("1234") }
+        runner.run { "accepted" in text() }
+        runner.screen("form-code")
+        assertEquals(JsonParser.parseString("""{"code":"1234","phone":"+4741234567","stars":"4","news":true,"film":"lighthouse"}"""),
+            posted("/forms/code"))
+        assertTrue(text(), text().lines().containsAll(listOf("Code 1234 accepted: lighthouse booked, rated 4 of 5.", "Confirmed")))
     }
 }
