@@ -1,0 +1,114 @@
+package com.renralin
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renralin.mvvm.main.custom.CustomPageFragment
+import com.renralin.stub.MarsServer
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Dynamic containers (156), stories, z-stack (157) and the skeleton loader (159) of stubs/server/data/pages. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp")
+class DynamicContainersTest {
+
+    private lateinit var server: MarsServer
+
+    @Before
+    fun serve() {
+        AppRunner.createProviders()
+        server = AppRunner.backend()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    private val scheme get() = RuntimeEnvironment.getApplication().getString(R.string.deeplink)
+
+    /** The shown text view that reads text, if any. */
+    private fun shown(view: View, text: String): TextView? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { it.text.toString() == text }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shown(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Hands the link to the app as the system does when a user taps it, and runs until text shows. */
+    private fun AppRunner.open(link: String, text: String) {
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        run { shown(activity.window.decorView, text) != null }
+        assertTrue(screen("dynamic-screen"), shown(activity.window.decorView, text) != null)
+    }
+
+    /** Starts the app and opens the page at path once the start page shows. */
+    private fun start(path: String, text: String) = AppRunner().apply {
+        run { activity.navigationController.getLastFragment() is CustomPageFragment }
+        open("$scheme://page/flex?url=$path&transition=replace", text)
+    }
+
+    /** Taps the dynamic container id. */
+    private fun tap(app: AppRunner, id: String) {
+        // a block tap within 500 ms of the last one is dropped, and each test's clock starts again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        val tag = app.activity.window.decorView.findViewWithTag<View>(TagDynamicContainerWithData(id)).tag
+        (tag as TagDynamicContainerWithData).dynamicContainerHolder!!.binding.wrap.performClick()
+    }
+
+    @Test
+    fun theDynamicStateLinkShowsTheNamedState() {
+        val app = start("/pages/dynamic", "Seat 7 is free")
+        app.open("$scheme://action/dynamic_state?body=" + Uri.encode("""{"id":"seat","state":"taken"}"""), "Seat 7 is taken")
+        assertEquals(null, shown(app.activity.window.decorView, "Seat 7 is free"))
+    }
+
+    @Test
+    fun aTapOnADynamicContainerOpensItsPage() {
+        val app = start("/pages/dynamic", "Seat 7 is free")
+        tap(app, "seat")
+        app.run { shown(app.activity.window.decorView, "Seat map: row 1, seats 1-12") != null }
+        assertTrue(app.screen("seat-map-screen").lines().contains("Seat map: row 1, seats 1-12"))
+    }
+
+    @Test
+    fun aZStackLaysTheTextOverThePosterAtItsBottom() {
+        val app = start("/pages/dynamic", "Premiere tonight")
+        val text = shown(app.activity.window.decorView, "Premiere tonight")!!
+        val poster = app.activity.window.decorView.findViewById<View>(R.id.image)
+        val (t, p) = IntArray(2).also { text.getLocationOnScreen(it) } to IntArray(2).also { poster.getLocationOnScreen(it) }
+        assertTrue("text $t[1] poster $p[1]", t[1] > p[1] && t[1] + text.height <= p[1] + poster.height)
+    }
+
+    @Test
+    fun aSkeletonLoaderShowsTheBlocksServedAtItsUrl() {
+        val app = start("/pages/dynamic", "Coming soon: Northern Tide")
+        assertEquals(1, server.received().count { it.path == "/pages/dynamic-more" })
+        assertTrue(shown(app.activity.window.decorView, "Coming soon: Quiet Fjord") != null)
+        assertEquals(null, shown(app.activity.window.decorView, "Loading more"))
+    }
+
+    @Test
+    fun aStoryTapOpensTheStoryPagerAndEachStorysEndOpensItsCompletion() {
+        val app = start("/pages/stories", "Story: The Lighthouse")
+        tap(app, "story-1")
+        app.run { shown(app.activity.window.decorView, "Seen: Harbour Lights") != null }
+        // both stories ran through the pager (their bars end at once here), each one's completion
+        // link marked its preview seen, and the pager closed after the last story
+        val screen = app.screen("stories-screen")
+        assertEquals(listOf("Seen: The Lighthouse", "Seen: Harbour Lights"), screen.lines())
+    }
+}
