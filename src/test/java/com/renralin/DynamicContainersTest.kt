@@ -29,6 +29,10 @@ class DynamicContainersTest {
 
     private lateinit var server: MarsServer
 
+    private companion object {
+        var taps = 0L
+    }
+
     @Before
     fun serve() {
         AppRunner.createProviders()
@@ -63,8 +67,9 @@ class DynamicContainersTest {
 
     /** Taps the dynamic container id. */
     private fun tap(app: AppRunner, id: String) {
-        // a block tap within 500 ms of the last one is dropped, and each test's clock starts again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        // a block tap within 500 ms of the last one is dropped, and each test's clock starts again:
+        // each tap comes minutes later than any earlier test's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(++taps))
         val tag = app.activity.window.decorView.findViewWithTag<View>(TagDynamicContainerWithData(id)).tag
         (tag as TagDynamicContainerWithData).dynamicContainerHolder!!.binding.wrap.performClick()
     }
