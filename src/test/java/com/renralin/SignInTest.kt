@@ -1,0 +1,67 @@
+package com.renralin
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.google.gson.JsonParser
+import com.renralin.mvvm.main.RequestCode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    private val app = RuntimeEnvironment.getApplication() as RenraLin
+    private val scheme = app.getString(R.string.deeplink)
+
+    @Test
+    fun googleSignInPostsItsTokenAndTheBackendGivesTheMarsToken() {
+        AppRunner.createProviders()
+        AppRunner.backend().use { server ->
+            val runner = AppRunner()
+            runner.run { server.received().any { it.path == "/pages/start" } }
+
+            // as the system tells the app's default-network callbacks: the device is online
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+            runner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/auth?authType=google&method=POST&url=/api/auth/google")))
+            val signIn = generateSequence { shadowOf(runner.activity).nextStartedActivityForResult }
+                .first { it.requestCode == RequestCode.GOOGLE_SIGN_IN }
+            // what Google sign-in answers for a chosen account
+            val account = GoogleSignInAccount.zab("""{"id": "1", "tokenId": "google-id-token", "email": "a@example.com",
+                "expirationTime": ${System.currentTimeMillis() / 1000 + 3600}, "grantedScopes": ["email"], "obfuscatedIdentifier": "1"}""")
+            shadowOf(runner.activity).receiveResult(signIn.intent, Activity.RESULT_OK,
+                Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+
+            AppRunner.await("token posted") { app.sharedPreferencesHelper.isMarsTokenExist }
+            val post = server.received().single { it.path == "/api/auth/google" }
+            assertEquals("google-id-token", JsonParser.parseString(post.body).asJsonObject["access_token"].asString)
+        }
+    }
+
+    @Test
+    fun phoneSignInShowsWhyItFailed() {
+        AppRunner.createProviders()
+        AppRunner.backend().use { server ->
+            val runner = AppRunner()
+            runner.run { server.received().any { it.path == "/pages/start" } }
+
+            // as the phone form's action/phoneauthnumber does; the stand-in service can't be reached
+            runner.activity.navigationController.startAuthPhoneNumber("/api/auth/phone", "+4712345678", null)
+            AppRunner.await("error shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+            val message = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message)
+            assertEquals(app.getString(R.string.No_internet_connection), message.text.toString())
+            assertTrue(server.received().none { it.path == "/api/auth/phone" })
+        }
+    }
+}
