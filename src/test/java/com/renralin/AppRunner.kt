@@ -117,6 +117,8 @@ class AppRunner {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
+            // a new process: no button tapped yet (a tap within 500 ms of the last one is dropped)
+            Class.forName("com.renralin.extentions.ViewKt").getDeclaredField("lastBlockClick").apply { isAccessible = true }.setLong(null, 0L)
         }
     }
 }

@@ -35,8 +35,6 @@ class FormTest {
 
     @Before
     fun start() {
-        // a new process: no button tapped yet (a tap within 500 ms of the last one is dropped)
-        Class.forName("com.renralin.extentions.ViewKt").getDeclaredField("lastBlockClick").apply { isAccessible = true }.setLong(null, 0L)
         AppRunner.createProviders()
         server = AppRunner.backend()
         runner = AppRunner()
