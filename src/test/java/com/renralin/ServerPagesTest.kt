@@ -1,11 +1,14 @@
 package com.renralin
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
+import com.makeramen.roundedimageview.RoundedDrawable
 import com.renralin.adapters.AdapterState
 import com.renralin.adapters.UniversalAdapter
 import com.renralin.mvvm.main.MainActivity
@@ -66,7 +69,11 @@ class ServerPagesTest {
     @Test
     @Config(qualifiers = "h2000dp")
     fun everyBlockTypeShowsWhatItsItemSays() {
-        val (activity, screen) = show("blocks-screen", "/pages/blocks")
+        fun poster(activity: MainActivity, id: String) =
+            activity.window.decorView.findViewWithTag<View>(TagMediaForStoriesWithHolder(id))?.tag?.let { (it as TagMediaForStoriesWithHolder).media142BaseHolder!!.image }
+        val (activity, screen) = show("blocks-screen", "/pages/blocks") { activity ->
+            server.received().any { it.path == "/pages/blocks" } && listOf("poster", "poster-shadow").all { poster(activity, it)?.drawable is RoundedDrawable }
+        }
 
         val texts = listOf(
             "A view (139)", "A container (141)", "A container with a shadow (141)", "A text (143)",
@@ -75,7 +82,16 @@ class ServerPagesTest {
             "A rate control (162): good", "+47", "91 23 45 67", "A dynamic container (156)", "A z-stack (157)", "The last block"
         )
         texts.forEach { assertTrue("$it\n$screen", it in screen.lines().flatMap { line -> line.split("  ") }) }
-        assertTrue(activity.findViewById<View>(R.id.image).height > 0)
+        // both posters (3 columns of 12, one with a shadow) show the served picture (solid #8E24AA) at their size
+        listOf("poster", "poster-shadow").map { poster(activity, it)!! }.forEach { image ->
+            val bitmap = (image.drawable as RoundedDrawable).sourceBitmap
+            assertTrue("${image.width}", image.width in 1..activity.window.decorView.width / 4)
+            assertEquals(image.width to image.height, bitmap.width to bitmap.height)
+            assertEquals(Color.parseColor("#8E24AA"), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+        }
+        // the edit text is as high as its line of text
+        val field = activity.findViewById<EditText>(R.id.edit_text)
+        assertTrue(field.height >= field.layout.height + field.compoundPaddingTop + field.compoundPaddingBottom)
         assertEquals(500, activity.findViewById<ProgressBar>(R.id.progressBarStory).progress)
         assertEquals(4, activity.findViewById<PinView>(R.id.pin).itemCount)
     }
@@ -88,8 +104,11 @@ class ServerPagesTest {
 
     @Test
     fun aServerErrorShowsItsMessage() {
-        val (_, screen) = show("error-screen", "/pages/missing")
-        assertTrue(screen, "Nothing at /pages/missing" in screen.lines())
+        // a 500 with its message (pages/down.json says its status), and the 404 of a page that is not there
+        val (_, screen) = show("error-screen", "/pages/down")
+        assertTrue(screen, "The booking system is down, try again in a minute" in screen.lines())
+        val (_, missing) = show("missing-screen", "/pages/missing")
+        assertTrue(missing, "Nothing at /pages/missing" in missing.lines())
     }
 
     @Test

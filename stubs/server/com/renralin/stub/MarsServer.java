@@ -9,6 +9,7 @@
  *    (form posts, complex commands); POST elsewhere (/api/AppPermissions, ...): the posted JSON back
  *  - GET /api/RegisterFcmDeviceToken?fcmToken=t: true when a token came, else false
  *  - GET /api/AppRouter?url=u: the app route of u's page (a page/flex deep link), "" when no page
+ *  - a data file that starts with {"status": N answers with that status (a server error and its message)
  *  - GET of another file in data by its name (an asset such as assets/splash.png): that file as it is
  *  - anything else without a data file: 404 with {"message": ...}
  * Cookies: a client that sends no "session" cookie gets a new one; a sign-in (a posted access_token)
@@ -67,6 +68,7 @@ public final class MarsServer implements AutoCloseable {
     }
 
     private static final Pattern FIELD = Pattern.compile("\\{\\{(\\w+)}}");
+    private static final Pattern STATUS = Pattern.compile("\\{\\s*\"status\":\\s*(\\d{3})");
 
     private final HttpServer server;
     private final Path data;
@@ -130,7 +132,9 @@ public final class MarsServer implements AutoCloseable {
                 boolean known = targetPath != null && pageFile(targetPath) != null;
                 send(ex, 200, known ? scheme + "://page/flex?url=" + targetPath + "&transition=push" : "");
             } else if (file != null) {
-                send(ex, 200, fill(Files.readString(file), fields));
+                String text = fill(Files.readString(file), fields);
+                Matcher status = STATUS.matcher(text);
+                send(ex, status.lookingAt() ? Integer.parseInt(status.group(1)) : 200, text);
             } else if (req.method.equals("GET") && asset.startsWith(data) && Files.isRegularFile(asset)) {
                 send(ex, 200, Files.readAllBytes(asset), Files.probeContentType(asset));
             } else if (req.method.equals("POST")) {

@@ -56,9 +56,9 @@ import com.renralin.model.TrendingItem
  * Turns the server's items into the typed blocks the adapters show. Each block gets its _deep
  * path (its index, then "-index" per level: "0-2-1") and its _width in px: columnWidth twelfths
  * (12 when 0 or missing) of its parent's inner width, less its margins; a container's inner width
- * is its _width less its padding. Media, web views, ads and texts also get their _height. A 141,
- * 142 or 143 whose style has a shadow becomes the WITH_SHADOW type. Status rows and unknown types
- * stay as they are.
+ * is its _width less its padding. Media, web views, ads, texts and edit texts (their lines) also
+ * get their _height. A 141, 142 or 143 whose style has a shadow becomes the WITH_SHADOW type.
+ * Status rows and unknown types stay as they are.
  */
 class Mapper(private val screenWidth: Int, private val application: Application, private val gson: Gson) {
 
@@ -104,7 +104,7 @@ class Mapper(private val screenWidth: Int, private val application: Application,
                 item.inputType, item.hint, item.length, item.value, item.onChange, item.autoKeyboard, item.lines,
                 if (item.style?.font?.weight == "bold") Typeface.BOLD else Typeface.NORMAL, item.icon as? String,
                 item.isClearButtonVisible, item.dateFormat, item.minDate, item.maxDate
-            )
+            ).apply { _height = textHeight(" " + "\n ".repeat(maxOf(item.lines, 1) - 1), item.style?.font?.size ?: 17f, tStyle, null, width) }
             TrendingType.SWITCH_147.type -> content(Type147Switch(item.onChange, item.isSelected), item, width)
             TrendingType.SCROLL_LIST_148.type -> Type148ScrollListTyped(children())
             TrendingType.FLEXTABS_149.type -> Type149FlexTabsTyped(item.tabMode, item.items.mapIndexed { index, tab ->
@@ -208,7 +208,7 @@ class Mapper(private val screenWidth: Int, private val application: Application,
             }
         }
         setAlign(this)
-        _height = textHeight(this, width)
+        _height = textHeight(resultText, tSize, tStyle, numberOfLines, width)
     }
 
     private fun color(key: String?): Int = key?.let { application.getAppStyles()?.colors.orEmpty().getColor(it) } ?: Color.BLACK
@@ -248,16 +248,16 @@ class Mapper(private val screenWidth: Int, private val application: Application,
             }
         }
 
-        private fun textHeight(content: Type143Content, width: Int): Int {
+        private fun textHeight(text: CharSequence, size: Float, style: Int, maxLines: Int?, width: Int): Int {
             val metrics = displayMetrics ?: return 0
-            if (width <= 0 || content.resultText.isEmpty()) return 0
+            if (width <= 0 || text.isEmpty()) return 0
             val paint = TextPaint().apply {
-                typeface = Typeface.create(calculationTypeFace, content.tStyle)
-                textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, content.tSize, metrics)
+                typeface = Typeface.create(calculationTypeFace, style)
+                textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics)
             }
-            val layout = StaticLayout.Builder.obtain(content.resultText, 0, content.resultText.length, paint, width)
+            val layout = StaticLayout.Builder.obtain(text, 0, text.length, paint, width)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
-                .setMaxLines(content.numberOfLines ?: Int.MAX_VALUE)
+                .setMaxLines(maxLines ?: Int.MAX_VALUE)
                 .build()
             return layout.height
         }

@@ -119,7 +119,7 @@ abstract class Media142BaseHolder(
                     it.layoutParams?.height = h + getPx(mt) + getPx(mb)
                 }
             }
-        }
+        } ?: run { viewForMargin?.layoutParams?.width = w } // the shadow layout has no block
 
         when (item?.shape ?: "") {
             "" -> image.scaleType = ImageView.ScaleType.CENTER_CROP
