@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.FacebookActivity
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.google.gson.JsonParser
@@ -45,6 +50,31 @@ class SignInTest {
             AppRunner.await("token posted") { app.sharedPreferencesHelper.isMarsTokenExist }
             val post = server.received().single { it.path == "/api/auth/google" }
             assertEquals("google-id-token", JsonParser.parseString(post.body).asJsonObject["access_token"].asString)
+        }
+    }
+
+    @Test
+    fun facebookLoginPostsItsTokenToTheLinksUrl() {
+        AppRunner.createProviders()
+        AppRunner.backend().use { server ->
+            val runner = AppRunner()
+            runner.run { server.received().any { it.path == "/pages/start" } }
+
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+            runner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/auth?authType=facebook&method=POST&url=/api/auth/facebook")))
+            val login = generateSequence { shadowOf(runner.activity).nextStartedActivityForResult }
+                .first { it.intent.component?.className == FacebookActivity::class.java.name }
+            // what FacebookActivity answers when the user grants the login
+            val request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+            val token = AccessToken("facebook-token", request.applicationId, "10", request.permissions, null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
+            shadowOf(runner.activity).receiveResult(login.intent, Activity.RESULT_OK,
+                Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)))
+
+            AppRunner.await("token posted") { app.sharedPreferencesHelper.isMarsTokenExist }
+            val post = server.received().single { it.path == "/api/auth/facebook" }
+            assertEquals("facebook-token", JsonParser.parseString(post.body).asJsonObject["access_token"].asString)
         }
     }
 
