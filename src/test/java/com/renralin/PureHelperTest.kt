@@ -4,6 +4,9 @@ import android.app.ActivityManager
 import com.wellaza.pinch.core.network.Endpoint
 import com.wellaza.pinch.sdk.Pinch
 import com.wellaza.pinch.stub.PinchBackendStub
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,14 +38,46 @@ class PureHelperTest {
         app.sharedPreferencesHelper.saveFCMToken("fcm-1")
         try {
             AppRunner.backend().use { server ->
-                AppRunner().run { backend.received("installation").isNotEmpty() }
+                AppRunner().run { backend.received("installation").isNotEmpty() && metadata(backend) != null }
 
                 assertTrue(Pinch.started)
                 assertTrue(backend.received.map { it.path }.toString(), backend.received("installation").isNotEmpty())
                 assertEquals("fcm-1", Pinch.getMessagingId())
+                // the config enables Pure, so the start also sets the user's metadata
+                assertEquals("PUT", metadata(backend)?.method)
                 // the start page registers the FCM token that the backend does not have yet
                 assertEquals("fcmToken=fcm-1", server.received().single { it.path == "/api/RegisterFcmDeviceToken" }.query)
                 assertTrue(app.sharedPreferencesHelper.fcmTokenValidOnServer)
+            }
+        } finally {
+            Pinch.stop()
+            backend.stop()
+        }
+    }
+
+    private fun metadata(backend: PinchBackendStub) =
+        backend.received("events/custom").lastOrNull { runCatching { JSONObject(it.body).getString("type") }.getOrNull() == "UserInfo" }
+
+    @Test
+    fun onceTheMarsTokenHasExpiredTheNextStartStopsTheSdk() {
+        val backend = PinchBackendStub().start()
+        Endpoint.baseUrl = backend.baseUrl
+        AppRunner.createProviders()
+        val app = RuntimeEnvironment.getApplication() as RenraLin
+        app.sharedPreferencesHelper.saveFCMToken("fcm-1")
+        try {
+            AppRunner.backend().use { server ->
+                // the token cookie as the backend sets it, for 8 s more
+                val url = server.url().toHttpUrl()
+                val token = Cookie.parse(url, "token=mars; Max-Age=8")!!
+                app.sharedPreferencesHelper.saveCookie(url, listOf(token))
+                AppRunner().run { backend.received("installation").isNotEmpty() }
+                assertTrue(Pinch.started)
+
+                // the app starts again (its config fetch checks the token) once the token has expired
+                Thread.sleep(maxOf(0, token.expiresAt - System.currentTimeMillis() + 100))
+                assertTrue(AppRunner().runUntil { !Pinch.started })
+                assertEquals("", Pinch.getMessagingId())
             }
         } finally {
             Pinch.stop()

@@ -74,10 +74,10 @@ public class SharedPreferencesHelper {
         saveTokenCookie(COOKIE_TOKEN, token);
     }
 
-    /** The Mars token, null when the server gave none. */
+    /** The Mars token, null when the server gave none or it has expired. */
     public String getMarsToken() {
         Cookie cookie = loadCookies().get(COOKIE_TOKEN);
-        return cookie == null ? null : cookie.value();
+        return cookie == null || cookie.expiresAt() < System.currentTimeMillis() ? null : cookie.value();
     }
 
     public boolean isMarsTokenExist() {
