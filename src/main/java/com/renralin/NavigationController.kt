@@ -408,7 +408,7 @@ class NavigationController(
 
         if (rearContext.isNotEmpty()) {
 
-            val custom = CustomFragment().apply {
+            val custom = CustomPageFragment().apply {
 
                 arguments = Bundle().apply {
 
@@ -488,7 +488,7 @@ class NavigationController(
 
         } else {
 
-            CustomFragment()
+            CustomPageFragment()
 
         }
 
@@ -498,6 +498,7 @@ class NavigationController(
             putString("url", url)
             putString("fromUrl", fromUrl)
             putString("from", from)
+            putString("transition", "push")
 
             putBoolean("needLoad", true)
             putString("bg", "#ffffff")

@@ -13,6 +13,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AlertDialog
+import com.chaos.view.PinView
+import com.google.firebase.auth.PhoneAuthProvider
+import com.google.gson.JsonParser
 import com.renralin.helpers.PureHelper
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.mvvm.main.custom_dialog.CustomPageFragmentDialog
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 
 /**
@@ -133,6 +137,18 @@ class RouterTest {
     }
 
     @Test
+    fun aRearFrontPageShowsBothPagesUntilBackSlidesItDown() {
+        open("page/custom?rearUrl=/pages/second&url=/pages/third")
+        await { requested("GET /pages/second") && requested("GET /pages/third") }
+        run.runUntil(1000) { false }
+        val text = run.visibleText(run.activity.window.decorView)
+        assertTrue(text, "Friday: The Lighthouse at 18:00" in text && "Your booking" in text && last() is RearFrontFragment)
+
+        run.activity.onBackPressed()
+        await { last() !is RearFrontFragment }
+    }
+
+    @Test
     fun tabsPageSwitchesAndReloadsItsTabs() {
         open("page/tabs?list=home,second&transition=push")
         await { last() is TabsLifecycleFragment && count("GET /pages/start") == 2 }
@@ -181,6 +197,7 @@ class RouterTest {
         open("action/usagerequest?url=" + enc("https://cinema.example/usage"))
         open("action/adformrequest?url=" + enc("https://cinema.example/ad"))
         open("action/pinchprivacy")
+        open("action/rateapp")
         open("action/addevent?body=" + enc("""{"title": "Harbour Lights", "startDate": "2026-12-24T20:30:00Z", "duration": "PT2H", "notes": "Hall 2"}"""))
         run.runUntil(3000) { false }
         val started = run.started
@@ -198,6 +215,8 @@ class RouterTest {
         assertTrue(started.toString(), listOf("trailer", "usage", "ad").all { view("https://cinema.example/$it", true) != null })
         val privacy = PureHelper.getUserDataUrl().substringBefore("?")
         assertTrue(started.toString(), started.any { "${it.data}".startsWith("$privacy?key=") })
+        // Play's review flow for this app is asked of the Play Store (refused here: no official Play Store)
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").joinToString { it.msg }, ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview (${run.activity.packageName})" in it.msg })
         val event = started.single { it.action == Intent.ACTION_EDIT }
         assertEquals("vnd.android.cursor.item/event", event.type)
         assertEquals(DateTime("2026-12-24T20:30:00Z").millis, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
@@ -262,6 +281,23 @@ class RouterTest {
     }
 
     @Test
+    fun phoneSignInSendsACodeThenPostsTheTokenOfTheCodeTyped() {
+        open("page/flex?url=/pages/login&transition=push")
+        await { find(run.activity.window.decorView, "Send code") != null }
+        views(run.activity.window.decorView).filterIsInstance<EditText>().single().setText("+4712345678")
+        tap(find(run.activity.window.decorView, "Send code")!!)
+        // the code sent, the link's url (page/flex of the code page) opens
+        await { showing("/pages/phonecode") && find(run.activity.window.decorView, "Sign in") != null }
+        val (number, code) = PhoneAuthProvider.sentMessages.last()
+        assertEquals("+4712345678", number)
+
+        views(run.activity.window.decorView).filterIsInstance<PinView>().single().setText(code)
+        await { requested("POST /api/PhoneLogin") }
+        val token = JsonParser.parseString(received().single { it.path == "/api/PhoneLogin" }.body).asJsonObject["access_token"].asString
+        assertEquals(run.activity.phoneAuth?.tokenId, token)
+    }
+
+    @Test
     fun refreshReloadAndBackActOnThePageShown() {
         open("action/refresh?url=/pages/second")
         await { requested("GET /pages/second") }
@@ -269,9 +305,9 @@ class RouterTest {
         await { count("GET /pages/second") == 2 }
 
         open("action/link?target=push&url=/pages/third")
-        await { last()?.arguments?.getString("url") == "/pages/third" && backStack() == 1 }
+        await { showing("/pages/third") && backStack() == 1 }
         run.activity.onBackPressed()
-        await { last() is CustomPageFragment }
+        await { backStack() == 0 && !run.activity.isFinishing }
 
         run.activity.navigationController.goBackFromWeb()
         assertTrue(run.activity.isFinishing)

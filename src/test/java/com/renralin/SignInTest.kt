@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
+import com.google.firebase.auth.PhoneAuthProvider
 import com.google.gson.JsonParser
 import com.renralin.mvvm.main.RequestCode
 import org.junit.Assert.assertEquals
@@ -54,13 +55,17 @@ class SignInTest {
         AppRunner.backend().use { server ->
             val runner = AppRunner()
             runner.run { server.received().any { it.path == "/pages/start" } }
+            fun message() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 
-            // as the phone form's action/phoneauthnumber does; the stand-in service can't be reached
+            // as the phone form's action/phoneauthnumber and action/phoneauthcode do
+            runner.activity.navigationController.startAuthPhoneNumber("/api/auth/phone", "12345678", null)
+            AppRunner.await("number refused") { message() == app.getString(R.string.invalid_phone) }
+            ShadowDialog.getLatestDialog().dismiss()
+
             runner.activity.navigationController.startAuthPhoneNumber("/api/auth/phone", "+4712345678", null)
-            AppRunner.await("error shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
-
-            val message = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message)
-            assertEquals(app.getString(R.string.No_internet_connection), message.text.toString())
+            AppRunner.await("code sent") { PhoneAuthProvider.sentMessages.lastOrNull()?.first == "+4712345678" }
+            runner.activity.navigationController.sendPhoneCode("/api/auth/phone", "not the code")
+            AppRunner.await("code refused") { message() == app.getString(R.string.wrong_code) }
             assertTrue(server.received().none { it.path == "/api/auth/phone" })
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry serves.
-// Sign-in services are not rebuilt: phone verification reports that the service cannot be
-// reached, and a typed code is never accepted, so the app shows its own error messages.
+// Sign-in services are not rebuilt: phone verification sends a fresh six-digit code to a number in
+// international form (the text message lands in PhoneAuthProvider.sentMessages, as on the phone),
+// and only that code signs in, giving an ID token for that number.
 package com.google.firebase.auth
 
 import android.app.Activity
@@ -9,12 +10,20 @@ import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
-import com.google.firebase.FirebaseNetworkException
+import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlin.random.Random
 
 class FirebaseAuth private constructor() {
-    fun signInWithCredential(credential: PhoneAuthCredential): Task<AuthResult> =
-        Tasks.forException(FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE", "no sign-in service in this build"))
+    fun signInWithCredential(credential: PhoneAuthCredential): Task<AuthResult> {
+        val (phone, code) = PhoneAuthProvider.sent[credential.verificationId]
+            ?: return Tasks.forException(FirebaseAuthInvalidCredentialsException("ERROR_SESSION_EXPIRED", "no code was sent"))
+        if (code != credential.smsCode) return Tasks.forException(FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE", "not the code sent"))
+        val user = object : FirebaseUser {
+            override fun getIdToken(forceRefresh: Boolean) = Tasks.forResult(GetTokenResult("$phone.${UUID.randomUUID()}"))
+        }
+        return Tasks.forResult(object : AuthResult { override val user = user })
+    }
 
     companion object {
         private val instance = FirebaseAuth()
@@ -72,11 +81,26 @@ class PhoneAuthProvider private constructor() {
     }
 
     companion object {
-        /** No sign-in service to send a code: the callbacks hear, on the main thread, that it cannot be reached. */
+        /** The codes sent, by verification id: the number and its code. */
+        internal val sent = mutableMapOf<String, Pair<String, String>>()
+
+        /** The text messages sent, each as the number and its code. */
+        @JvmStatic val sentMessages = mutableListOf<Pair<String, String>>()
+
+        /** Sends a code to the number; the callbacks hear on the main thread, as from the service. */
         @JvmStatic fun verifyPhoneNumber(options: PhoneAuthOptions) {
             val callbacks = options.callbacks ?: return
-            Handler(Looper.getMainLooper()).post {
-                callbacks.onVerificationFailed(FirebaseNetworkException("no sign-in service in this build"))
+            val phone = options.phoneNumber.orEmpty()
+            val handler = Handler(Looper.getMainLooper())
+            handler.post {
+                if (!phone.matches(Regex("\\+[1-9][0-9]{6,14}"))) {
+                    return@post callbacks.onVerificationFailed(FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER", "not a number in international form"))
+                }
+                val id = UUID.randomUUID().toString()
+                sent[id] = phone to "%06d".format(Random.nextInt(1000000))
+                sentMessages += sent.getValue(id)
+                callbacks.onCodeSent(id, ForceResendingToken())
+                handler.postDelayed({ callbacks.onCodeAutoRetrievalTimeOut(id) }, options.timeoutMillis)
             }
         }
 

@@ -409,9 +409,11 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
                 }
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    // Reaching collapsed or hidden counts as a dismissal. The keyboard is closed,
-                    // any brightness override the front applied is reset, and back is set so
-                    // canBack lets the next back press through.
+                    // The sheet's first rest over the rear is collapsed: the front shows (and loads) there.
+                    if (newState == BottomSheetBehavior.STATE_COLLAPSED && !isExpended) return frontFragment.onSlideCollapsed()
+                    // Reaching collapsed after being expanded, or hidden, counts as a dismissal. The
+                    // keyboard is closed, any brightness override the front applied is reset, and
+                    // back is set so canBack lets the next back press through.
                     if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                         KeyboardUtil.hideKeyboard(activity)
                         if (frontFragment.isBright()) {
