@@ -2,7 +2,6 @@ package com.renralin
 
 import android.content.Intent
 import android.net.Uri
-import com.renralin.mvvm.main.custom.CustomFragment
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.mvvm.main.custom_dialog.CustomPageFragmentDialog
 import com.renralin.mvvm.main.dialog.KinoDialogFragment
@@ -65,9 +64,10 @@ class StackedPagesTest {
         app.run { app.activity.navigationController.getLastFragment() is CustomPageFragment }
         app.activity.sharedPreferencesHelper.savePerformanceEnable(true)
         open(app, "action/link?target=push&url=/sheets/details")
-        app.run { app.activity.navigationController.getLastFragment()?.javaClass == CustomFragment::class.java }
+        app.run { loads("/sheets/details") == 2 }
         // the plain page, on its own layer, without the bottom dialog
-        assertEquals(CustomFragment::class.java, app.activity.navigationController.getLastFragment()?.javaClass)
+        assertEquals(CustomPageFragment::class.java, app.activity.navigationController.getLastFragment()?.javaClass)
+        assertTrue(app.screen("plain-page").contains("The Lighthouse\nA keeper"))
     }
 
     private fun start(): AppRunner {
