@@ -3,6 +3,7 @@ package com.renralin
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renralin.stub.MarsServer
@@ -76,6 +77,46 @@ class TabsTest {
         app.run { shows(app, "Harbour Lights Friday 20:30") }
         assertTrue(app.screen("tabs-152-week").contains("Harbour Lights Friday 20:30"))
         assertEquals(1, server!!.received().count { it.path == "/tabs/week" })
+    }
+
+    @Test
+    fun flexTabsShowTheChosenTabsItemsAfterThem() {
+        val app = start()
+        app.activity.findViewById<BottomNavigationView>(R.id.bnve).selectedItemId = R.id.tab1
+        app.run { shows(app, "Hall 2, 120 seats") }
+        assertTrue(app.screen("tabs-149").contains("Big halls\nSmall halls\nHall 1, 300 seats\nHall 2, 120 seats\nOpen daily"))
+
+        click(app, "Small halls")
+        app.run { shows(app, "Hall 3, 40 seats") }
+        val screen = app.screen("tabs-149-small")
+        assertTrue(screen, screen.contains("Small halls\nHall 3, 40 seats\nOpen daily") && !screen.contains("Hall 1"))
+    }
+
+    @Test
+    fun reselectingTheShownTabScrollsItsPageToTheTop() {
+        val app = start()
+        val bar = app.activity.findViewById<BottomNavigationView>(R.id.bnve)
+        bar.selectedItemId = R.id.tab2
+        app.run { shows(app, "End of your account") }
+        val list = generateSequence(find(app.activity.window.decorView, "End of your account")) { it.parent as? View }
+            .first { it is RecyclerView } as RecyclerView
+        list.scrollToPosition(2)
+        app.run { list.computeVerticalScrollOffset() > 0 }
+        assertTrue(list.computeVerticalScrollOffset() > 0)
+
+        bar.selectedItemId = R.id.tab2
+        app.run { list.computeVerticalScrollOffset() == 0 }
+        assertEquals(0, list.computeVerticalScrollOffset())
+    }
+
+    @Test
+    fun tappingAnInPageTabsTitleShowsThatTab() {
+        val app = start()
+        assertTrue(find(app.activity.window.decorView, "This week")!!.width > 0)
+        click(app, "This week")
+        app.run { shows(app, "Harbour Lights Friday 20:30") }
+        assertEquals(1, pager(app.activity.window.decorView)!!.currentItem)
+        assertTrue(app.screen("tabs-152-tapped").contains("Harbour Lights Friday 20:30"))
     }
 
     private fun start(): AppRunner {

@@ -38,6 +38,7 @@ internal class ScrollView140HolderFactory(
             requestCameraPermissionFromWebView = adapter.requestCameraPermissionFromWebView,
             goToNextStory = adapter.goToNextStory,
             isStoryTapEnabled = adapter.isStoryTapEnabled,
-            skeletonLoader = adapter.skeletonLoader
+            skeletonLoader = adapter.skeletonLoader,
+            getData = adapter.getData
         )
 }

@@ -195,9 +195,8 @@ class UniversalAdapter(
 		oldItems.addAll(trendingItems)
 		val list = mutableListOf<Int>()
 		for ((index, item) in oldItems.withIndex()) {
-			item as TrendingItem
-			// A null childrenGroupId matches items whose groupId is null.
-			if (item.groupId == childrenGroupId) {
+			// The tab's earlier items: those of its group (a null childrenGroupId matches none).
+			if ((item as? FlexType)?.groupIds?.contains(childrenGroupId) == true) {
 				list.add(index)
 			}
 		}

@@ -112,7 +112,7 @@ class Mapper(private val screenWidth: Int, private val application: Application,
                     tab.normal?.let { map(it, "$deep-$index", inner) }, tab.selected?.let { map(it, "$deep-$index", inner) },
                     tab.action as? String, tab.isSelected
                 )
-            })
+            }, item.childrenGroupId)
             TrendingType.FLEX_WEB_VIEW_150.type -> Type150FlexWebView(
                 item.url, item.shape, item.heightAd, item.headers, item.cookies, item.loaderType
             ).apply { _height = item.heightAd.px; _currentBlockHeight = screenHeight }
@@ -149,7 +149,7 @@ class Mapper(private val screenWidth: Int, private val application: Application,
             style = item.style
             action = item.action as? String ?: item.action?.let { gson.toJson(it) }
             analytics = item.analytics
-            groupIds = item.groupIds
+            groupIds = item.groupIds + listOfNotNull(item.groupId)
             onClick = item.onClick
             onScrolledToBottom = item.onScrolledToBottom
             js = item.js

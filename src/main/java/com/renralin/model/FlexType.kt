@@ -3,6 +3,7 @@ package com.renralin.model
 /**
  * Base of the mapped blocks: what every block may carry (style, action, analytics, group ids)
  * plus what the mapper computes for it (_width, _height in px and the _deep path, e.g. "0-2-1").
+ * A block that the mapper did not size (a 152's tab title) keeps _width -2, WRAP_CONTENT.
  */
 open class FlexType(
     var id: String = "",
@@ -13,7 +14,7 @@ open class FlexType(
     var onClick: String? = null,
     var onScrolledToBottom: String? = null,
     var js: String? = null,
-    var _width: Int = 0,
+    var _width: Int = -2,
     var _height: Int = 0,
     var _deep: String? = null,
     var _currentBlockHeight: Int = 0

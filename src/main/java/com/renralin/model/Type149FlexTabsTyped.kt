@@ -8,4 +8,5 @@ import java.util.ArrayList
 data class Type149FlexTabsTyped(
     var tabMode: String? = null,
     var items: List<FlexTabTyped> = ArrayList(),
+    var childrenGroupId: String? = null,
 ) : Form()

@@ -16,11 +16,13 @@ import com.renralin.model.Type149FlexTabsTyped
 
 /**
  * Flex tabs (149): a row of tabs, each drawn as its normal or, when chosen, its selected block.
- * Choosing a tab marks it selected (and no other), redraws the row and opens the tab's action.
+ * Choosing a tab marks it selected (and no other), redraws the row and loads the items at the tab's
+ * action through getData, which go after this block in its list (replacing its childrenGroupId's).
+ * A newly bound block loads its selected tab (the first when none is).
  */
 class FlexTabs149Holder(
     val binding: ItemFlextabs149Binding,
-    getData: (String, String, Int) -> Unit = { _, _, _ -> },
+    private val getData: (String, String, Int) -> Unit = { _, _, _ -> },
     private val openUrl: (String) -> Unit = {},
 ) : ActionStyleBaseFlexHolder(binding.root, openUrl) {
 
@@ -34,8 +36,12 @@ class FlexTabs149Holder(
     override val backgroundView: View get() = binding.container
     override val block: LinearLayout get() = binding.block
 
+    private var position = -1
+
     override fun bind(trendingItem: Type, position: Int) {
+        val isNew = item !== trendingItem
         item = trendingItem as Type149FlexTabsTyped
+        this.position = position
         itemActionStyled = item
         super.bind(trendingItem, position)
         if (binding.tabs.adapter == null) {
@@ -43,13 +49,14 @@ class FlexTabs149Holder(
             binding.tabs.adapter = tabsAdapter
         }
         tabsAdapter.notifyDataSetChanged()
+        if (isNew) select(maxOf(0, trendingItem.items.indexOfFirst { it.isSelected }))
     }
 
     private fun select(index: Int) {
         val tabs = item?.items ?: return
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
         tabsAdapter.notifyDataSetChanged()
-        tabs.getOrNull(index)?.action?.takeIf { it.isNotEmpty() }?.let { openUrl(it) }
+        tabs.getOrNull(index)?.action?.takeIf { it.isNotEmpty() }?.let { getData(item?.childrenGroupId.orEmpty(), it, position) }
     }
 
     private inner class TabsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -51,6 +51,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
                           private var goToNextStory: (Boolean) -> Boolean = { false },
                           private var isStoryTapEnabled: () -> Boolean = { false },
                           private var skeletonLoader: (String) -> Unit = {},
+                          private val getData: (String, String, Int) -> Unit = { _, _, _ -> },
 ) :
         ResponseWithDeepBaseFlexHolder(binding.root, openUrl, onScrollEnded), SoundListener, Removable, Insertable, Blinkable {
 
@@ -121,6 +122,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
                     goToNextStory = goToNextStory,
                     isStoryTapEnabled = isStoryTapEnabled,
                     skeletonLoader = skeletonLoader,
+                    getData = getData,
                 )
             }
 
