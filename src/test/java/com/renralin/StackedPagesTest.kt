@@ -2,6 +2,7 @@ package com.renralin
 
 import android.content.Intent
 import android.net.Uri
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.mvvm.main.custom_dialog.CustomPageFragmentDialog
 import com.renralin.mvvm.main.dialog.KinoDialogFragment
@@ -49,6 +50,28 @@ class StackedPagesTest {
         app.activity.onBackPressed()
         app.run { app.activity.navigationController.getLastFragment() is CustomPageFragment }
         assertFalse(app.screen("sheet-closed").contains("The Lighthouse\n"))
+    }
+
+    @Test
+    fun rearFrontSheetRestsCollapsedOverItsRearExpandsAndSlidingItDownCloses() {
+        val app = start()
+        open(app, "page/custom?rearUrl=/pages/second&frontUrl=/sheets/details")
+        app.run { (app.activity.navigationController.getLastFragment() as? RearFrontFragment)?.binding != null }
+        val page = app.activity.navigationController.getLastFragment() as RearFrontFragment
+        val sheet = BottomSheetBehavior.from(page.binding!!.scroll2)
+        app.run { loads("/pages/second") == 1 && loads("/sheets/details") == 1 && sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
+        val screen = app.screen("rear-front")
+        assertTrue(screen, "Friday: The Lighthouse at 18:00" in screen && "The Lighthouse\nA keeper" in screen)
+
+        page.expandFront()
+        app.run { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+
+        sheet.state = BottomSheetBehavior.STATE_HIDDEN
+        app.run { app.activity.navigationController.getLastFragment() !is RearFrontFragment }
+        assertFalse(app.activity.navigationController.getLastFragment() is RearFrontFragment)
+        assertFalse(app.screen("rear-front-closed").contains("The Lighthouse\nA keeper"))
     }
 
     @Test
