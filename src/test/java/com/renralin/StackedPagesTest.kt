@@ -2,6 +2,8 @@ package com.renralin
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.mvvm.main.custom_dialog.CustomPageFragmentDialog
@@ -55,9 +57,7 @@ class StackedPagesTest {
     @Test
     fun rearFrontSheetRestsCollapsedOverItsRearExpandsAndSlidingItDownCloses() {
         val app = start()
-        open(app, "page/custom?rearUrl=/pages/second&frontUrl=/sheets/details")
-        app.run { (app.activity.navigationController.getLastFragment() as? RearFrontFragment)?.binding != null }
-        val page = app.activity.navigationController.getLastFragment() as RearFrontFragment
+        val page = rearFront(app)
         val sheet = BottomSheetBehavior.from(page.binding!!.scroll2)
         app.run { loads("/pages/second") == 1 && loads("/sheets/details") == 1 && sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
@@ -72,6 +72,18 @@ class StackedPagesTest {
         app.run { app.activity.navigationController.getLastFragment() !is RearFrontFragment }
         assertFalse(app.activity.navigationController.getLastFragment() is RearFrontFragment)
         assertFalse(app.screen("rear-front-closed").contains("The Lighthouse\nA keeper"))
+    }
+
+    @Test
+    fun aDownwardSwipeOverTheRearFrontPageClosesIt() {
+        val app = start()
+        val swipe = rearFront(app).binding!!.bgSwipe
+        val dp = app.activity.resources.displayMetrics.density
+        val t = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 50f, 0))
+        for (i in 1..4) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100f, 50f + i * 40 * dp, 0))
+        app.run { app.activity.navigationController.getLastFragment() !is RearFrontFragment }
+        assertFalse(app.activity.navigationController.getLastFragment() is RearFrontFragment)
     }
 
     @Test
@@ -96,6 +108,13 @@ class StackedPagesTest {
     private fun start(): AppRunner {
         val server = AppRunner.backend().also { server = it }
         return AppRunner().apply { run { server.received().any { it.path == "/pages/start" } } }
+    }
+
+    /** Opens a rear/front page (page/custom with rearUrl and frontUrl) and waits for its view. */
+    private fun rearFront(app: AppRunner): RearFrontFragment {
+        open(app, "page/custom?rearUrl=/pages/second&frontUrl=/sheets/details")
+        app.run { (app.activity.navigationController.getLastFragment() as? RearFrontFragment)?.binding != null }
+        return app.activity.navigationController.getLastFragment() as RearFrontFragment
     }
 
     private fun loads(path: String) = server!!.received().count { it.path == path }
