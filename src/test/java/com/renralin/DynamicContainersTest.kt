@@ -3,9 +3,11 @@ package com.renralin
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.stub.MarsServer
 import java.time.Duration
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Dynamic containers (156), stories, z-stack (157) and the skeleton loader (159) of stubs/server/data/pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +43,10 @@ class DynamicContainersTest {
     }
 
     @After
-    fun stopServer() = server.close()
+    fun stopServer() {
+        server.close()
+        ShadowChoreographer.setPaused(false)
+    }
 
     private val scheme get() = RuntimeEnvironment.getApplication().getString(R.string.deeplink)
 
@@ -82,6 +88,18 @@ class DynamicContainersTest {
     }
 
     @Test
+    fun theDynamicStateLinkSwitchesAContainerNotYetShown() {
+        val app = start("/pages/dynamic", "Seat 7 is free")
+        val list = generateSequence(shown(app.activity.window.decorView, "Seat 7 is free")!!.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
+        assertEquals("below the screen, not bound", null, list.findViewWithTag<View>(TagDynamicContainerWithData("last-row")))
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/dynamic_state?body=" + Uri.encode("""{"id":"last-row","state":"full"}"""))))
+        app.runUntil(1000) { false }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        app.run { shown(app.activity.window.decorView, "The last row is full") != null }
+        assertTrue(app.screen("dynamic-last-row").lines().contains("The last row is full"))
+    }
+
+    @Test
     fun aTapOnADynamicContainerOpensItsPage() {
         val app = start("/pages/dynamic", "Seat 7 is free")
         tap(app, "seat")
@@ -115,5 +133,29 @@ class DynamicContainersTest {
         // link marked its preview seen, and the pager closed after the last story
         val screen = app.screen("stories-screen")
         assertEquals(listOf("Seen: The Lighthouse", "Seen: Harbour Lights"), screen.lines())
+    }
+
+    @Test
+    fun aStorysBarAdvancesWithTimeAndATapOnTheRightMovesOn() {
+        val app = start("/pages/stories", "Story: The Lighthouse")
+        tap(app, "story-1")
+        // Robolectric moves its clock on to each frame asked for, so the bars would run out within
+        // one step; paused, frames come only as each step moves the clock on by 100 ms
+        ShadowChoreographer.setPaused(true)
+        val story = { id: String -> (app.activity.window.decorView.findViewWithTag<View>(TagDynamicContainerWithData(id))?.tag as? TagDynamicContainerWithData)?.dynamicContainerHolder }
+        val bar = { story("story-1-screen")?.progressBarStoryHolder?.binding?.progressBarStory?.progress ?: 0 }
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "The Lighthouse, part 1 of 2") != null && bar() > 0 })
+        val first = bar()
+        app.runUntil(1000) { false }
+        assertTrue("$first, then ${bar()}", bar() in first + 1..999)
+
+        val right = { id: String -> listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            story(id)!!.binding.wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, app.activity.window.decorView.width * 0.75f, 100f, 0))
+        } }
+        right("story-1-screen")
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "The Lighthouse, part 2 of 2") != null })
+        right("story-1-screen")
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "Harbour Lights, part 1 of 1") != null })
+        assertTrue("the story left is marked seen", app.runUntil { app.activity.mDynamicContainerMap["story-1"]?.state == "seen" })
     }
 }

@@ -1,7 +1,11 @@
 package com.renralin
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A page's form as a user fills it in: each change validates the group (page/validate-form) and
@@ -116,5 +121,28 @@ class FormTest {
         assertEquals(JsonParser.parseString("""{"code":"1234","phone":"+4741234567","stars":"4","news":true,"film":"lighthouse"}"""),
             posted("/forms/code"))
         assertTrue(text(), text().lines().containsAll(listOf("Code 1234 accepted: lighthouse booked, rated 4 of 5.", "Confirmed")))
+    }
+
+    @Test
+    fun eachInputTypeIsAppliedAsTheItemSaysAndThePickersWriteTheValue() {
+        open("/pages/inputs", "Your booking details")
+        val field = { hint: String -> find<EditText> { it.hint == hint } }
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD, field("PIN").inputType)
+        change { field("PIN").setText("123456") }
+        assertEquals("at most length.max characters", "1234", field("PIN").text.toString())
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, field("Password").inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, field("Note").inputType)
+        assertEquals(listOf(InputType.TYPE_NULL, InputType.TYPE_NULL, InputType.TYPE_NULL), listOf("Day", "Time", "Date and time").map { field(it).inputType })
+
+        // a tap on a date or time field opens its picker, whose choice is written in the item's format
+        val pick = { set: (android.app.Dialog) -> Unit -> ShadowDialog.getLatestDialog().let { set(it); (it as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() } }
+        change { field("Day").performClick(); pick { (it as DatePickerDialog).updateDate(2026, 11, 24) } }
+        assertEquals("24.12.2026", field("Day").text.toString())
+        change { field("Time").performClick(); pick { (it as TimePickerDialog).updateTime(19, 30) } }
+        assertEquals("19:30", field("Time").text.toString())
+        change { field("Date and time").performClick(); pick { (it as DatePickerDialog).updateDate(2026, 11, 31) } }
+        change { pick { (it as TimePickerDialog).updateTime(21, 5) } }
+        assertEquals("2026-12-31 21:05", field("Date and time").text.toString())
+        runner.screen("form-inputs")
     }
 }
