@@ -88,15 +88,20 @@ class DynamicContainersTest {
     }
 
     @Test
-    fun theDynamicStateLinkSwitchesAContainerNotYetShown() {
+    fun theDynamicStateLinkSwitchesContainersNotYetShownAndScrolledOff() {
         val app = start("/pages/dynamic", "Seat 7 is free")
         val list = generateSequence(shown(app.activity.window.decorView, "Seat 7 is free")!!.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
-        assertEquals("below the screen, not bound", null, list.findViewWithTag<View>(TagDynamicContainerWithData("last-row")))
-        app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/dynamic_state?body=" + Uri.encode("""{"id":"last-row","state":"full"}"""))))
-        app.runUntil(1000) { false }
+        val switch = { id: String, state: String ->
+            assertEquals("$id is not bound", null, list.findViewWithTag<View>(TagDynamicContainerWithData(id)))
+            app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/dynamic_state?body=" + Uri.encode("""{"id":"$id","state":"$state"}"""))))
+            app.runUntil(1000) { false }
+        }
+        switch("last-row", "full")
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        app.run { shown(app.activity.window.decorView, "The last row is full") != null }
-        assertTrue(app.screen("dynamic-last-row").lines().contains("The last row is full"))
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "The last row is full") != null })
+        switch("seat", "taken")
+        list.scrollToPosition(0)
+        assertTrue(app.screen("dynamic-scrolled-back"), app.runUntil { shown(app.activity.window.decorView, "Seat 7 is taken") != null })
     }
 
     @Test
