@@ -1,12 +1,17 @@
 package com.renralin
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.PermissionRequest
 import android.webkit.WebViewClient
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
+import com.renralin.mvvm.main.Permissions
 import com.renralin.stub.MarsServer
 import com.renralin.views.AdvancedWebViewWithErrorsAndCallbacks
 import com.renralin.views.KinoPlayerCustom2View
@@ -96,6 +101,8 @@ class MediaBlocksTest {
         app.run { find<KinoPlayerCustom2View>(app.activity.window.decorView)?.isShown == true }
         val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
         assertTrue(server.received().any { it.path == "/assets/trailer.mp4" })
+        // the app's sound is off: the video plays muted
+        assertEquals(0f, player.player!!.volume)
         app.run(5000) { player.getCurrentPosition() > 1000 }
         app.screen("video-block")
 
@@ -120,6 +127,41 @@ class MediaBlocksTest {
         shadowOf(app.activity).receiveResult(started.intent, result.resultCode, result.resultIntent)
         app.run(1000) { false }
         assertTrue(app.screen("video-returned").contains("Trailer and programme"))
+    }
+
+    @Test
+    fun injectedWebRunsItsScriptInTheWebBlockAndOpensTheAppLinkItGives() {
+        val (app, server) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
+        val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!
+        val scheme = app.activity.getString(R.string.deeplink)
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/injected-web?url=" + Uri.encode("kinoApp.next()"))))
+        assertEquals("kinoApp.next()", shadowOf(web).lastEvaluatedJavascript)
+        // the page's script answers with an app link: the app opens it
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"$scheme://page/flex?url=/pages/start&transition=push\"")
+        val starts = server.received().count { it.path == "/pages/start" }
+        app.run { server.received().count { it.path == "/pages/start" } > starts }
+        assertTrue(app.screen("injected-web").contains("Welcome to the cinema"))
+    }
+
+    @Test
+    fun webBlocksCameraRequestWaitsForTheUsersPermission() {
+        val (app, _) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
+        val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!
+        val answers = mutableListOf<String>()
+        val request = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(shadowOf(web).lastLoadedUrl)
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { answers += "granted" }
+            override fun deny() { answers += "denied" }
+        }
+        shadowOf(web).webChromeClient.onPermissionRequest(request)
+        val asked = shadowOf(app.activity).lastRequestedPermission
+        assertEquals(Permissions.MY_PERMISSIONS_REQUEST_CAMERA, asked.requestCode)
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        assertEquals(listOf<String>(), answers)
+        // the user allows the camera: the page gets it
+        app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf("granted"), answers)
     }
 
     /** Starts the app, then opens the media page from a link of the app, until done(decor view). */

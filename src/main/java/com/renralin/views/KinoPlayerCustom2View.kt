@@ -347,14 +347,18 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
     }
 
     fun setValume() {
+        player?.volume = if (isValumeOn) 1f else 0f
+        changeValume(isValumeOn)
     }
 
     fun setValumeOn() {
-
+        isValumeOn = true
+        setValume()
     }
 
     fun setValumeOff() {
-
+        isValumeOn = false
+        setValume()
     }
 
     /**

@@ -313,12 +313,22 @@ abstract class Media142BaseHolder(
     }
 
     override fun onAutoplay() {
+        clickPlay()
     }
 
     override fun pauseVideo() {
+        isPause = true
+        playerView?.pause()
     }
 
+    // A released player is built again first; isPlay resumes it at seek.
     override fun seekTo(seek: Long, isPlay: Boolean) {
+        initPlayer(item?.video ?: return)
+        playerView?.seekTo(seek)
+        if (isPlay) {
+            isPause = false
+            startVideo()
+        }
     }
 
     fun playVideoStory() {
