@@ -29,8 +29,9 @@ class SignInTest {
     private val app = RuntimeEnvironment.getApplication() as RenraLin
     private val scheme = app.getString(R.string.deeplink)
 
-    @Test
-    fun googleSignInPostsItsTokenAndTheBackendGivesTheMarsToken() {
+    /** Opens `action/auth` for [authType] on the running app, lets [answer] play the sign-in screen's
+     * result, and gives the access_token the app then posted to the link's url. */
+    private fun postedToken(authType: String, answer: (AppRunner) -> Unit): String {
         AppRunner.createProviders()
         AppRunner.backend().use { server ->
             val runner = AppRunner()
@@ -39,7 +40,18 @@ class SignInTest {
             // as the system tells the app's default-network callbacks: the device is online
             val connectivity = app.getSystemService(ConnectivityManager::class.java)
             shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-            runner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/auth?authType=google&method=POST&url=/api/auth/google")))
+            runner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/auth?authType=$authType&method=POST&url=/api/auth/$authType")))
+            answer(runner)
+
+            AppRunner.await("token posted") { app.sharedPreferencesHelper.isMarsTokenExist }
+            val post = server.received().single { it.path == "/api/auth/$authType" }
+            return JsonParser.parseString(post.body).asJsonObject["access_token"].asString
+        }
+    }
+
+    @Test
+    fun googleSignInPostsItsTokenAndTheBackendGivesTheMarsToken() {
+        assertEquals("google-id-token", postedToken("google") { runner ->
             val signIn = generateSequence { shadowOf(runner.activity).nextStartedActivityForResult }
                 .first { it.requestCode == RequestCode.GOOGLE_SIGN_IN }
             // what Google sign-in answers for a chosen account
@@ -47,23 +59,12 @@ class SignInTest {
                 "expirationTime": ${System.currentTimeMillis() / 1000 + 3600}, "grantedScopes": ["email"], "obfuscatedIdentifier": "1"}""")
             shadowOf(runner.activity).receiveResult(signIn.intent, Activity.RESULT_OK,
                 Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
-
-            AppRunner.await("token posted") { app.sharedPreferencesHelper.isMarsTokenExist }
-            val post = server.received().single { it.path == "/api/auth/google" }
-            assertEquals("google-id-token", JsonParser.parseString(post.body).asJsonObject["access_token"].asString)
-        }
+        })
     }
 
     @Test
     fun facebookLoginPostsItsTokenToTheLinksUrl() {
-        AppRunner.createProviders()
-        AppRunner.backend().use { server ->
-            val runner = AppRunner()
-            runner.run { server.received().any { it.path == "/pages/start" } }
-
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-            runner.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/auth?authType=facebook&method=POST&url=/api/auth/facebook")))
+        assertEquals("facebook-token", postedToken("facebook") { runner ->
             val login = generateSequence { shadowOf(runner.activity).nextStartedActivityForResult }
                 .first { it.intent.component?.className == FacebookActivity::class.java.name }
             // what FacebookActivity answers when the user grants the login
@@ -72,11 +73,7 @@ class SignInTest {
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
             shadowOf(runner.activity).receiveResult(login.intent, Activity.RESULT_OK,
                 Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)))
-
-            AppRunner.await("token posted") { app.sharedPreferencesHelper.isMarsTokenExist }
-            val post = server.received().single { it.path == "/api/auth/facebook" }
-            assertEquals("facebook-token", JsonParser.parseString(post.body).asJsonObject["access_token"].asString)
-        }
+        })
     }
 
     @Test
