@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.AudioManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,7 @@ import android.webkit.PermissionRequest
 import android.webkit.WebViewClient
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.Permissions
+import com.renralin.mvvm.main.base.SoundListener
 import com.renralin.stub.MarsServer
 import com.renralin.views.AdvancedWebViewWithErrorsAndCallbacks
 import com.renralin.views.KinoPlayerCustom2View
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetwork
 
 /**
  * The page stubs/server/data/pages/media.json: a 142 block with the stand-in's video and a 150 web
@@ -119,14 +123,35 @@ class MediaBlocksTest {
         app.run(1000) { false }
         fullscreen.get().onBackPressed()
 
-        // closing it hands its position back to the page
+        // closing it hands its position back to the page, whose inline player goes on from there
         val result = shadowOf(fullscreen.get())
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(started.intent.getIntExtra("position", -1), result.resultIntent.getIntExtra("position", -2))
-        assertTrue(result.resultIntent.getLongExtra("seek", 0) >= seek)
+        val returned = result.resultIntent.getLongExtra("seek", 0)
+        assertTrue(returned >= seek)
         shadowOf(app.activity).receiveResult(started.intent, result.resultCode, result.resultIntent)
         app.run(1000) { false }
         assertTrue(app.screen("video-returned").contains("Trailer and programme"))
+        val inline = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+        assertTrue(inline.player!!.playWhenReady)
+        assertTrue("${inline.getCurrentPosition()} < $returned", inline.getCurrentPosition() >= returned)
+    }
+
+    @Test
+    fun onWifiTheVideoBlockPlaysByItselfOnceItShowsAndWithSoundOnTakesAudioFocus() {
+        // autoplay is NetworkHelper.isAutoplay's: not in performance mode, on a network that is not mobile
+        val (app, server) = openMediaPage(wifi = true) { find<KinoPlayerCustom2View>(it)?.isShown == true }
+        val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+        assertTrue(server.received().any { it.path == "/assets/trailer.mp4" })
+        assertTrue(player.player!!.playWhenReady)
+
+        // with the app's sound on, the page's gain takes audio focus and unmutes; losing focus mutes
+        (app.activity.application as RenraLin).soundOn = true
+        (app.activity.navigationController.getLastFragment() as SoundListener).gain()
+        assertEquals(1f, player.player!!.volume)
+        val audio = shadowOf(app.activity.getSystemService(AudioManager::class.java))
+        audio.lastAudioFocusRequest.audioFocusRequest.onAudioFocusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        assertEquals(0f, player.player!!.volume)
     }
 
     @Test
@@ -165,10 +190,17 @@ class MediaBlocksTest {
     }
 
     /** Starts the app, then opens the media page from a link of the app, until done(decor view). */
-    private fun openMediaPage(done: (View) -> Boolean): Pair<AppRunner, MarsServer> {
+    private fun openMediaPage(wifi: Boolean = false, done: (View) -> Boolean): Pair<AppRunner, MarsServer> {
         val server = AppRunner.backend().also { server = it }
         val app = AppRunner()
         app.run { server.received().any { it.path == "/pages/start" } }
+        if (wifi) {
+            // a device that is not low (Robolectric's counts as one) on a wifi network
+            app.activity.sharedPreferencesHelper.savePerformanceEnable(false)
+            val connectivity = shadowOf(app.activity.getSystemService(ConnectivityManager::class.java))
+            connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+            connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        }
         val scheme = app.activity.getString(R.string.deeplink)
         app.controller.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("$scheme://page/flex?url=/pages/media&transition=push")))
         app.run { done(app.activity.window.decorView) }

@@ -132,8 +132,8 @@ class ServerPagesTest {
     fun withTheConnectionLostARefreshShowsTheNoConnectionRow() {
         var refreshed = false
         val (activity, screen) = show("no-connection-screen", null) { activity ->
-            // pulled to refresh with the backend gone
-            if (!refreshed && server.received().any { it.path == "/pages/start" }) {
+            // pulled to refresh with the backend gone, once the start page shows
+            if (!refreshed && page(activity)?.currentHolder != null) {
                 server.close()
                 page(activity)?.refresh()
                 refreshed = true

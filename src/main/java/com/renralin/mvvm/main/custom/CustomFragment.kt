@@ -181,11 +181,11 @@ open class CustomFragment :
         val position = data?.getIntExtra("position", -1) ?: -1
 
         if (position >= 0) {
-            val binding = binding ?: return
-            adapter?.seekTo(binding.rv, position, data?.getLongExtra("seek", 0L) ?: 0L, true)
+            val rv = pageRv ?: return
+            pageAdapter?.seekTo(rv, position, data?.getLongExtra("seek", 0L) ?: 0L, true)
 
             if (data?.getBooleanExtra("isSeenTrailer", false) == true) {
-                adapter?.setSeenTrailer(binding.rv, position)
+                pageAdapter?.setSeenTrailer(rv, position)
             }
         }
     }
@@ -209,14 +209,13 @@ open class CustomFragment :
     }
 
     fun pauseVideo() {
-        val binding = binding ?: return
-        val rv = binding.rv ?: return
+        val rv = pageRv ?: return
         // Stories keep the screen on. The window flag is touched on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
             if (isStoriesFragment) return@launch
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
-        adapter?.pauseVideo(rv)
+        pageAdapter?.pauseVideo(rv)
     }
 
     /**
@@ -235,7 +234,7 @@ open class CustomFragment :
 
         if (position <= -1) return
 
-        val holder = adapter?.getBrowseHolderByPosition(binding.rv, position) ?: return
+        val holder = pageAdapter?.getBrowseHolderByPosition(pageRv ?: return, position) ?: return
 
         // Only these four block types record their play state. Any other type leaves isPlay as it
         // was.
@@ -260,8 +259,8 @@ open class CustomFragment :
     }
 
     fun pauseVideoWithoutCurrent(position: Int) {
-        val view = binding?.rv ?: return
-        adapter?.pauseVideoWithoutCurrent(view, position)
+        val view = pageRv ?: return
+        pageAdapter?.pauseVideoWithoutCurrent(view, position)
     }
 
     fun seekTo(position: Int, seek: Long) {
@@ -272,13 +271,13 @@ open class CustomFragment :
         val pos = tabPosition
 
         if (currentPosition == pos) {
-            adapter?.seekTo(binding.rv, position, seek, viewModel.isPlay)
+            pageAdapter?.seekTo(pageRv ?: return, position, seek, viewModel.isPlay)
         }
         if (tabPosition != -1) {
             return
         }
 
-        adapter?.seekTo(binding.rv, position, seek, viewModel.isPlay)
+        pageAdapter?.seekTo(pageRv ?: return, position, seek, viewModel.isPlay)
     }
 
     /**
@@ -543,13 +542,13 @@ open class CustomFragment :
         val pos = tabPosition
 
         if (currentPosition == pos) {
-            adapter?.gain(binding.rv)
+            pageAdapter?.gain(pageRv)
         }
         if (tabPosition != -1) {
             return
         }
 
-        adapter?.gain(binding.rv)
+        pageAdapter?.gain(pageRv)
     }
 
     override fun loss() {
@@ -560,13 +559,13 @@ open class CustomFragment :
         val pos = tabPosition
 
         if (currentPosition == pos) {
-            adapter?.loss(binding.rv)
+            pageAdapter?.loss(pageRv)
         }
         if (tabPosition != -1) {
             return
         }
 
-        adapter?.loss(binding.rv)
+        pageAdapter?.loss(pageRv)
     }
 
     fun setRvMPHeight() {
@@ -799,6 +798,12 @@ open class CustomFragment :
 
     val rv: RecyclerView?
         get() = binding?.rv
+
+    /** The list of the page's rows: setData shows the root block in the container, and its list holds them. */
+    val pageRv: RecyclerView?
+        get() = binding?.container?.findViewById(R.id.rv) ?: binding?.rv
+    val pageAdapter: UniversalAdapter?
+        get() = pageRv?.adapter as? UniversalAdapter
 
     val scroll: Scroll?
         get() = binding?.scroll as Scroll?

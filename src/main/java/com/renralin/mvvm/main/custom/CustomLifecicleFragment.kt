@@ -127,7 +127,7 @@ open class CustomLifecicleFragment(
                 override fun onAutoplay(position: Int) {
                     // Every other video is paused before this one starts, so at most one plays.
                     pauseVideoWithoutCurrent(position)
-                    val holder = adapter?.getBrowseHolderByPosition(binding.rv, position) ?: return
+                    val holder = adapter?.getBrowseHolderByPosition(pageRv ?: return, position) ?: return
                     when (holder.type) {
                         TrendingType.MEDIA_142 -> {
                             // The start action is always handed to onAutoplay. Outside a tab
@@ -160,7 +160,7 @@ open class CustomLifecicleFragment(
                     // Clears the forced-play state before the holder at this position is paused
                     // and its player hidden.
                     binding.scroll.setForce(false)
-                    val holder = adapter?.getBrowseHolderByPosition(binding.rv, position) ?: return
+                    val holder = adapter?.getBrowseHolderByPosition(pageRv ?: return, position) ?: return
                     when (holder.type) {
                         TrendingType.MEDIA_142 -> {
                             holder.media142Holder.apply {
@@ -196,7 +196,7 @@ open class CustomLifecicleFragment(
                 }
 
                 override fun onRelease(position: Int) {
-                    val holder = adapter?.getBrowseHolderByPosition(binding.rv, position) ?: return
+                    val holder = adapter?.getBrowseHolderByPosition(pageRv ?: return, position) ?: return
                     when (holder.type) {
                         TrendingType.MEDIA_142 -> {
                             // Released when this fragment's tab is the current one. Tab fragments
@@ -716,9 +716,9 @@ open class CustomLifecicleFragment(
         UniversalAdapter.isStoryAnimationProcess = false
         onLifecycleAd(isDestroy = true)
         val binding = binding ?: return
-        val rv = binding.rv
+        val rv = pageRv ?: binding.rv
         // The video release needs the RecyclerView, so it runs before super.onDestroyView.
-        adapter?.releaseVideo(rv)
+        pageAdapter?.releaseVideo(rv)
         storyDynamicHolders.clear()
         super.onDestroyView()
     }
