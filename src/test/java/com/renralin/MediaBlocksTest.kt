@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.PermissionRequest
 import android.webkit.WebViewClient
+import androidx.recyclerview.widget.RecyclerView
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.Permissions
 import com.renralin.mvvm.main.base.SoundListener
@@ -134,11 +135,14 @@ class MediaBlocksTest {
         assertTrue(app.screen("video-returned").contains("Trailer and programme"))
         val inline = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
         assertTrue(inline.player!!.playWhenReady)
-        assertTrue("${inline.getCurrentPosition()} < $returned", inline.getCurrentPosition() >= returned)
+        // (a position past the end of the video leaves it at its end)
+        val duration = inline.player!!.duration
+        assertTrue("$duration", duration > 0)
+        assertTrue("${inline.getCurrentPosition()} < $returned", inline.getCurrentPosition() >= minOf(returned, duration))
     }
 
     @Test
-    fun onWifiTheVideoBlockPlaysByItselfOnceItShowsAndWithSoundOnTakesAudioFocus() {
+    fun onWifiTheVideoShownWholePlaysByItselfTakesAudioFocusWithSoundOnAndScrollingSwitchesVideos() {
         // autoplay is NetworkHelper.isAutoplay's: not in performance mode, on a network that is not mobile
         val (app, server) = openMediaPage(wifi = true) { find<KinoPlayerCustom2View>(it)?.isShown == true }
         val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
@@ -152,6 +156,12 @@ class MediaBlocksTest {
         val audio = shadowOf(app.activity.getSystemService(AudioManager::class.java))
         audio.lastAudioFocusRequest.audioFocusRequest.onAudioFocusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         assertEquals(0f, player.player!!.volume)
+
+        // the page's list scrolled to the end: the first video no longer shows whole and stops, the container's starts
+        generateSequence(player.parent) { it.parent }.filterIsInstance<RecyclerView>().first().scrollBy(0, 10000)
+        assertTrue(app.runUntil { !player.player!!.playWhenReady })
+        val card = find<KinoPlayerCustom2View>(app.activity.window.decorView.findViewWithTag(TagMediaForStoriesWithHolder("card-trailer")))!!
+        assertTrue(app.runUntil { card.player?.playWhenReady == true })
     }
 
     @Test

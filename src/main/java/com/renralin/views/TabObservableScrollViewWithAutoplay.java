@@ -51,6 +51,7 @@ public class TabObservableScrollViewWithAutoplay extends NestedScrollView implem
     private int screenHeight;
     private final Set<Integer> adItems = new HashSet<>();
     private final Set<Integer> autoplayItems = new HashSet<>();
+    private RecyclerView watchedList;
 
     public TabObservableScrollViewWithAutoplay(Context context) {
         super(context);
@@ -163,6 +164,16 @@ public class TabObservableScrollViewWithAutoplay extends NestedScrollView implem
     private void check(int y, boolean ads, boolean media) {
         RecyclerView list = findList();
         if (list == null || scrollViewListener == null) return;
+        // A page's rows may scroll in their own list (a 140 block): its scrolling is checked too.
+        if (list != watchedList) {
+            watchedList = list;
+            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (recyclerView == watchedList) check(getScrollY(), true, true);
+                }
+            });
+        }
         int bottom = y + displayHeight();
         int toPlay = -1;
         for (int i = 0; i < list.getChildCount(); i++) {

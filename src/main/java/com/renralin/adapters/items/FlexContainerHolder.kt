@@ -146,6 +146,7 @@ class FlexContainerHolder(
         // removed and the minimum height is cleared.
         parent.minHeight = 0
         parent.removeAllViews()
+        media = null
         var mh = 0
         if (items != null) {
             var index = 0
@@ -263,6 +264,7 @@ class FlexContainerHolder(
                 val holder = adapter.onCreateViewHolder(parent, type.type)
                 val htr = holder.baseFlexHolder
                 htr?.bind(type, pos)
+                if (media == null) media = htr as? VideoBaseFlexHolder
                 val view = holder.itemView
 
                 holderToReturn = holder.baseFlexHolder
@@ -538,27 +540,37 @@ class FlexContainerHolder(
     fun failure(_deep: String) {
     }
 
-    val play: Boolean get() = false
+    // The first media block among the children: the page's video commands go to it.
+    private var media: VideoBaseFlexHolder? = null
+
+    val play: Boolean get() = media?.playerView?.isPlay ?: false
 
     fun onAutoplay() {
+        media?.onAutoplay()
     }
 
     fun hidePlayer() {
+        media?.hidePlayer()
     }
 
     fun clickPlay() {
+        media?.clickPlay()
     }
 
     fun seekTo(seek: Long, isPlay: Boolean) {
+        media?.seekTo(seek, isPlay)
     }
 
     fun setSeenTrailer() {
+        media?.setSeenTrailer()
     }
 
     fun pauseVideo() {
+        media?.pauseVideo()
     }
 
     fun release() {
+        media?.release()
     }
 
     override fun setBackground() {

@@ -56,10 +56,15 @@ class FlexContainerWithShadowHolder(
 
     var item: Type141ContainerTyped? = null
 
+    // The first media block among the children: the page's video commands go to it.
+    private var media: VideoBaseFlexHolder? = null
+
     fun clickPlay() {
+        media?.clickPlay()
     }
 
     fun seekTo(seek: Long, isPlay: Boolean) {
+        media?.seekTo(seek, isPlay)
     }
 
     fun failure(_deep: String) {
@@ -69,21 +74,26 @@ class FlexContainerWithShadowHolder(
     }
 
     fun setSeenTrailer() {
+        media?.setSeenTrailer()
     }
 
     val play: Boolean
-        get() = false
+        get() = media?.playerView?.isPlay ?: false
 
     fun onAutoplay() {
+        media?.onAutoplay()
     }
 
     fun hidePlayer() {
+        media?.hidePlayer()
     }
 
     fun release() {
+        media?.release()
     }
 
     fun pauseVideo() {
+        media?.pauseVideo()
     }
 
     val adapter: FlexAdapter = FlexAdapter(
@@ -225,6 +235,7 @@ class FlexContainerWithShadowHolder(
     fun setData(items: List<Type>? = arrayListOf()) {
         // Removes the children from the previous bind so that rebinding does not stack views.
         parent.removeAllViews()
+        media = null
         var columns = 0.0f
         var previousId = 0
         var topId = 0
@@ -277,6 +288,7 @@ class FlexContainerWithShadowHolder(
         // list.
         val holder: BaseFlexHolder = adapter.onCreateViewHolder(parent, item.type)
         holder.bind(item, index)
+        if (media == null) media = holder as? VideoBaseFlexHolder
         return holder.itemView
     }
 
