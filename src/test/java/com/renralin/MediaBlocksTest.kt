@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.Permissions
 import com.renralin.mvvm.main.base.SoundListener
+import com.renralin.mvvm.main.dialog.KinoDialogFragment
 import com.renralin.stub.MarsServer
 import com.renralin.views.AdvancedWebViewWithErrorsAndCallbacks
 import com.renralin.views.KinoPlayerCustom2View
@@ -165,6 +166,13 @@ class MediaBlocksTest {
     }
 
     @Test
+    fun inABottomDialogTheVideoShownWholePlaysByItselfToo() {
+        val (app, _) = openMediaPage(wifi = true, link = "action/link?target=push&url=/pages/media") { find<KinoPlayerCustom2View>(it)?.isShown == true }
+        assertEquals(KinoDialogFragment::class.java, app.activity.navigationController.getLastFragment()?.javaClass)
+        assertTrue(find<KinoPlayerCustom2View>(app.activity.window.decorView)!!.player!!.playWhenReady)
+    }
+
+    @Test
     fun injectedWebRunsItsScriptInTheWebBlockAndOpensTheAppLinkItGives() {
         val (app, server) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
         val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!
@@ -200,7 +208,8 @@ class MediaBlocksTest {
     }
 
     /** Starts the app, then opens the media page from a link of the app, until done(decor view). */
-    private fun openMediaPage(wifi: Boolean = false, done: (View) -> Boolean): Pair<AppRunner, MarsServer> {
+    private fun openMediaPage(wifi: Boolean = false, link: String = "page/flex?url=/pages/media&transition=push",
+                              done: (View) -> Boolean): Pair<AppRunner, MarsServer> {
         val server = AppRunner.backend().also { server = it }
         val app = AppRunner()
         app.run { server.received().any { it.path == "/pages/start" } }
@@ -212,7 +221,7 @@ class MediaBlocksTest {
             connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         }
         val scheme = app.activity.getString(R.string.deeplink)
-        app.controller.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("$scheme://page/flex?url=/pages/media&transition=push")))
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("$scheme://$link")))
         app.run { done(app.activity.window.decorView) }
         return app to server
     }

@@ -18,8 +18,8 @@ import java.util.Set;
  * The page scroll view. It reports scrolling to its listener, asks for the next page once the end
  * is reached (while loading is allowed), starts the first fully visible video row of the page's
  * list when autoplay is on, stops and releases video rows that leave the viewport and reports ad
- * rows once when they first show. Rows are positions of the first shown RecyclerView inside it:
- * a video row holds a {@code player_wrap} view, an ad row an {@code inlineAdView}.
+ * rows once when they first show. Rows are positions of the first shown RecyclerView with rows
+ * inside it: a video row holds a {@code player_wrap} view, an ad row an {@code inlineAdView}.
  */
 public class TabObservableScrollViewWithAutoplay extends NestedScrollView implements Scroll {
 
@@ -210,7 +210,8 @@ public class TabObservableScrollViewWithAutoplay extends NestedScrollView implem
         queue.add(this);
         while (!queue.isEmpty()) {
             View view = queue.poll();
-            if (view instanceof RecyclerView && view.getVisibility() == VISIBLE) return (RecyclerView) view;
+            if (view instanceof RecyclerView && view.getVisibility() == VISIBLE
+                    && ((RecyclerView) view).getChildCount() > 0) return (RecyclerView) view;
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) queue.add(group.getChildAt(i));

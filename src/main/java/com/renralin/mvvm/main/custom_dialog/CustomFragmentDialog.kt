@@ -61,7 +61,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
         // running.
         pauseVideoWithoutCurrent(position)
         val holder = adapter?.getBrowseHolderByPosition(
-                binding!!.rv, position
+                pageRv ?: return, position
         ) ?: return
         when (holder.type) {
             TrendingType.MEDIA_142 -> {
@@ -106,7 +106,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
         (parentFragment as? KinoDialogFragment)?.binding?.scroll?.setForce(false)
         (parentFragment as? RearFrontFragment)?.binding?.scroll?.setForce(false)
         val holder = adapter?.getBrowseHolderByPosition(
-                binding!!.rv, position
+                pageRv ?: return, position
         ) ?: return
         when (holder.type) {
             TrendingType.MEDIA_142 -> {
@@ -132,6 +132,12 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
 
     val rv: RecyclerView?
         get() = binding?.rv
+
+    /** The list of the page's rows: setData shows the root block in the container, and its list holds them. */
+    val pageRv: RecyclerView?
+        get() = binding?.container?.findViewById(R.id.rv) ?: binding?.rv
+    val pageAdapter: UniversalAdapter?
+        get() = pageRv?.adapter as? UniversalAdapter
 
     override fun onScrollEnded() {
         adapter?.scrollEnded(rv)
@@ -160,7 +166,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
     override fun onRelease(position: Int) {
         val viewModel = viewModel ?: return
         if (binding == null) return
-        val holder = adapter?.getBrowseHolderByPosition(binding!!.rv, position) ?: return
+        val holder = adapter?.getBrowseHolderByPosition(pageRv ?: return, position) ?: return
         when (holder.type) {
             TrendingType.MEDIA_142 -> {
                 // With tabPosition -1, a holder is released only when the navigation position is
@@ -279,7 +285,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
 
     fun pauseVideo() {
         if (binding == null) return
-        val rv = binding?.rv ?: return
+        val rv = pageRv ?: return
         // The screen may turn off again once playback is paused.
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         (rv.adapter as? UniversalAdapter)?.pauseVideo(rv)
@@ -299,7 +305,7 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
                         ?: (parentFragment as? RearFrontFragment)?.binding?.scroll?.currentAutoplayItemPosition
                         ?: -1
         if (currentAutoplayItemPosition <= -1) return
-        val holder = adapter?.getBrowseHolderByPosition(binding!!.rv, currentAutoplayItemPosition)
+        val holder = adapter?.getBrowseHolderByPosition(pageRv ?: return, currentAutoplayItemPosition)
                 ?: return
         when (holder.type) {
             TrendingType.MEDIA_142 -> {
@@ -320,8 +326,8 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
     }
 
     fun pauseVideoWithoutCurrent(position: Int) {
-        val view = binding?.rv ?: return
-        adapter?.pauseVideoWithoutCurrent(view, position)
+        val view = pageRv ?: return
+        pageAdapter?.pauseVideoWithoutCurrent(view, position)
     }
 
     // Runs the block only while this tab is the one currently shown.
@@ -340,24 +346,24 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
         // "seek" offset and plays. A missing or negative "position" extra ignores the whole
         // result.
         if (data?.getBooleanExtra("isEnded", false) == true) {
-            adapter?.seekTo(binding!!.rv, position, 0L, false)
+            pageAdapter?.seekTo(pageRv ?: return, position, 0L, false)
             return
         }
         val currentPosition = data?.getLongExtra("seek", 0L) ?: 0L
-        adapter?.seekTo(
-                binding!!.rv, position, currentPosition, true
+        pageAdapter?.seekTo(
+                pageRv ?: return, position, currentPosition, true
         )
         if (data?.getBooleanExtra("isSeenTrailer", false) == true) {
-            adapter?.setSeenTrailer(binding!!.rv, position)
+            pageAdapter?.setSeenTrailer(pageRv ?: return, position)
         }
     }
 
     override fun gain() {
-        adapter?.gain(binding?.rv)
+        pageAdapter?.gain(pageRv)
     }
 
     override fun loss() {
-        adapter?.loss(binding?.rv)
+        pageAdapter?.loss(pageRv)
     }
 
     fun setLocked(isLocked: Boolean) {
