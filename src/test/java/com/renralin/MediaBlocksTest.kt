@@ -79,10 +79,7 @@ class MediaBlocksTest {
 
         // the page's link to an app page is handed to the router, which opens that page
         val link = Regex("href=\"([^\"]+)\"").find(html)!!.groupValues[1].replace("&amp;", "&")
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
-        val starts = server.received().count { it.path == "/pages/start" }
-        app.run { server.received().count { it.path == "/pages/start" } > starts }
-        assertTrue(app.screen("web-link").contains("Welcome to the cinema"))
+        opensTheStartPage(app, server, "web-link") { assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)) }
     }
 
     @Test
@@ -180,10 +177,9 @@ class MediaBlocksTest {
         app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/injected-web?url=" + Uri.encode("kinoApp.next()"))))
         assertEquals("kinoApp.next()", shadowOf(web).lastEvaluatedJavascript)
         // the page's script answers with an app link: the app opens it
-        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"$scheme://page/flex?url=/pages/start&transition=push\"")
-        val starts = server.received().count { it.path == "/pages/start" }
-        app.run { server.received().count { it.path == "/pages/start" } > starts }
-        assertTrue(app.screen("injected-web").contains("Welcome to the cinema"))
+        opensTheStartPage(app, server, "injected-web") {
+            shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"$scheme://page/flex?url=/pages/start&transition=push\"")
+        }
     }
 
     @Test
@@ -224,6 +220,14 @@ class MediaBlocksTest {
         app.controller.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("$scheme://$link")))
         app.run { done(app.activity.window.decorView) }
         return app to server
+    }
+
+    /** Runs open(), which hands the app a link to the start page, and checks that the page shows. */
+    private fun opensTheStartPage(app: AppRunner, server: MarsServer, screen: String, open: () -> Unit) {
+        val starts = server.received().count { it.path == "/pages/start" }
+        open()
+        app.run { server.received().count { it.path == "/pages/start" } > starts }
+        assertTrue(app.screen(screen).contains("Welcome to the cinema"))
     }
 
     private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)

@@ -3,6 +3,7 @@ package com.renralin
 import android.app.ActivityManager
 import com.wellaza.pinch.core.network.Endpoint
 import com.wellaza.pinch.sdk.Pinch
+import com.renralin.stub.MarsServer
 import com.wellaza.pinch.stub.PinchBackendStub
 import okhttp3.Cookie
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -28,60 +29,51 @@ class PureHelperTest {
         }
     }
 
-    @Test
-    fun withAStoredMarsTokenTheStartStartsTheSdkAndRegistersTheFcmToken() {
+    /** Runs block with the SDK's and the app's stand-in backends and the app, whose FCM token is "fcm-1". */
+    private fun withBackends(block: (PinchBackendStub, MarsServer, RenraLin) -> Unit) {
         val backend = PinchBackendStub().start()
         Endpoint.baseUrl = backend.baseUrl
         AppRunner.createProviders()
         val app = RuntimeEnvironment.getApplication() as RenraLin
-        app.sharedPreferencesHelper.saveNewToken("mars")
         app.sharedPreferencesHelper.saveFCMToken("fcm-1")
         try {
-            AppRunner.backend().use { server ->
-                AppRunner().run { backend.received("installation").isNotEmpty() && metadata(backend) != null }
-
-                assertTrue(Pinch.started)
-                assertTrue(backend.received.map { it.path }.toString(), backend.received("installation").isNotEmpty())
-                assertEquals("fcm-1", Pinch.getMessagingId())
-                // the config enables Pure, so the start also sets the user's metadata
-                assertEquals("PUT", metadata(backend)?.method)
-                // the start page registers the FCM token that the backend does not have yet
-                assertEquals("fcmToken=fcm-1", server.received().single { it.path == "/api/RegisterFcmDeviceToken" }.query)
-                assertTrue(app.sharedPreferencesHelper.fcmTokenValidOnServer)
-            }
+            AppRunner.backend().use { server -> block(backend, server, app) }
         } finally {
             Pinch.stop()
             backend.stop()
         }
     }
 
+    @Test
+    fun withAStoredMarsTokenTheStartStartsTheSdkAndRegistersTheFcmToken() = withBackends { backend, server, app ->
+        app.sharedPreferencesHelper.saveNewToken("mars")
+        AppRunner().run { backend.received("installation").isNotEmpty() && metadata(backend) != null }
+
+        assertTrue(Pinch.started)
+        assertTrue(backend.received.map { it.path }.toString(), backend.received("installation").isNotEmpty())
+        assertEquals("fcm-1", Pinch.getMessagingId())
+        // the config enables Pure, so the start also sets the user's metadata
+        assertEquals("PUT", metadata(backend)?.method)
+        // the start page registers the FCM token that the backend does not have yet
+        assertEquals("fcmToken=fcm-1", server.received().single { it.path == "/api/RegisterFcmDeviceToken" }.query)
+        assertTrue(app.sharedPreferencesHelper.fcmTokenValidOnServer)
+    }
+
     private fun metadata(backend: PinchBackendStub) =
         backend.received("events/custom").lastOrNull { runCatching { JSONObject(it.body).getString("type") }.getOrNull() == "UserInfo" }
 
     @Test
-    fun onceTheMarsTokenHasExpiredTheNextStartStopsTheSdk() {
-        val backend = PinchBackendStub().start()
-        Endpoint.baseUrl = backend.baseUrl
-        AppRunner.createProviders()
-        val app = RuntimeEnvironment.getApplication() as RenraLin
-        app.sharedPreferencesHelper.saveFCMToken("fcm-1")
-        try {
-            AppRunner.backend().use { server ->
-                // the token cookie as the backend sets it, for 8 s more
-                val url = server.url().toHttpUrl()
-                val token = Cookie.parse(url, "token=mars; Max-Age=8")!!
-                app.sharedPreferencesHelper.saveCookie(url, listOf(token))
-                AppRunner().run { backend.received("installation").isNotEmpty() }
-                assertTrue(Pinch.started)
+    fun onceTheMarsTokenHasExpiredTheNextStartStopsTheSdk() = withBackends { backend, server, app ->
+        // the token cookie as the backend sets it, for 8 s more
+        val url = server.url().toHttpUrl()
+        val token = Cookie.parse(url, "token=mars; Max-Age=8")!!
+        app.sharedPreferencesHelper.saveCookie(url, listOf(token))
+        AppRunner().run { backend.received("installation").isNotEmpty() }
+        assertTrue(Pinch.started)
 
-                // the app starts again (its config fetch checks the token) once the token has expired
-                Thread.sleep(maxOf(0, token.expiresAt - System.currentTimeMillis() + 100))
-                assertTrue(AppRunner().runUntil { !Pinch.started })
-                assertEquals("", Pinch.getMessagingId())
-            }
-        } finally {
-            Pinch.stop()
-            backend.stop()
-        }
+        // the app starts again (its config fetch checks the token) once the token has expired
+        Thread.sleep(maxOf(0, token.expiresAt - System.currentTimeMillis() + 100))
+        assertTrue(AppRunner().runUntil { !Pinch.started })
+        assertEquals("", Pinch.getMessagingId())
     }
 }

@@ -554,7 +554,6 @@ class FlexContainerHolder(
     }
 
     fun clickPlay() {
-        media?.clickPlay()
     }
 
     fun seekTo(seek: Long, isPlay: Boolean) {

@@ -60,7 +60,6 @@ class FlexContainerWithShadowHolder(
     private var media: VideoBaseFlexHolder? = null
 
     fun clickPlay() {
-        media?.clickPlay()
     }
 
     fun seekTo(seek: Long, isPlay: Boolean) {

@@ -2,10 +2,8 @@ package com.renralin.mvvm.main.custom
 
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import com.renralin.R
 import com.renralin.adapters.AdapterState
-import com.renralin.adapters.UniversalAdapter
 import com.renralin.enums.TrendingType
 import com.renralin.extentions.default
 import com.renralin.extentions.gone
@@ -306,8 +304,7 @@ open class CustomObservableFragment : CustomFragment() {
             // handled again by each new observer.
             successTabsState.observe(viewLifecycleOwner) { result ->
                 // The 149 block sits in the page's list (its 140's rv), as the 152 does.
-                (binding.container.findViewById<RecyclerView>(R.id.rv)?.adapter as? UniversalAdapter)
-                    ?.insertAfterPosition(result.position, mapper.mapToViewFromDeep(result.items.orEmpty(), "", null), result.childrenGroupId)
+                pageAdapter?.insertAfterPosition(result.position, mapper.mapToViewFromDeep(result.items.orEmpty(), "", null), result.childrenGroupId)
             }
             errorTabsState.observe(viewLifecycleOwner) { message ->
                 context?.let {

@@ -2,10 +2,8 @@ package com.renralin.mvvm.main.custom_dialog
 
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.renralin.R
 import com.renralin.adapters.AdapterState
-import com.renralin.adapters.UniversalAdapter
 import com.renralin.enums.TrendingType
 import com.renralin.extentions.default
 import com.renralin.extentions.gone
@@ -379,8 +377,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
         // This observer is not null-checked or cleared, so a re-observation inserts the last
         // result again.
         viewModel.successTabsState.observe(viewLifecycleOwner) { result ->
-            (b.container.findViewById<RecyclerView>(R.id.rv)?.adapter as? UniversalAdapter)
-                ?.insertAfterPosition(result.position, viewModel.mapper.mapToViewFromDeep(result.items.orEmpty(), "", null), result.childrenGroupId)
+            pageAdapter?.insertAfterPosition(result.position, viewModel.mapper.mapToViewFromDeep(result.items.orEmpty(), "", null), result.childrenGroupId)
         }
 
         viewModel.errorTabsState.observe(viewLifecycleOwner) { errorInternetState ->
