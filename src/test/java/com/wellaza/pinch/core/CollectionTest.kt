@@ -19,6 +19,7 @@ import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.wellaza.pinch.core.api.PinchInitProvider
 import com.wellaza.pinch.core.api.PinchSdk
@@ -115,9 +116,9 @@ class CollectionTest {
         }
     }
 
-    /** The sessions the stand-in holds at [path] (the SDK's own upload worker may have sent some of them) */
-    private fun sessions(path: String) = backend.received(path).flatMap { post ->
-        JSONObject(post.body).getJSONArray("sessions").let { a -> (0 until a.length()).map(a::getJSONObject) } }
+    /** The sessions the stand-in holds at [path] (the SDK's own upload worker may have sent some of them, or the same ones at once) */
+    private fun sessions(path: String) = backend.received(path).map { it.body }.distinct().flatMap { body ->
+        JSONObject(body).getJSONArray("sessions").let { a -> (0 until a.length()).map(a::getJSONObject) } }
 
     private fun bytes(hex: String) = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
@@ -182,13 +183,18 @@ class CollectionTest {
         sendLocation(59.91, 10.75)
         val now = SystemClock.elapsedRealtimeNanos()
         broadcast(ActivityHarvestBroadcastReceiver::class.java) {
-            val walk = listOf(ActivityTransition.ACTIVITY_TRANSITION_ENTER to now - 600_000_000_000, ActivityTransition.ACTIVITY_TRANSITION_EXIT to now)
-            val result = ActivityTransitionResult(walk.map { (type, nanos) -> ActivityTransitionEvent(DetectedActivity.WALKING, type, nanos) })
+            // the walk's exit comes twice; the standstill after it shows when all were handled
+            val enter = ActivityTransition.ACTIVITY_TRANSITION_ENTER
+            val exit = ActivityTransition.ACTIVITY_TRANSITION_EXIT
+            val walk = listOf(Triple(DetectedActivity.WALKING, enter, now - 600_000_000_000), Triple(DetectedActivity.WALKING, exit, now),
+                Triple(DetectedActivity.WALKING, exit, now), Triple(DetectedActivity.STILL, enter, now), Triple(DetectedActivity.STILL, exit, now))
+            val result = ActivityTransitionResult(walk.map { (activity, type, nanos) -> ActivityTransitionEvent(activity, type, nanos) })
             SafeParcelableSerializer.serializeToIntentExtra(result, this, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
         }
-        await("session") { DatabaseManager.get().database.events("activity", 9).size == 1 }
+        await("the last session") { DatabaseManager.get().database.events("activity", 9).any { "\"activityId\":${DetectedActivity.STILL}" in it.second } }
 
         assertTrue(DatabaseManager.get().upload())
+        assertEquals(listOf(DetectedActivity.WALKING, DetectedActivity.STILL), sessions("events/activity").map { it.getInt("activityId") })
         val session = sessions("events/activity").first()
         assertEquals(DetectedActivity.WALKING, session.getInt("activityId"))
         assertEquals(600_000.0, session.getDouble("duration"), 1_000.0)
@@ -230,7 +236,7 @@ class CollectionTest {
 
     @Test
     fun aChangedConfigurationRestartsCollectionWithItAndTheSameOneDoesNot() {
-        start("", "", Pinch.Provider.BLUETOOTH)
+        start("", "", Pinch.Provider.BLUETOOTH, Pinch.Provider.LOCATION)
         await("scanning") { scanner.activeScans.isNotEmpty() }
         val scan = scanner.activeScans.single()
         val fetched = PinchSdk.sharedPreferences.getLong("CONFIG_LAST_UPDATED", 0)
@@ -239,8 +245,13 @@ class CollectionTest {
         assertSame(scan, scanner.activeScans.single())
 
         // the restart scans at once for the beacons that the new configuration names
-        start(""", "hardwareFilters": [{"uuid": "55FF336E-DF4B-46C5-A49D-7403A537A108"}]""")
+        start(""", "hardwareFilters": [{"uuid": "55FF336E-DF4B-46C5-A49D-7403A537A108"}]""",
+            """, "location": {"priority": 104, "updateIntervalMillis": 1200000}""")
         await("a scan with the new filters") { scanner.activeScans.singleOrNull()?.scanFilters()?.size == 2 }
+        // and asks the location client for updates with its location settings
+        val request = LocationHarvestManager::class.java.getDeclaredField("locationRequest").apply { isAccessible = true }
+        await("the new location request") {
+            (request.get(LocationHarvestManager.get()) as LocationRequest).run { priority == 104 && intervalMillis == 1_200_000L } }
     }
 
     @Test
@@ -263,6 +274,19 @@ class CollectionTest {
         alarms.fireAlarm(alarm("WAKEUP"))
         await("awake, scanning and both alarms armed again") {
             !ScheduleManager.get().isSleeping() && scanner.activeScans.isNotEmpty() && alarms.scheduledAlarms.size == 2 }
+    }
+
+    @Test
+    fun scanningResumesWhenBluetoothIsBackAfterAPauseWithoutIt() {
+        start("", "", Pinch.Provider.BLUETOOTH)
+        await("scanning") { scanner.activeScans.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(scanner.activeScans.isEmpty())
+        val bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter())
+        bluetooth.run { setEnabled(false); setState(BluetoothAdapter.STATE_OFF) }
+        nextScanPeriod()
+        bluetooth.run { setEnabled(true); setState(BluetoothAdapter.STATE_ON) }
+        await("scanning again") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); scanner.activeScans.isNotEmpty() }
     }
 
     @Test

@@ -63,7 +63,7 @@ class LocationHarvestManager private constructor(private val context: Context) {
         Logger.info("LocationHarvestManager", "Starting location updates")
 
         if(!context.hasLocationPermission()) return false
-        createLocationRequest()
+        locationRequest = createLocationRequest()
         try{
             locationClient.requestLocationUpdates(locationRequest, pendingIntent)
         } catch (ex: SecurityException){

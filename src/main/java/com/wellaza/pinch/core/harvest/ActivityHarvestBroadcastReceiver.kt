@@ -33,6 +33,7 @@ class ActivityHarvestBroadcastReceiver : BroadcastReceiver() {
                     PinchSdk.sharedPreferences.edit { putInt("ACTIVITY_ID", event.activityType).putLong("ACTIVITY_START", time) }
                 } else if (PinchSdk.sharedPreferences.getInt("ACTIVITY_ID", -1) == event.activityType) {
                     val start = PinchSdk.sharedPreferences.getLong("ACTIVITY_START", time)
+                    PinchSdk.sharedPreferences.edit { remove("ACTIVITY_ID") }
                     val location = DeviceStateCache.get().getLastLocation()?.let { LocationEventDto.from(it) }
                     DatabaseManager.get().recordActivitySession(ActivitySessionDto(start, event.activityType, time - start, listOfNotNull(location)))
                 }

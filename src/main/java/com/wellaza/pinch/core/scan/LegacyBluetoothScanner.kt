@@ -78,11 +78,11 @@ internal open class LegacyBluetoothScanner(private val scanSettings: BluetoothSc
     }
 
     private fun scanPeriod() {
-        val scanner = context?.bluetoothAdapter()?.bluetoothLeScanner ?: return
+        val scanner = context?.bluetoothAdapter()?.bluetoothLeScanner
         val powerMode = if (lowPower) BluetoothScanSettings.ScanPowerMode.LOW_POWER else BluetoothScanSettings.ScanPowerMode.BALANCED
         try {
-            scanner.startScan(filters(), scanSettings.buildSettings(powerMode, BluetoothScanSettings.ScanCallbackMode.ALL_MATCH), callback)
-            running = true
+            scanner?.startScan(filters(), scanSettings.buildSettings(powerMode, BluetoothScanSettings.ScanCallbackMode.ALL_MATCH), callback)
+            running = scanner != null
         } catch (e: Exception) {
             Logger.error(e, "BluetoothScanner", "Failed to start scan")
         }
