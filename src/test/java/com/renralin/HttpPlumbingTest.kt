@@ -1,5 +1,9 @@
 package com.renralin
 
+import android.graphics.Point
+import android.hardware.display.DisplayManager
+import android.view.Display
+import com.renralin.extentions.getDp
 import okhttp3.Cookie
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
@@ -32,6 +36,19 @@ class HttpPlumbingTest {
             assertEquals(if (app.is24HourFormat) "24" else "12", page.header("time_format"))
             assertEquals(java.util.Locale.getDefault().language, page.header("locale"))
             assertEquals(app.getPermissions(), page.header("allowed_permissions"))
+        }
+    }
+
+    @Test
+    fun requestsCarryTheScreensSizeInDp() {
+        AppRunner.createProviders()
+        val app = RuntimeEnvironment.getApplication() as RenraLin
+        AppRunner.backend().use { server ->
+            AppRunner().run { server.received().any { it.path == "/pages/start" } }
+
+            val size = Point().also { app.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY).getRealSize(it) }
+            val page = server.received().first { it.path == "/pages/start" }
+            assertEquals("${size.x.getDp()} x ${size.y.getDp()}", "${page.header("screen_width")} x ${page.header("screen_height")}")
         }
     }
 }

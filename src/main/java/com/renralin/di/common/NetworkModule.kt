@@ -8,12 +8,14 @@ import android.content.Context.BATTERY_SERVICE
 import android.content.Context.TELEPHONY_SERVICE
 import android.content.Context.WIFI_SERVICE
 import android.graphics.Point
+import android.hardware.display.DisplayManager
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.Display
 import android.view.WindowManager
 
 import com.google.gson.Gson
@@ -103,7 +105,7 @@ class NetworkModule {
     @Provides
     fun provideRetrofit100Sec(
         factory: GsonConverterFactory,
-        @Named("client2") client: OkHttpClient,
+        @Named("client100Sec") client: OkHttpClient,
         remoteConfigHelper: RemoteConfigHelper
     ): Retrofit {
         return Retrofit.Builder()
@@ -340,10 +342,11 @@ class NetworkModule {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
                 val point = Point()
                 try {
-                    // On R and later, Context.getDisplay() throws UnsupportedOperationException
-                    // for a context with no display; the catch keeps the size at 0 rather than
-                    // failing the request.
-                    application.display?.getRealSize(point)
+                    // The application context has no display (its getDisplay() throws on R and
+                    // later), so the default display comes from the DisplayManager; the catch
+                    // keeps the size at 0 rather than failing the request.
+                    (application.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager)
+                        .getDisplay(Display.DEFAULT_DISPLAY)?.getRealSize(point)
                     width = point.x
                     height = point.y
                 } catch (e: UnsupportedOperationException) {
