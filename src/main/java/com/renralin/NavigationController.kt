@@ -1607,7 +1607,7 @@ class NavigationController(
 
                 val url = data.getQueryParameter("url") ?: return
 
-                if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
+                if (BluetoothAdapter.getDefaultAdapter()?.isEnabled != true) {
 
                     val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
 

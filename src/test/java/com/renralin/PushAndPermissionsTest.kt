@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
+import com.renralin.model.UserPermissions
 import com.renralin.mvvm.main.Permissions
 import com.renralin.service.AppFirebaseMessagingService
 import com.renralin.stub.MarsServer
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class PushAndPermissionsTest {
@@ -52,6 +54,34 @@ class PushAndPermissionsTest {
         assertTrue(app.sharedPreferencesHelper.fcmTokenValidOnServer)
         assertEquals(setOf("location", "notifications", "bluetooth", "usage"), permissionsPosted()!!.keySet())
         assertEquals("allowed", permissionsPosted()!!["usage"].asString)
+    }
+
+    @Test
+    fun notificationsTurnedOffInTheSystemSettingsAreStoredAndReportedAsDenied() {
+        app.sharedPreferencesHelper.saveNewToken("mars")
+        // allowed earlier, then turned off in the system settings
+        app.sharedPreferencesHelper.saveUserPermissions(UserPermissions(notifications = "allowed"))
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+
+        Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get().onNewToken("fcm-2")
+
+        AppRunner.await("permissions") { permissionsPosted() != null }
+        assertEquals("denied", permissionsPosted()!!["notifications"].asString)
+        assertEquals("denied", app.sharedPreferencesHelper.getUserPermissions().notifications)
+    }
+
+    @Test
+    fun onADeviceWithoutBluetoothThePermissionsAreReportedToo() {
+        app.sharedPreferencesHelper.saveNewToken("mars")
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        try {
+            Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get().onNewToken("fcm-3")
+
+            AppRunner.await("permissions") { permissionsPosted() != null }
+            assertEquals("denied", permissionsPosted()!!["bluetooth"].asString)
+        } finally {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(true)
+        }
     }
 
     @Test

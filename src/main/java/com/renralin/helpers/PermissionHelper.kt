@@ -201,8 +201,9 @@ class PermissionHelper(
         // Reads the system notification setting for this app.
         val notificationEnabled = NotificationManagerCompat.from(application).areNotificationsEnabled()
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        // This is whether the adapter is switched on, not a runtime permission grant.
-        val bluetoothEnabled = bluetoothAdapter.isEnabled
+        // This is whether the adapter is switched on, not a runtime permission grant. A device
+        // without Bluetooth has no adapter and counts as off.
+        val bluetoothEnabled = bluetoothAdapter?.isEnabled == true
         setStateAfterRestart(
             locationState,
             bluetoothEnabled,
@@ -210,8 +211,8 @@ class PermissionHelper(
         )
     }
     /**
-     * Overwrites the stored location and bluetooth values with the live device state read in
-     * updatePermissions.
+     * Overwrites the stored location, bluetooth and notification values with the live device state
+     * read in updatePermissions.
      */
     private fun setStateAfterRestart(location: String, bluetooth: Boolean, notification: Boolean) {
         val userPermission = sharedPreferencesHelper.getUserPermissions()
@@ -222,6 +223,10 @@ class PermissionHelper(
         val bluetoothValue =  if (bluetooth) BLUETOOTH_ALLOWED else BLUETOOTH_DENIED
         if (userPermission.bluetooth != bluetoothValue) {
             userPermission.bluetooth = bluetoothValue
+        }
+        val notificationValue = if (notification) NOTIFICATIONS_ALLOWED else NOTIFICATIONS_DENIED
+        if (userPermission.notifications != notificationValue) {
+            userPermission.notifications = notificationValue
         }
         // The record is saved on every call, even when no value changed.
         sharedPreferencesHelper.saveUserPermissions(userPermission)
