@@ -1240,7 +1240,7 @@ class NavigationController(
 
                     webView.evaluateJavascript(script) { value ->
 
-                        if (value != null && value.length > 3) {
+                        if (value != null && value.length > 3 && value != "null") {
 
                             // Strip the quotes around a returned JS string
                             if (value[0] == '"' && value[value.length - 1] == '"') {

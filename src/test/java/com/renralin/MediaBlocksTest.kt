@@ -183,6 +183,24 @@ class MediaBlocksTest {
     }
 
     @Test
+    fun aScriptThatGivesNoValueOpensNothing() {
+        val (app, _) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
+        val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!
+        // a script that ends without a value: the web view answers with the text null, here for the
+        // block's script as it loads, again once its page has finished, and for an injected one
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("null")
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks()
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("null")
+        val scheme = app.activity.getString(R.string.deeplink)
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://action/injected-web?url=" + Uri.encode("kinoApp.ready()"))))
+        assertEquals("kinoApp.ready()", shadowOf(web).lastEvaluatedJavascript)
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("null")
+        app.run(1000) { false }
+
+        assertTrue(app.started.toString(), app.started.none { "${it.data}".startsWith("null") })
+    }
+
+    @Test
     fun webBlocksCameraRequestWaitsForTheUsersPermission() {
         val (app, _) = openMediaPage { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
         val web = find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!

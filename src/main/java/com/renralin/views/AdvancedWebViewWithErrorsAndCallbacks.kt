@@ -265,10 +265,10 @@ class AdvancedWebViewWithErrorsAndCallbacks
             this.evaluateJavascript(js, object : ValueCallback<String> {
                 override fun onReceiveValue(value: String?) {
                     value?.let {
-                        // A result of three characters or fewer never opens anything. An empty
-                        // JSON string `""` (2 characters) is skipped, while `"abc"` (5 characters)
-                        // opens abc.
-                        if(it.count() > 3) {
+                        // A result of three characters or fewer never opens anything, nor does
+                        // null (a script without a value). An empty JSON string `""` (2
+                        // characters) is skipped, while `"abc"` (5 characters) opens abc.
+                        if(it.count() > 3 && it != "null") {
                             // Strip the quotes around a JSON string result
                             if (it[0] == '\"' && it[value.length - 1] == '\"') {
                                 openUrl.invoke(value.substring(1, value.length - 1))

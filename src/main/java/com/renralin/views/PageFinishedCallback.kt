@@ -8,7 +8,7 @@ import android.webkit.ValueCallback
  */
 class PageFinishedCallback(private val webView: AdvancedWebViewWithErrorsAndCallbacks) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
-        if (value == null || value.length <= 3) return
+        if (value == null || value.length <= 3 || value == "null") return
         val link = if (value.first() == '"' && value.last() == '"') value.substring(1, value.length - 1) else value
         webView.openUrl(link)
     }
