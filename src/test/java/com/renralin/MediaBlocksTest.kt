@@ -7,8 +7,10 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.webkit.CookieManager
 import android.webkit.PermissionRequest
 import android.webkit.WebViewClient
@@ -198,6 +200,23 @@ class MediaBlocksTest {
         app.run(1000) { false }
 
         assertTrue(app.started.toString(), app.started.none { "${it.data}".startsWith("null") })
+    }
+
+    @Test
+    fun aSecondVideoOnTheSamePlayerCountsDownFromItsOwnDuration() {
+        val (app, _) = openMediaPage { it.findViewById<View>(R.id.playBtn)?.isShown == true }
+        app.activity.window.decorView.findViewById<View>(R.id.playBtn).performClick()
+        app.run { find<KinoPlayerCustom2View>(app.activity.window.decorView)?.isShown == true }
+        val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+        val left = player.findViewById<TextView>(R.id.duration)
+        assertTrue("the 10 s trailer counts down", app.runUntil { left.text.isNotEmpty() })
+
+        // the trailer's player is let go; the same view, given a 30 s video, starts its countdown
+        // when that video is ready, as its player listener does
+        player.release()
+        player.startCountDown(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00:30", left.text.toString())
     }
 
     @Test

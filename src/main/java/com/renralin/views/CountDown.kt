@@ -8,7 +8,7 @@ import android.os.Looper
  * "mm:ss" (onTickFirst on the first tick, onTick after), calls onSeenTrailer once when seenAfterMs
  * of the video have played, and onFinish at the end. It runs on the main thread.
  */
-class CountDown(private val duration: Long, private val interval: Long, private val seenAfterMs: Long) {
+class CountDown(val duration: Long, private val interval: Long, private val seenAfterMs: Long) {
     var onTickFirst: (String) -> Unit = {}
     var onTick: (String) -> Unit = {}
     var onFinish: () -> Unit = {}

@@ -243,9 +243,11 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
 
         // An existing timer keeps its callbacks
         var countDownTimer = this.countDownTimer
-        // Callbacks are attached only when the timer is first created, so repeated starts reuse
-        // the same handlers and the same instance.
-        if (countDownTimer == null) {
+        // Callbacks are attached only when a timer is created: first, or for a video of another
+        // duration, whose old timer is stopped. Repeated starts of the same video reuse the same
+        // handlers and the same instance.
+        if (countDownTimer == null || countDownTimer.duration != duration) {
+            countDownTimer?.cancel()
             countDownTimer = CountDown(duration, 1000L, 15000L)
             countDownTimer.let {
                 it.onTickFirst = {
