@@ -1170,7 +1170,7 @@ class NavigationController(
                 try {
 
                     val recipientUri =
-                        "mailto:$email?subject=${subject}${message?.let { "&body=$message" } ?: ""}"
+                        "mailto:$email?subject=${Uri.encode(subject)}${message?.let { "&body=${Uri.encode(message)}" } ?: ""}"
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(recipientUri)
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject.toString())

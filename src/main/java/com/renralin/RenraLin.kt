@@ -382,7 +382,7 @@ open class RenraLin : AdServiceListener(), HasAndroidInjector {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // An HTML-style <BR> becomes a newline in the body that is sent.
         val body = text.replace("<BR>", "\n")
-        intent.data = Uri.parse("mailto:$email?cc=$copyEmail&subject=$subject&body=$body")
+        intent.data = Uri.parse("mailto:$email?cc=$copyEmail&subject=${Uri.encode(subject)}&body=${Uri.encode(body)}")
         intent.putExtra(Intent.EXTRA_CC, arrayOf(copyEmail))
         if (subject.isNotEmpty()) {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)

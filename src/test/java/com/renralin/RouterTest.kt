@@ -2,8 +2,10 @@ package com.renralin
 
 import android.Manifest
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.CalendarContract
@@ -13,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.core.net.MailTo
 import com.chaos.view.PinView
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.gson.JsonParser
@@ -222,6 +225,24 @@ class RouterTest {
         assertEquals(DateTime("2026-12-24T20:30:00Z").millis, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
         assertEquals(listOf("Harbour Lights", "Hall 2", "PT2H"), listOf(CalendarContract.Events.TITLE, CalendarContract.Events.DESCRIPTION,
             CalendarContract.Events.DURATION).map { event.getStringExtra(it) })
+    }
+
+    @Test
+    fun aMailsSubjectAndBodyKeepTheirAmpersandsQuestionMarksHashesAndPercents() {
+        val app = RuntimeEnvironment.getApplication() as RenraLin
+        // a mail app on the device, for RenraLin.email, which first asks whether one handles mailto
+        val mailApp = ComponentName("mail.example", "mail.example.Compose")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mailApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("mailto")
+        })
+        open("action/send_email?body=" + enc("""{"email": "box@cinema.example", "subject": "Tea & cake?", "body": "Row #3, 100% sure"}"""))
+        assertTrue(app.email("box@cinema.example", "desk@cinema.example", "Tea & cake?", "Row #3, 100% sure"))
+        run.runUntil(2000) { false }
+
+        val mails = run.started.filter { it.data?.scheme == "mailto" }.map { MailTo.parse(it.data!!) }
+        assertEquals(List(2) { "Tea & cake?" to "Row #3, 100% sure" }, mails.map { it.subject to it.body })
     }
 
     @Test
