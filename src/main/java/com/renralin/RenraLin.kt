@@ -352,14 +352,14 @@ open class RenraLin : AdServiceListener(), HasAndroidInjector {
                 // posts this value to goToNextLiveData.
                 val ep = remoteConfigHelper.getConfig().startPage
                 initPure()
-                // Colors and backgrounds are appended, not replaced. Each run of this block after
-                // a failed fetch adds the remote styles again.
+                // Colors and backgrounds replace those of an earlier run of this block (one after
+                // a failed fetch), so the styles are held once.
                 RemoteConfigHelper(applicationContext as RenraLin).getConfig().appStyle.let { style ->
                     style.colors?.let {
-                        (appStyles.colors as? MutableList)?.addAll(it)
+                        (appStyles.colors as? MutableList)?.run { clear(); addAll(it) }
                     }
                     style.backgrounds?.let {
-                        (appStyles.backgrounds as? MutableList)?.addAll(it)
+                        (appStyles.backgrounds as? MutableList)?.run { clear(); addAll(it) }
                     }
                 }
 
