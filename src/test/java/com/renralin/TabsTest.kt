@@ -51,6 +51,23 @@ class TabsTest {
     }
 
     @Test
+    fun aListedNameWithNoTabLeavesTheFirstTabLoading() {
+        // the list of tabs/appconfig-news.json starts with "news", which no tab has
+        val app = start("/tabs/appconfig-news")
+        assertTrue(app.screen("tabs-news-films").startsWith("Films on screen"))
+    }
+
+    @Test
+    fun aListedNameWithNoTabLeavesEachTabShowingItsOwnPage() {
+        val app = start("/tabs/appconfig-news")
+        val bar = app.activity.findViewById<BottomNavigationView>(R.id.bnve)
+        assertEquals(listOf("Films", "Cinemas", "Account"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
+        (bar.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        app.run { shows(app, "Cinemas near you") }
+        assertTrue(app.screen("tabs-news-cinemas").startsWith("Cinemas near you"))
+    }
+
+    @Test
     fun pageButtonsSwitchAndReloadTabs() {
         val app = start()
         click(app, "My account")
@@ -119,9 +136,9 @@ class TabsTest {
         assertTrue(app.screen("tabs-152-tapped").contains("Harbour Lights Friday 20:30"))
     }
 
-    private fun start(): AppRunner {
+    private fun start(config: String = "/tabs/appconfig"): AppRunner {
         val server = AppRunner.backend().also { server = it }
-        System.setProperty("mars.appconfig.url", server.url() + "/tabs/appconfig")
+        System.setProperty("mars.appconfig.url", server.url() + config)
         return AppRunner().apply { run { server.received().any { it.path == "/tabs/films" } } }
     }
 

@@ -86,16 +86,15 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         if (tabsArray.size > 5) {
             tabsArray = tabsArray.slice(0..4)
         }
-        val tabCount = tabsArray.size
 
         this.bottomNav?.let { bottomNav ->
             bottomNav.menu.clear()
 
             var i = 0
-            // The counter advances even when a name has no matching tab, so positions follow the
-            // order in the argument list.
+            // A name with no matching tab is skipped without advancing the counter, so positions
+            // follow the tabs actually created.
             for (tabName in tabs) {
-                createMenu(i, tabsArray.find { it.id == tabName })
+                createMenu(i, tabsArray.find { it.id == tabName } ?: continue)
                 i += 1
             }
             bottomNav.setIconSize(20F, 20F)
@@ -111,9 +110,8 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
                 ContextCompat.getColor(ctx, R.color.bottom_inactive),
                 ctx.getColorBrand()
             )
-            // Tints are applied by position up to the capped config size, not by the number of
-            // menu items actually added.
-            for (i in 0 until tabCount) {
+            // Tints are applied by position to the menu items actually added.
+            for (i in 0 until bottomNav.menu.size()) {
                 bottomNav.setIconMarginTop(i, getPx(10))
                 bottomNav.setIconTintList(i, ColorStateList(states, colors))
                 bottomNav.setTextTintList(i, ColorStateList(states, colors))
@@ -122,8 +120,8 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         }
 
         // удаляем все CustomPageFragment
-        val fragmentManager = activity?.supportFragmentManager
-        // Page fragments from an earlier setup are left on the activity manager, so they are
+        val fragmentManager = childFragmentManager
+        // Page fragments from an earlier setup are left on the child manager, so they are
         // removed before new ones are created.
         val transaction = fragmentManager?.beginTransaction()
         fragmentManager?.fragments?.forEach {
@@ -137,7 +135,7 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         this.fragments = arrayListOf()
         var i = 0
         for (tabName in tabs) {
-            createTabFragment(i, tabsArray.find { it.id == tabName })
+            createTabFragment(i, tabsArray.find { it.id == tabName } ?: continue)
             i += 1
         }
 
