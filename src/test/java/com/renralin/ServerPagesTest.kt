@@ -112,6 +112,21 @@ class ServerPagesTest {
     }
 
     @Test
+    fun aPageDrawsUnderTheStatusBarWithDarkIconsInDayMode() {
+        val (activity, _) = show("status-bar-screen", null) { page(it)?.currentHolder != null }
+        val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        assertEquals(flags, activity.window.decorView.systemUiVisibility and flags)
+    }
+
+    @Test
+    fun theFirstPageKeepsTheStatusBarColourItFound() {
+        val (activity, _) = show("status-bar-colour-screen", null) { page(it)?.currentHolder != null }
+        val themed = activity.obtainStyledAttributes(intArrayOf(android.R.attr.statusBarColor)).run { getColor(0, 0).also { recycle() } }
+        assertTrue(themed != Color.TRANSPARENT)
+        assertEquals(themed, page(activity)?.lastStatusBarColor)
+    }
+
+    @Test
     fun aPageThatCannotBeReadShowsTheExceptionRow() {
         val (activity, screen) = show("exception-screen", "/pages/broken")
         assertTrue(screen, activity.getString(R.string.Something_went_wrong) in screen.lines())

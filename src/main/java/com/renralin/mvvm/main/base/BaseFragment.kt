@@ -430,19 +430,20 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
         val window = activity?.window
         window?.decorView?.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        window?.statusBarColor = Color.TRANSPARENT
-        // The bar colours are saved only on the first call, while both are still null.
+        // The bar colours are saved only on the first call, while both are still null, before the
+        // status bar is made transparent.
         if (window != null && lastNavigationBarColor == null && lastStatusBarColor == null) {
             lastNavigationBarColor = window.navigationBarColor
             lastStatusBarColor = window.statusBarColor
         }
+        window?.statusBarColor = Color.TRANSPARENT
         val context = this.context
         // Dark status bar icons are requested only outside night mode and only on API 23 or
-        // higher.
+        // higher, added to the layout flags above.
         if (context != null && (context.resources.configuration.uiMode and
                     Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                activity?.window?.decorView?.let { it.systemUiVisibility = it.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR }
             }
         }
         // When the status bar is ignored, content draws under it and keeps only its style padding.
