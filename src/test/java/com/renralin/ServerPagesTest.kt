@@ -112,6 +112,13 @@ class ServerPagesTest {
     }
 
     @Test
+    fun aServerErrorWhoseBodyBreaksOffShowsTheBodyAsText() {
+        // a 502 whose JSON body breaks off (pages/cut.json) is not JSON: its text is shown as it came
+        val (_, screen) = show("cut-screen", "/pages/cut")
+        assertTrue(screen, """{"status": 502, "message": "The booking sys""" in screen.lines())
+    }
+
+    @Test
     fun aPageDrawsUnderTheStatusBarWithDarkIconsInDayMode() {
         val (activity, _) = show("status-bar-screen", null) { page(it)?.currentHolder != null }
         val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

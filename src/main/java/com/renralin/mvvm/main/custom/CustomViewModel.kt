@@ -30,6 +30,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 class CustomViewModel @Inject constructor(
@@ -163,8 +164,8 @@ class CustomViewModel @Inject constructor(
                 // message is not a string, is kept whole.
                 var error = result.error.errorBody?.string() ?: ""
                 if (error.startsWith("{")) {
-                    val jsonObject: JSONObject = JSONObject(error)
-                    val message = jsonObject.opt("message") as? String
+                    val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                    val message = jsonObject?.opt("message") as? String
                     if (message != null) error = message
                 }
                 Log.i("Errrrrrror", error)
@@ -181,8 +182,8 @@ class CustomViewModel @Inject constructor(
             } else if (result is Result.Error) {
                 var error = result.error.errorBody?.string() ?: ""
                 if (error.startsWith("{")) {
-                    val jsonObject: JSONObject = JSONObject(error)
-                    val message = jsonObject.opt("message") as? String
+                    val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                    val message = jsonObject?.opt("message") as? String
                     if (message != null) error = message
                 }
                 Log.i("Errrrrrror", error)
@@ -228,8 +229,8 @@ class CustomViewModel @Inject constructor(
             } else if (result is Result.ServerError) {
                 var error = result.error.errorBody?.string() ?: ""
                 if (error.startsWith("{")) {
-                    val jsonObject: JSONObject = JSONObject(error)
-                    val message = jsonObject.opt("message") as? String
+                    val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                    val message = jsonObject?.opt("message") as? String
                     if (message != null) error = message
                 }
                 Log.i("Errrrrrror", error)
@@ -237,8 +238,8 @@ class CustomViewModel @Inject constructor(
             } else if (result is Result.Error) {
                 var error = result.error.errorBody?.string() ?: ""
                 if (error.startsWith("{")) {
-                    val jsonObject: JSONObject = JSONObject(error)
-                    val message = jsonObject.opt("message") as? String
+                    val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                    val message = jsonObject?.opt("message") as? String
                     if (message != null) error = message
                 }
                 Log.i("Errrrrrror", error)
@@ -263,8 +264,8 @@ class CustomViewModel @Inject constructor(
         } else if (result is Result.ServerError) {
             var error = result.error.errorBody?.string() ?: ""
             if (error.startsWith("{")) {
-                val jsonObject: JSONObject = JSONObject(error)
-                val message = jsonObject.opt("message") as? String
+                val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                val message = jsonObject?.opt("message") as? String
                 if (message != null) error = message
             }
             Log.i("Errrrrrror", error)
@@ -272,8 +273,8 @@ class CustomViewModel @Inject constructor(
         } else if (result is Result.Error) {
             var error = result.error.errorBody?.string() ?: ""
             if (error.startsWith("{")) {
-                val jsonObject: JSONObject = JSONObject(error)
-                val message = jsonObject.opt("message") as? String
+                val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                val message = jsonObject?.opt("message") as? String
                 if (message != null) error = message
             }
             Log.i("Errrrrrror", error)
@@ -330,8 +331,8 @@ class CustomViewModel @Inject constructor(
         } else if (result is Result.ServerError) {
             var error = result.error.errorBody?.string() ?: ""
             if (error.startsWith("{")) {
-                val jsonObject: JSONObject = JSONObject(error)
-                val message = jsonObject.opt("message") as? String
+                val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                val message = jsonObject?.opt("message") as? String
                 if (message != null) error = message
             }
             Log.i("Errrrrrror", error)
@@ -345,8 +346,8 @@ class CustomViewModel @Inject constructor(
         } else if (result is Result.Error) {
             var error = result.error.errorBody?.string() ?: ""
             if (error.startsWith("{")) {
-                val jsonObject: JSONObject = JSONObject(error)
-                val message = jsonObject.opt("message") as? String
+                val jsonObject: JSONObject? = try { JSONObject(error) } catch (_: JSONException) { null }
+                val message = jsonObject?.opt("message") as? String
                 if (message != null) error = message
             }
             Log.i("Errrrrrror", error)
