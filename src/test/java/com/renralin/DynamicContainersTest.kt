@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.stub.MarsServer
 import java.time.Duration
@@ -138,6 +139,17 @@ class DynamicContainersTest {
         // link marked its preview seen, and the pager closed after the last story
         val screen = app.screen("stories-screen")
         assertEquals(listOf("Seen: The Lighthouse", "Seen: Harbour Lights"), screen.lines())
+    }
+
+    @Test
+    fun aStoryAfterAHeaderInItsPageStillOpensTheStoryPager() {
+        val app = start("/pages/stories-header", "Story: Night Ferry")
+        tap(app, "story-3")
+        // paused, so that the story's bar does not run out and close the pager at once
+        ShadowChoreographer.setPaused(true)
+        fun pager(view: View): Boolean = view.isShown && (view is ViewPager2 ||
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).any { pager(group.getChildAt(it)) } } == true)
+        assertTrue(app.runUntil { pager(app.activity.window.decorView) && shown(app.activity.window.decorView, "Night Ferry, part 1 of 1") != null })
     }
 
     @Test

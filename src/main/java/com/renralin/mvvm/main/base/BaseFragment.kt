@@ -494,10 +494,10 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
     fun findStoryTypeDynamicContainer(typedList: List<Type>): Type156DynamicContainerTyped? {
         typedList.forEach {
             when (it) {
-                is Type139ViewTyped -> return findStoryTypeDynamicContainer(it.items)
-                is Type140ScrollViewTyped -> return findStoryTypeDynamicContainer(it.items)
-                is Type141ContainerTyped -> return findStoryTypeDynamicContainer(it.items)
-                is Type148ScrollListTyped -> return findStoryTypeDynamicContainer(it.items)
+                is Type139ViewTyped -> findStoryTypeDynamicContainer(it.items)?.let { found -> return found }
+                is Type140ScrollViewTyped -> findStoryTypeDynamicContainer(it.items)?.let { found -> return found }
+                is Type141ContainerTyped -> findStoryTypeDynamicContainer(it.items)?.let { found -> return found }
+                is Type148ScrollListTyped -> findStoryTypeDynamicContainer(it.items)?.let { found -> return found }
                 is Type156DynamicContainerTyped -> {
                     if (it.dynamicAction?.type == "storyTap") return it
                     when (val page = it.dynamicAction?.page) {
@@ -526,8 +526,8 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
                         }
                     }
                 }
-                is Type157ZStackContainerTyped -> return findStoryTypeDynamicContainer(it.items)
-                is Type159SkeletonContainerTyped -> return findStoryTypeDynamicContainer(it.items)
+                is Type157ZStackContainerTyped -> findStoryTypeDynamicContainer(it.items)?.let { found -> return found }
+                is Type159SkeletonContainerTyped -> findStoryTypeDynamicContainer(it.items)?.let { found -> return found }
             }
         }
         return null
