@@ -95,6 +95,16 @@ class FormTest {
     }
 
     @Test
+    fun anOptionalPhoneLeftEmptyIsPostedAsEmptyText() {
+        open("/pages/contact-note", "Write to the cinema")
+        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
+        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        button().performClick()
+        runner.run { "Thank you" in text() }
+        assertEquals(JsonParser.parseString("""{"name":"Ann Lee","email":"ann@example.org","phone":""}"""), posted("/forms/contact"))
+    }
+
+    @Test
     fun aFailedPostReturnsTheButtonToItsState() {
         open("/pages/contact", "Write to the cinema")
         change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }

@@ -328,24 +328,25 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
                 is Type146EditText -> {
                     // Backslashes are escaped before quotes so the backslashes added for quotes
                     // are not doubled again. For example, a"b\ becomes "a\"b\\". Only this branch
-                    // escapes; the other values are inserted as they are.
-                    bodyItemValue = "\"${it.value?.replace("\\", "\\\\")?.replace("\"", "\\\"", true)}\""
+                    // escapes; the other values are inserted as they are. A field with no value
+                    // yet is sent as "".
+                    bodyItemValue = "\"${it.value.orEmpty().replace("\\", "\\\\").replace("\"", "\\\"", true)}\""
                 }
                 is Type147Switch -> {
                     // Written without quotes, as a JSON boolean.
                     bodyItemValue = it.isSelected.toString()
                 }
                 is Type165PhoneCodeInput -> {
-                    bodyItemValue = "\"${it.value}\""
+                    bodyItemValue = "\"${it.value.orEmpty()}\""
                 }
                 is Type164PhoneInput -> {
-                    bodyItemValue = "\"${it.value}\""
+                    bodyItemValue = "\"${it.value.orEmpty()}\""
                 }
                 is Type162RateControlTyped -> {
                     bodyItemValue = "\"${it.currentValue}\""
                 }
                 is Type143Content -> {
-                    bodyItemValue = "\"${it.value}\""
+                    bodyItemValue = "\"${it.value.orEmpty()}\""
                 }
             }
             if (bodyItemValue.isNotEmpty()) {
