@@ -492,12 +492,12 @@ open class CustomFragment :
         val holder = adapter?.getBrowseHolderByPosition(binding.rv, position.toInt())
 
         when (holder?.type) {
-            // The substring drops exactly two characters, which fits a one-digit position and its
-            // dash. For example, "3-0-1" selects position 3 and passes "0-1" on. A non-numeric
-            // prefix makes toInt throw.
-            TrendingType.CONTAINER_141 -> holder.container141Holder.failure(_deep.substring(2 until _deep.length))
+            // The substring drops the position and its dash. For example, "3-0-1" selects position
+            // 3 and passes "0-1" on, and "12-0-1" passes "0-1" too. A non-numeric prefix makes
+            // toInt throw.
+            TrendingType.CONTAINER_141 -> holder.container141Holder.failure(_deep.substring(position.length + 1 until _deep.length))
             TrendingType.CONTAINER_141_WITH_SHADOW ->
-                holder.containerWithShadow141Holder.failure(_deep.substring(2 until _deep.length))
+                holder.containerWithShadow141Holder.failure(_deep.substring(position.length + 1 until _deep.length))
             TrendingType.BUTTON_144 -> holder.button144Holder.failure()
             else -> {}
         }
@@ -510,9 +510,9 @@ open class CustomFragment :
         val holder = adapter?.getBrowseHolderByPosition(binding.rv, position.toInt())
 
         when (holder?.type) {
-            TrendingType.CONTAINER_141 -> holder.container141Holder.success(_deep.substring(2 until _deep.length))
+            TrendingType.CONTAINER_141 -> holder.container141Holder.success(_deep.substring(position.length + 1 until _deep.length))
             TrendingType.CONTAINER_141_WITH_SHADOW ->
-                holder.containerWithShadow141Holder.success(_deep.substring(2 until _deep.length))
+                holder.containerWithShadow141Holder.success(_deep.substring(position.length + 1 until _deep.length))
             TrendingType.BUTTON_144 -> holder.button144Holder.success()
             else -> {}
         }
