@@ -200,7 +200,7 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
         onLifecycleAd(isDestroy = true)
         // The adapter is detached even when the binding turns out to be null below.
         binding?.rv?.adapter = null
-        val safeBinding = binding ?: return
+        val safeBinding = binding ?: return super.onDestroyView()
         adapter?.releaseVideo(safeBinding.rv)
         itemsStructure = arrayListOf()
         binding = null
