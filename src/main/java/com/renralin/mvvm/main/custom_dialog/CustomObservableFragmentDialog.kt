@@ -310,7 +310,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
 
             b.progress.gone()
 
-            resources.getString(R.string.Something_went_wrong)
+            val errorMessage = resources.getString(R.string.Something_went_wrong)
 
             val adapter = adapter
             when(adapter?.state ?: AdapterState.None) {
@@ -323,7 +323,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
                     context ?: return@observe
 
                     AlertDialog.Builder(context).apply {
-                        setMessage(R.string.No_internet_connection)
+                        setMessage(errorMessage)
                         setPositiveButton(R.string.cancel) { _, _ -> }
                         create()
                         show()
@@ -334,7 +334,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
                     context ?: return@observe
 
                     AlertDialog.Builder(context).apply {
-                        setMessage(R.string.No_internet_connection)
+                        setMessage(errorMessage)
                         setPositiveButton(R.string.cancel) { _, _ -> }
                         create()
                         show()
