@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 
 import com.renralin.RenraLin
 import com.renralin.NavigationController
@@ -41,7 +42,6 @@ import dagger.android.support.DaggerFragment
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -197,7 +197,7 @@ class SplashFragment : DaggerFragment() {
                     goToStartPage(it)
                 })
                 // Moves on to the start page once the ad time is over
-                GlobalScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     // delay takes milliseconds, so duration is used as milliseconds.
                     delay(adBeforeAppStart.duration.toLong())
                     // LiveData.setValue must run on the main thread, which Dispatchers.Main
