@@ -216,6 +216,17 @@ class CollectionTest {
     }
 
     @Test
+    fun aBeaconWhoseUuidDiffersOnlyInItsLastByteIsNotOurs() {
+        scanner.addScanResult(result(C, iBeacon(1, 7).also { it[24] = 0x09 }))
+        start("", "", Pinch.Provider.BLUETOOTH)
+        await("scanning") { scanner.activeScans.isNotEmpty() }
+        scanner.addScanResult(result(A, iBeacon(1, 7)))
+        nextScanPeriod()
+        await("beacon A") { DatabaseManager.get().database.events("beacon", 9).isNotEmpty() }
+        assertEquals(listOf(A), DatabaseManager.get().database.events("beacon", 9).map { JSONObject(it.second).getString("macAddress") })
+    }
+
+    @Test
     fun locationsAreAggregatedIntoTheDownloadedPolygonsOrTheirGeohash() {
         assertEquals("u4pruydqqvj", GeohashEncoder(57.64911, 10.40744, 11).toString())
         // two areas of the region u4pruy (the second listed first), as the backend serves them

@@ -29,7 +29,7 @@ fun ScanFilter.Builder.iBeaconFilter(uuid: UUID? = null, major: Int? = null, min
       it + ByteArray(16)
     else {
       System.arraycopy(uuid.bytes, 0, data, 2, 16)
-      it + ByteArray(14) { 0xFF.toByte() } + ByteArray(2)
+      it + ByteArray(16) { 0xFF.toByte() }
     }
   }.let {
     if (major == null)
