@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationResult
 import com.wellaza.pinch.core.api.PinchInitProvider
 import com.wellaza.pinch.core.api.PinchSdk
 import com.wellaza.pinch.core.bluetooth.beacon.PinchScanResult
+import com.wellaza.pinch.core.bluetooth.toPinchScanResult
 import com.wellaza.pinch.core.config.ActivityTransitionManager
 import com.wellaza.pinch.core.config.BeaconScanManager
 import com.wellaza.pinch.core.config.ConfigManager
@@ -224,6 +225,15 @@ class CollectionTest {
         nextScanPeriod()
         await("beacon A") { DatabaseManager.get().database.events("beacon", 9).isNotEmpty() }
         assertEquals(listOf(A), DatabaseManager.get().database.events("beacon", 9).map { JSONObject(it.second).getString("macAddress") })
+    }
+
+    @Test
+    fun aFullFingerprintSetStillTellsNewPacketsFromSeenOnes() {
+        val dedup = PacketDeduplicator()
+        val packets = (0..1000).map { result(A, iBeacon(1, it)).toPinchScanResult() }
+        packets.take(1000).forEach { assertTrue(dedup.addFingerprint(it)) }
+        assertFalse(dedup.addFingerprint(packets[0]))
+        assertTrue(dedup.addFingerprint(packets[1000]))
     }
 
     @Test

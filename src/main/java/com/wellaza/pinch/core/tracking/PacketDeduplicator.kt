@@ -56,7 +56,7 @@ class PacketDeduplicator {
 
         // Once full, the set is only queried and no longer grows.
         return if (seenFingerprints.size == 1000) {
-            seenFingerprints.contains(dataAsBuffer)
+            !seenFingerprints.contains(dataAsBuffer)
         } else {
             seenFingerprints.add(dataAsBuffer)
         }
