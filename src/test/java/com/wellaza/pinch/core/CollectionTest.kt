@@ -237,6 +237,29 @@ class CollectionTest {
     }
 
     @Test
+    fun aPrivacyKeyThatIsNotBase64FailsTheRegistration() {
+        await("the first registration") { PinchSdk.sharedPreferences.getBoolean("PRST", false) }
+        start("", """, "privacy": {"publicEncryptionKey": "not base64"}""")
+        await("the key") { ConfigManager.get().configuration.privacyConfig.publicEncryptionKey == "not base64" }
+        var failed = false
+        PinchSdk.sendPrivacyRegistration(true, onFailure = { failed = true })
+        assertTrue(failed)
+    }
+
+    @Test
+    fun aRegistrationThatCouldNotBeEncryptedIsSentOnTheNextAttempt() {
+        await("the first registration") { PinchSdk.sharedPreferences.getBoolean("PRST", false) }
+        start("", """, "privacy": {"publicEncryptionKey": ""}""")
+        await("no key") { ConfigManager.get().configuration.privacyConfig.publicEncryptionKey.isEmpty() }
+        PinchSdk.sendPrivacyRegistration(true)
+        start()
+        await("the built-in key") { ConfigManager.get().configuration.privacyConfig.publicEncryptionKey.isNotEmpty() }
+        var sent = false
+        PinchSdk.sendPrivacyRegistration(true, { sent = true })
+        await("the registration") { sent }
+    }
+
+    @Test
     fun locationsAreAggregatedIntoTheDownloadedPolygonsOrTheirGeohash() {
         assertEquals("u4pruydqqvj", GeohashEncoder(57.64911, 10.40744, 11).toString())
         // two areas of the region u4pruy (the second listed first), as the backend serves them

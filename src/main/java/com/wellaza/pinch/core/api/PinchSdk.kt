@@ -382,6 +382,9 @@ object PinchSdk {
                         onFailure()
                     }
                 }
+            } else {
+                privacyInProgress = false
+                onFailure()
             }
         } else {
             privacyInProgress = false

@@ -34,10 +34,9 @@ public final class RsaEncryptor {
                 .getPrivacyConfig()
                 .getPublicEncryptionKey();
 
-        byte[] publicKeyBytes = Base64.decode(publicKey, Base64.NO_WRAP);
-
         String encrypt = null;
         try {
+            byte[] publicKeyBytes = Base64.decode(publicKey, Base64.NO_WRAP);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey publicKeyObj = keyFactory.generatePublic(keySpec);
