@@ -51,6 +51,8 @@ import java.nio.file.Files
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -257,6 +259,15 @@ class CollectionTest {
         var sent = false
         PinchSdk.sendPrivacyRegistration(true, { sent = true })
         await("the registration") { sent }
+    }
+
+    @Test
+    fun fetchingTheSameConfigurationAgainAnswersItsCaller() {
+        start()
+        var upToDate: Boolean? = null
+        ConfigManager.get().fetchConfiguration(Continuation(EmptyCoroutineContext) { upToDate = it.getOrNull() }, forceUpdate = true)
+        await("the answer") { upToDate != null }
+        assertEquals(true, upToDate)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.wellaza.pinch.sdk
 
 import android.app.Application
+import android.net.wifi.WifiManager
 import android.util.Base64
 import com.wellaza.pinch.common.logging.LogLevel
 import com.wellaza.pinch.common.model.DemographicProfile
@@ -9,6 +10,7 @@ import com.wellaza.pinch.core.api.PinchSdk
 import com.wellaza.pinch.core.config.ConfigManager
 import com.wellaza.pinch.core.config.DatabaseManager
 import com.wellaza.pinch.core.config.WorkCoordinator
+import com.wellaza.pinch.core.model.DeviceStatus
 import com.wellaza.pinch.core.model.LocationEvent
 import com.wellaza.pinch.core.network.Endpoint
 import com.wellaza.pinch.core.security.Sha256Hex
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -123,6 +126,15 @@ class PinchTest {
 
         PinchSdk.revokeConsents(listOf(Pinch.Consent.ADS.id)) {}
         awaitPost("installation") { it.optJSONArray("consents")?.toString() == "[1000,1001]" }
+    }
+
+    @Test
+    fun theInstallInfoReportsWhetherWifiIsOn() {
+        val wifiOn = RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java).isWifiEnabled
+        Pinch.start(arrayOf(Pinch.Provider.LOCATION))
+        val states = JSONObject(awaitPost("installation") { it.has("sensorStates") }.body).getJSONArray("sensorStates")
+        val wifi = (if (wifiOn) DeviceStatus.WifiEnabled else DeviceStatus.WifiDisabled).value
+        assertTrue(states.toString(), (0 until states.length()).any { states.getInt(it) == wifi })
     }
 
     @Test

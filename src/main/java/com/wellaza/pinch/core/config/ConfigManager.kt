@@ -119,6 +119,7 @@ class ConfigManager private constructor(context: Context) {
                         "ConfigManager",
                         "Remote configuration already up-to-date"
                     )
+                    continuation?.resume(true)
                 }
 
                 // This is stamped on both branches, so an unchanged response still restarts the
@@ -173,7 +174,7 @@ class ConfigManager private constructor(context: Context) {
                 sensorStates = listOf(
                     DeviceStateCache.get().getPermissionState(PermissionState.LocationState),
                     DeviceStateCache.get().getPermissionState(PermissionState.BluetoothState),
-                    DeviceStateCache.get().getPermissionState(PermissionState.WifiPermission),
+                    DeviceStateCache.get().getPermissionState(PermissionState.WifiState),
                     DeviceStateCache.get().getPermissionState(PermissionState.ActivityState),
                 ).filterNotNull()
             }
