@@ -189,6 +189,18 @@ class PinchTest {
     }
 
     @Test
+    fun aRefusedMessageFetchIsReportedWithTheServersStatus() {
+        backend.requireRegistration = true
+        backend.registered.clear()
+        var titles: List<String?>? = null
+        PinchMessagingCenter.getMessages { messages -> titles = messages.map { it.title } }
+        await("messages") { titles != null }
+        assertEquals(emptyList<String?>(), titles)
+        val failures = ShadowLog.getLogsForTag("Pinch/Network").map { it.msg }
+        assertTrue(failures.toString(), "Failed with responseStatus: FAIL (511) to ${backend.baseUrl}messages" in failures)
+    }
+
+    @Test
     fun storedLocationsAreUploadedInASession() {
         DatabaseManager.get().recordLocation(LocationEvent(59.2, 10.9, 5f, null, 1765900000000, 103))
         WorkCoordinator.get().enqueueDataUpload()

@@ -96,23 +96,23 @@ fun URL.readHttpResponse(
     val response = HttpResponse()
     val connection = getConnection(this, HttpMethod.GET)
     try {
+        // The status is read first, since the input stream throws for codes of 400 and above.
+        // hasBody is false because the body is read just below.
+        updateResponse(response, connection, false)
         val buffer = StringBuffer()
         BufferedReader(InputStreamReader(connection.inputStream)).use { reader ->
             var line: String?
             while (reader.readLine().also { line = it } != null) buffer.append(line)
         }
 
-        // hasBody is false because the input stream was already read above and cannot be read a
-        // second time.
-        updateResponse(response, connection, false)
         val body = buffer.toString()
         // A blank body is stored as null, not as an empty string.
         response.body = if (body.isBlank()) null else body
     } catch (e: Exception) {
         Logger.error(e, "Network", "Failed connection: ${e.message}, ${e.javaClass.canonicalName}")
         DatabaseManager.get().database.saveLog("NetworkManager", "GET threw exception", "${e.javaClass.canonicalName}: ${e.message}")
-        // No HTTP status was obtained, so 999 is passed in place of a server code.
-        onFailure(ResponseStatus.FAIL, 999, this.toString())
+        // Without an HTTP status the response keeps FAIL and 999 in place of a server code.
+        onFailure(response.responseStatus, response.responseCode, this.toString())
     } finally {
         connection.disconnect()
         return response
