@@ -170,7 +170,7 @@ object PinchSdk {
                 productionMode = context.packageManager.getApplicationInfo(
                     context.packageName,
                     PackageManager.GET_META_DATA
-                ).metaData.getBoolean("com.wellaza.pinch.sdk.PRODUCTION_MODE", true)
+                ).metaData?.getBoolean("com.wellaza.pinch.sdk.PRODUCTION_MODE", true) ?: true
             }
 
             return productionMode!!

@@ -174,6 +174,9 @@ class ActivityTransitionManager private constructor(private val context: Context
     fun restartActivityTransitions() {
 
         Logger.info("AHM", "Restarting activity transitions")
+        if (pendingIntent == null)
+            buildPendingIntent()
+
         val deregisterTask = ActivityRecognition
             .getClient(context)
             .removeActivityTransitionUpdates(pendingIntent!!)

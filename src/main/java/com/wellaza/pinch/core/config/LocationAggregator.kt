@@ -102,6 +102,7 @@ internal class LocationAggregator private constructor(context: Context) {
         }
     }
 
+    @Synchronized
     fun loadPolygons(geohash: String, force: Boolean) {
         if (downloadTimes.containsKey(geohash) && !force) {
             val date = downloadTimes[geohash]!!
@@ -120,6 +121,7 @@ internal class LocationAggregator private constructor(context: Context) {
         }
     }
 
+    @Synchronized
     fun downloadPolygons(geohash: String): Boolean {
         if (downloadsInProgress.containsKey(geohash)) {
             return false
