@@ -42,10 +42,10 @@ object Pinch {
 
     fun setMessagingId(messagingId: String?) = PinchSdk.setMessagingId(messagingId)
 
-    /** Sends an event of [type] with [json] (a JSON object) as its data; kept offline while unsent */
+    /** Sends an event of [type] with [json] (a JSON object) as its data, by PUT; kept offline while unsent */
     fun addCustomEvent(type: String, json: String) = PinchSdk.sendCustomEvent(type, json, false)
 
-    /** Sets the metadata [type] to [json] (a JSON object): sent like an event, by PUT */
+    /** Sets the metadata [type] to [json] (a JSON object): sent like an event, by POST */
     fun setMetadata(type: String, json: String) = PinchSdk.sendCustomEvent(type, json, true)
 
     @Throws(NoSuchAlgorithmException::class, JSONException::class)

@@ -150,10 +150,10 @@ class PinchTest {
         Pinch.addCustomEvent("User watched movie trailer", """{"Title":"Dune"}""")
         val event = awaitPost("events/custom") { it.getString("type") == "User watched movie trailer" }
         assertEquals("Dune", JSONObject(event.body).getJSONObject("data").getString("Title"))
-        assertEquals("POST", event.method)
+        assertEquals("PUT", event.method)
 
         Pinch.setMetadata("UserInfo", """{"userName":""}""")
-        assertEquals("PUT", awaitPost("events/custom") { it.getString("type") == "UserInfo" }.method)
+        assertEquals("POST", awaitPost("events/custom") { it.getString("type") == "UserInfo" }.method)
 
         PinchSdk.sendDemographicProfile(DemographicProfile(birthYear = 1990))
         awaitPost("events/custom") { it.getString("type") == "demographic_profile" && it.getJSONObject("data").getInt("birthYear") == 1990 }

@@ -466,7 +466,7 @@ object PinchSdk {
                 jPayload.put("data", eventJson)
                 jPayload.put("timestamp", System.currentTimeMillis())
 
-                val method = if (post) HttpMethod.PUT else HttpMethod.POST
+                val method = if (post) HttpMethod.POST else HttpMethod.PUT
                 val url =
                     Endpoint.CUSTOM_EVENT.toUrl(ConfigManager.get().configuration.customEvent.url)
 
