@@ -2,10 +2,14 @@ package com.renralin
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
 import com.makeramen.roundedimageview.RoundedDrawable
@@ -14,6 +18,8 @@ import com.renralin.adapters.UniversalAdapter
 import com.renralin.mvvm.main.MainActivity
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.stub.MarsServer
+import com.renralin.views.BorderDrawable
+import com.renralin.views.card.CardCustomView
 import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.After
@@ -94,6 +100,44 @@ class ServerPagesTest {
         assertTrue(field.height >= field.layout.height + field.compoundPaddingTop + field.compoundPaddingBottom)
         assertEquals(500, activity.findViewById<ProgressBar>(R.id.progressBarStory).progress)
         assertEquals(4, activity.findViewById<PinView>(R.id.pin).itemCount)
+    }
+
+    /** The shown text view that reads text, if any. */
+    private fun text(view: View, text: String): TextView? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { it.text.toString() == text }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { text(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The content view of the shadow container (1141) around the shown text. */
+    private fun containerAround(activity: MainActivity, shown: String): View =
+        generateSequence(text(activity.window.decorView, shown)!!.parent as View?) { it.parent as? View }
+            .first { it is CardCustomView }.findViewById(R.id.wrap)
+
+    private fun styled(done: (MainActivity) -> Boolean = { text(it.window.decorView, "A bordered container") != null }) =
+        show("styled-screen", "/pages/styled") { server.received().any { r -> r.path == "/pages/styled" } && done(it) }.first
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aCentredChildInTheSecondRowOfAShadowContainerSitsBelowTheFirstRow() {
+        val activity = styled()
+        val (one, two) = listOf("Row one", "Row two, centred").map { IntArray(2).also { xy -> text(activity.window.decorView, it)!!.getLocationOnScreen(xy) }[1] }
+        assertTrue("row one at $one, row two at $two", two >= one + text(activity.window.decorView, "Row one")!!.height)
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aShadowContainersBorderIsDrawn() {
+        val activity = styled()
+        assertTrue(containerAround(activity, "A bordered container").background is BorderDrawable)
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aShadowContainersBackgroundImageIsShown() {
+        val activity = styled { text(it.window.decorView, "A container on a picture")?.let { _ -> containerAround(it, "A container on a picture").background is BitmapDrawable } == true }
+        assertTrue(containerAround(activity, "A container on a picture").background is BitmapDrawable)
     }
 
     @Test

@@ -160,9 +160,11 @@ class FlexContainerWithShadowHolder(
 
     override fun setBackground() {
         val backgroundImage = item?.style?.background?.image ?: ""
-        // When a background image is set, the method only downloads it into Glide's disk cache and
-        // returns. Border and background colours are not applied on this path.
+        // When a background image is set, the base shows it (falling back to the colours if it
+        // fails to load), the card is cleared, and the image is also kept in Glide's disk cache.
         if (backgroundImage.isNotEmpty()){
+            super.setBackground()
+            cardView.setCardBackgroundColor(Color.TRANSPARENT)
             val future: FutureTarget<File> = Glide
                 .with(binding.root.context)
                 .downloadOnly()
@@ -226,6 +228,7 @@ class FlexContainerWithShadowHolder(
         val border = BorderDrawable(
             orderBgColor, orderStrokeColor, borderWidth, borderRadius, item?.style?.borderAdvanced, appStyle
         )
+        backgroundView.background = border
         // The inner card is cleared so the outer card's background colour shows through.
         cardInnerView?.setCardBackgroundColor(Color.TRANSPARENT)
         cardView.setCardBackgroundColor(orderBgColor)
@@ -349,7 +352,7 @@ class FlexContainerWithShadowHolder(
                 constraint.clear(viewId, ConstraintSet.BOTTOM)
                 // Constraining both top and bottom lets ConstraintLayout centre the view between
                 // the two anchors.
-                constraint.connect(viewId, ConstraintSet.TOP, locationTop, ConstraintSet.TOP)
+                constraint.connect(viewId, ConstraintSet.TOP, locationTop, if (locationTop == 0) ConstraintSet.TOP else ConstraintSet.BOTTOM)
                 constraint.connect(viewId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             }
 
