@@ -240,6 +240,30 @@ class MediaBlocksTest {
         assertEquals(listOf("granted"), answers)
     }
 
+    @Test
+    fun videoBlocksScrolledIntoViewShowTheirPlayButtonUnlessTheirControlsAreHidden() {
+        val clip = { decor: View, id: String -> (decor.findViewWithTag<View>(TagMediaForStoriesWithHolder(id))?.tag as? TagMediaForStoriesWithHolder)?.media142BaseHolder }
+        val (app, _) = openMediaPage(link = "page/flex?url=/pages/clips&transition=push") { clip(it, "clip-1") != null }
+        scrollToTheEnd(app, clip(app.activity.window.decorView, "clip-1")!!.itemView)
+        // clips 1 to 6 hide their controls, 7 to 12 show them
+        val shown = (7..12).mapNotNull { clip(app.activity.window.decorView, "clip-$it") }
+        assertTrue(shown.isNotEmpty())
+        shown.forEach { assertTrue(it.item?.id, it.playBtn.isShown) }
+    }
+
+    /** Scrolls the list around view to its end as a user does, half a screen at a time. */
+    private fun scrollToTheEnd(app: AppRunner, view: View) {
+        val list = generateSequence(view.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
+        repeat(100) {
+            if (!list.canScrollVertically(1)) return
+            list.scrollBy(0, list.height / 2)
+            app.runUntil(300) { false }
+        }
+    }
+
+    private fun views(view: View, test: (View) -> Boolean): List<View> = (if (test(view)) listOf(view) else listOf()) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), test) } } ?: listOf())
+
     /** Starts the app, then opens the media page from a link of the app, until done(decor view). */
     private fun openMediaPage(wifi: Boolean = false, link: String = "page/flex?url=/pages/media&transition=push",
                               done: (View) -> Boolean): Pair<AppRunner, MarsServer> {

@@ -141,6 +141,16 @@ class ServerPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
+    fun mediaBlocksWithoutAnImageEachKeepTheirOwnColour() {
+        val activity = styled()
+        val colour = { id: String -> ((activity.window.decorView.findViewWithTag<View>(TagMediaForStoriesWithHolder(id)).tag as TagMediaForStoriesWithHolder)
+            .media142BaseHolder!!.image.background as GradientDrawable).color?.defaultColor }
+        assertEquals(Color.parseColor("#C62828"), colour("swatch-red"))
+        assertEquals(Color.parseColor("#1565C0"), colour("swatch-blue"))
+    }
+
+    @Test
     fun anEmptyPageShowsTheEmptyRow() {
         val (activity, screen) = show("empty-screen", "/pages/empty")
         assertEquals(screen, AdapterState.Empty, page(activity)?.adapter?.state)

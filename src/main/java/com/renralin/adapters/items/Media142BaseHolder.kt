@@ -71,6 +71,8 @@ abstract class Media142BaseHolder(
         _position = position
         this.item = trendingItem as Type142Media
         itemActionStyled = this.item
+        // Reset before setVideo reads it, so a recycled holder shows this item's play button.
+        isHiddenControls = false
         super.bind(trendingItem, position)
         setMedia()
         setVideo()
@@ -277,6 +279,8 @@ abstract class Media142BaseHolder(
             playerView?.release()
             isPrepare = false
         }
+        // The next player reports its own duration.
+        videoDuration = -1
     }
 
     override fun setSeenTrailer() {
@@ -439,7 +443,8 @@ abstract class Media142BaseHolder(
     ) {
         val radius = getPx(borderRadius).toFloat()
         val maskedCorners = itemActionStyled?.style?.maskedCorners
-        // Each corner takes two values, x and y. Corners not named in maskedCorners keep radius 0.
+        // Each corner takes two values, x and y, in the order top-left, top-right, bottom-right,
+        // bottom-left. Corners not named in maskedCorners keep radius 0.
         val corners = FloatArray(8)
 
         if (!maskedCorners.isNullOrEmpty()) {
@@ -451,11 +456,11 @@ abstract class Media142BaseHolder(
                 corners[2] = radius
                 corners[3] = radius
             }
-            if (maskedCorners.contains("bottomLeft")) {
+            if (maskedCorners.contains("bottomRight")) {
                 corners[4] = radius
                 corners[5] = radius
             }
-            if (maskedCorners.contains("bottomRight")) {
+            if (maskedCorners.contains("bottomLeft")) {
                 corners[6] = radius
                 corners[7] = radius
             }
@@ -467,7 +472,8 @@ abstract class Media142BaseHolder(
             // With no url, the averageColor is drawn as a rounded background, using #000000 when
             // it cannot be parsed.
             if (averageColor.isEmpty()) return
-            val gradientDrawable = ResourcesCompat.getDrawable(image.resources, R.drawable.image_background_color, null) as GradientDrawable
+            // mutate gives this image its own state, so the colour does not reach other images.
+            val gradientDrawable = ResourcesCompat.getDrawable(image.resources, R.drawable.image_background_color, null)!!.mutate() as GradientDrawable
             gradientDrawable.setColor(image.context.parseCustomColor(averageColor, "#000000"))
 
             if (!maskedCorners.isNullOrEmpty()) {
