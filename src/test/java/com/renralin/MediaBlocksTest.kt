@@ -241,6 +241,15 @@ class MediaBlocksTest {
     }
 
     @Test
+    fun webBlocksScrolledThroughEachHoldOneWebView() {
+        val (app, _) = openMediaPage(link = "page/flex?url=/pages/webs&transition=push") { find<AdvancedWebViewWithErrorsAndCallbacks>(it) != null }
+        scrollToTheEnd(app, find<AdvancedWebViewWithErrorsAndCallbacks>(app.activity.window.decorView)!!)
+        val wraps = views(app.activity.window.decorView) { it.id == R.id.webWrap }
+        assertTrue(wraps.isNotEmpty())
+        wraps.forEach { wrap -> assertEquals(1, (0 until (wrap as ViewGroup).childCount).count { wrap.getChildAt(it) is AdvancedWebViewWithErrorsAndCallbacks }) }
+    }
+
+    @Test
     fun videoBlocksScrolledIntoViewShowTheirPlayButtonUnlessTheirControlsAreHidden() {
         val clip = { decor: View, id: String -> (decor.findViewWithTag<View>(TagMediaForStoriesWithHolder(id))?.tag as? TagMediaForStoriesWithHolder)?.media142BaseHolder }
         val (app, _) = openMediaPage(link = "page/flex?url=/pages/clips&transition=push") { clip(it, "clip-1") != null }

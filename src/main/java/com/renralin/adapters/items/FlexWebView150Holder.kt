@@ -109,7 +109,12 @@ class FlexWebView150Holder(
         } else {
             gone(binding.progressPopcorn)
         }
-        // A new web view is built on every bind and added to webWrap.
+        // A new web view is built on every bind and added to webWrap. The one from an earlier bind
+        // is taken out and destroyed first.
+        webView?.let {
+            binding.webWrap.removeView(it)
+            it.destroy()
+        }
         webView = AdvancedWebViewWithErrorsAndCallbacks(
             context, null, 0,
             { v, callback -> openFullVideoFromWebView(v, callback) },
