@@ -3,12 +3,14 @@ package com.renralin
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.renralin.adapters.items.DynamicContainer156Holder
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.stub.MarsServer
 import java.time.Duration
@@ -174,5 +176,40 @@ class DynamicContainersTest {
         right("story-1-screen")
         assertTrue(app.runUntil { shown(app.activity.window.decorView, "Harbour Lights, part 1 of 1") != null })
         assertTrue("the story left is marked seen", app.runUntil { app.activity.mDynamicContainerMap["story-1"]?.state == "seen" })
+    }
+
+    /** Opens story-1 with the frames paused (see below) once its first part's bar has moved on. */
+    private fun storyOneRunning(): Pair<AppRunner, () -> DynamicContainer156Holder?> {
+        val app = start("/pages/stories", "Story: The Lighthouse")
+        tap(app, "story-1")
+        ShadowChoreographer.setPaused(true)
+        val story = { (app.activity.window.decorView.findViewWithTag<View>(TagDynamicContainerWithData("story-1-screen"))?.tag as? TagDynamicContainerWithData)?.dynamicContainerHolder }
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "The Lighthouse, part 1 of 2") != null && (story()?.progressBarStoryHolder?.binding?.progressBarStory?.progress ?: 0) > 0 })
+        return app to story
+    }
+
+    /** Runs the app for up to ms of its clock, until the second part of story-1 shows. */
+    private fun partTwoWithin(app: AppRunner, ms: Long): Boolean {
+        val began = SystemClock.uptimeMillis()
+        app.runUntil(60000) { shown(app.activity.window.decorView, "The Lighthouse, part 2 of 2") != null || SystemClock.uptimeMillis() - began > ms }
+        return shown(app.activity.window.decorView, "The Lighthouse, part 2 of 2") != null
+    }
+
+    @Test
+    fun aStorysBarRunsForItsDurationAndThenTheNextPartShows() {
+        // the part's bar lasts 5 s ("duration": 5)
+        val (app, _) = storyOneRunning()
+        val shows = partTwoWithin(app, 6000)
+        assertTrue(app.screen("story-part-timed"), shows)
+    }
+
+    @Test
+    fun aStoryStoppedAndPlayedAgainGoesOn() {
+        val (app, story) = storyOneRunning()
+        // as the story pager does when a drag ends back on the same story
+        story()!!.stopStory()
+        story()!!.playStory()
+        val shows = partTwoWithin(app, 12000)
+        assertTrue(app.screen("story-played-again"), shows)
     }
 }

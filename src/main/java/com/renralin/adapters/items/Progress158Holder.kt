@@ -128,12 +128,16 @@ class Progress158Holder(
             // view.
             binding.root.setTag(TagProgressBar158WithHolder(this.item?.id, this))
             item?.duration?.toInt()?.let {
+                // A running animator from an earlier bind is dropped with its listeners, so it
+                // neither keeps moving this bar nor delivers a stale end.
+                animator?.removeAllListeners()
+                animator?.cancel()
                 animator = ObjectAnimator.ofInt(
                     binding.progressBarStory,
                     "progress",
                     0,
                     1000
-                ).setDuration(1000L * it * 2)
+                ).setDuration(1000L * it)
 
                 // A null interpolator makes the animator linear, so the bar's fill tracks elapsed
                 // time evenly.
@@ -204,8 +208,10 @@ class Progress158Holder(
     fun stopProgressStory()
     {
         // This flag is cleared before cancel because cancelling also delivers onAnimationEnd.
-        // Without the flag, stopping a story would fire onEnded as if it had finished.
+        // Without the flag, stopping a story would fire onEnded as if it had finished. A cancelled
+        // animator cannot resume, so the next play starts the bar again from 0.
         isListenerWorking = false
+        isProgressStarted = false
         animator?.cancel()
     }
 
@@ -277,7 +283,7 @@ class Progress158Holder(
                         viewId,
                         TOP,
                         locationTop,
-                        TOP
+                        if(locationTop == 0) TOP else BOTTOM
                     )
 
                     connect(
@@ -397,8 +403,10 @@ class Progress158Holder(
 
     fun setVideoTime(time:Long, onEnded: () -> Unit = {})
     {
-        // This replaces any animator from bind. Here the duration is taken as given in
-        // milliseconds and is not doubled.
+        // This replaces any animator from bind, which is dropped as in bind. Here the duration is
+        // taken as given in milliseconds.
+        animator?.removeAllListeners()
+        animator?.cancel()
         animator = ObjectAnimator.ofInt(
             binding.progressBarStory,
             "progress",
