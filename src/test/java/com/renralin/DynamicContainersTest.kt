@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.renralin.adapters.items.DynamicContainer156Holder
+import com.renralin.adapters.items.SkeletonLoader159ContainerHolder
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.stub.MarsServer
 import java.time.Duration
@@ -131,6 +132,28 @@ class DynamicContainersTest {
         assertTrue(shown(app.activity.window.decorView, "Coming soon: Quiet Fjord") != null)
         assertEquals(null, shown(app.activity.window.decorView, "Loading more"))
     }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    fun aSkeletonLoaderScrolledIntoViewShimmersUntilItsBlocksCome() {
+        val app = start("/pages/skeletons", "Coming soon: Northern Tide")
+        val list = generateSequence(shown(app.activity.window.decorView, "Coming soon: Northern Tide")!!.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
+        val waiting = mutableListOf<Boolean>()
+        var steps = 0
+        // scrolled to the end as a user does, half a screen at a time
+        while (list.canScrollVertically(1) && steps++ < 100) {
+            list.scrollBy(0, list.height / 2)
+            // the loaders just bound, before the stand-in's answer, shimmer
+            loaders(list).filter { it.item?.url != null }.forEach { waiting += it.binding.shimmerViewContainer.isShimmerVisible }
+            app.runUntil(300) { false }
+        }
+        assertTrue(waiting.isNotEmpty())
+        assertTrue("$waiting", waiting.all { it })
+    }
+
+    private fun loaders(view: View): List<SkeletonLoader159ContainerHolder> =
+        listOfNotNull((view.tag as? TagSkeletonContainerWithData)?.skeletonContainerHolder) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { loaders(group.getChildAt(it)) } } ?: listOf())
 
     @Test
     fun aStoryTapOpensTheStoryPagerAndEachStorysEndOpensItsCompletion() {

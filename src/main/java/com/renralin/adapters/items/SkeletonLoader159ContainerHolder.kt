@@ -118,8 +118,9 @@ class SkeletonLoader159ContainerHolder(
             binding.root.tag = TagSkeletonContainerWithData(url, this)
             skeletonLoader(url)
         }
-        // A null url means nothing is pending, so the shimmer is hidden. Otherwise it pulses with
-        // a 1200 ms alpha highlight until loadedData hides it.
+        // A null url means nothing is pending, so the shimmer is hidden. Otherwise it is shown
+        // again (a recycled holder may have hidden it) and pulses with a 1200 ms alpha highlight
+        // until loadedData hides it.
         if (item?.url == null) {
             binding.shimmerViewContainer.hideShimmer()
         } else {
@@ -128,6 +129,7 @@ class SkeletonLoader159ContainerHolder(
                     .setDuration(1200)
                     .build()
             binding.shimmerViewContainer.setShimmer(shimmer)
+            binding.shimmerViewContainer.showShimmer(true)
         }
     }
 
