@@ -134,6 +134,10 @@ class FlexTab152Holder(
             widthRecyclerView = it.width
         }
 
+        // The pager and pages of an earlier bind are dropped, so a recycled holder shows one pager.
+        binding.viewPagerContainer.removeAllViews()
+        layouts.clear()
+
         // This pager sizes itself to the current page. It measures that page with a zero height
         // spec, which is MeasureSpec.UNSPECIFIED, and then fixes its own height to the result. A
         // page that is not yet instantiated has no entry in layouts, so the default measure is
