@@ -125,6 +125,8 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
                     getData = getData,
                 )
             }
+            // A recycled holder may sit at another position now, so the reused adapter is told it.
+            (adapter as? UniversalAdapter)?._position = if (positionParent < 0) _position else positionParent
 
             (adapter as? UniversalAdapter)?.clear()
             (adapter as? UniversalAdapter)?.setData(data)
@@ -193,8 +195,8 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
         (getMedia142Holder())?.seekTo(seek, isPlay)
     }
 
-    // A deep path is "index-rest". The first segment picks the child row. Dropping two characters
-    // strips one digit and its dash, so "3-1-0" is passed down as "1-0".
+    // A deep path is "index-rest". The first segment picks the child row. Everything up to the
+    // first dash is dropped, so "3-1-0" is passed down as "1-0" and "12-1-0" as "1-0" too.
     override fun failure(_deep: String) {
         val index = _deep.split("-").firstOrNull()?.toInt() ?: return
         val holder = rv?.findViewHolderForAdapterPosition(index)
@@ -205,7 +207,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
             holder.failure()
         }
         else if (holder is ResponseWithDeepBaseFlexHolder) {
-            holder.failure(_deep.substring(2 until _deep.length))
+            holder.failure(_deep.substringAfter("-", ""))
         }
     }
 
@@ -216,7 +218,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
             holder.success()
         }
         else if (holder is ResponseWithDeepBaseFlexHolder) {
-            holder.success(_deep.substring(2 until _deep.length))
+            holder.success(_deep.substringAfter("-", ""))
         }
     }
 
@@ -255,7 +257,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
 
         val flexHolder = holder as? JavaHolder
 
-        flexHolder?.show( if (deep.contains("-")) deep.substring(2 until deep.length) else "", currentBlockHeight)
+        flexHolder?.show( if (deep.contains("-")) deep.substringAfter("-") else "", currentBlockHeight)
     }
 
     override fun hide(deep: String, currentBlockHeight: Int) {
@@ -269,7 +271,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
 
         val flexHolder = holder as? JavaHolder
 
-        flexHolder?.hide( if (deep.contains("-")) deep.substring(2 until deep.length) else "", currentBlockHeight)
+        flexHolder?.hide( if (deep.contains("-")) deep.substringAfter("-") else "", currentBlockHeight)
     }
 
     override fun setAction(view: View, act: String?) {
@@ -298,7 +300,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
             // child start from it.
             holder?.getItemActionStyled()?._currentBlockHeight = h
 
-            holder?.hide( if (deep.contains("-")) deep.substring(2 until deep.length) else "", newBlockHeight)
+            holder?.hide( if (deep.contains("-")) deep.substringAfter("-") else "", newBlockHeight)
             holder?.changeHeight(h)
             return
         }
@@ -326,7 +328,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
             val h = currentHeight + newBlockHeight
             holder?.getItemActionStyled()?._currentBlockHeight = h
 
-            holder?.insertAfter( if (deep.contains("-")) deep.substring(2 until deep.length) else "", items, newBlockHeight)
+            holder?.insertAfter( if (deep.contains("-")) deep.substringAfter("-") else "", items, newBlockHeight)
             holder?.changeHeight(h)
             return
         }
@@ -350,7 +352,7 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
             val h = currentHeight + newBlockHeight
             holder?.getItemActionStyled()?._currentBlockHeight = h
 
-            holder?.insertBefore( if (deep.contains("-")) deep.substring(2 until deep.length) else "", items, newBlockHeight)
+            holder?.insertBefore( if (deep.contains("-")) deep.substringAfter("-") else "", items, newBlockHeight)
             holder?.changeHeight(h)
             return
         }
@@ -401,9 +403,9 @@ class ScrollView140Holder(val binding: ItemScrollview140Binding,
             val h = currentHeight + difference
             (holder as? JavaHolder)?.getItemActionStyled()?._currentBlockHeight = h
 
-            (holder as? JavaHolder)?.json( if (deep.contains("-")) deep.substring(2 until deep.length) else "", items, newBlockHeight, oldBlockHeight)
-            // Here the new height goes to this holder's own block, not to the child's.
-            changeHeight(h)
+            (holder as? JavaHolder)?.json( if (deep.contains("-")) deep.substringAfter("-") else "", items, newBlockHeight, oldBlockHeight)
+            // As in remove and the inserts, the new height goes to the child's block.
+            (holder as? JavaHolder)?.changeHeight(h)
             return
         }
 
