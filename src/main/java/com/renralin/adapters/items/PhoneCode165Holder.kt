@@ -33,6 +33,8 @@ class PhoneCode165Holder(
 
     var width: Int = 0
 
+    private var watcher: TextWatcher? = null
+
     override fun bind(trendingItem: Type, position: Int) {
         _position = position
         item = trendingItem as Type165PhoneCodeInput
@@ -100,6 +102,8 @@ class PhoneCode165Holder(
         }
 
         val id = item?.id ?: ""
+        // The watcher of an earlier bind is removed, so each change is reported once, for this item.
+        watcher?.let { binding.pin.removeTextChangedListener(it) }
         binding.pin.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence,
@@ -123,7 +127,7 @@ class PhoneCode165Holder(
                 validateForm(formId)
             }
 
-        })
+        }.also { watcher = it })
 
         item?.style?.font?.let {
             binding.pin.setTextSize(TypedValue.COMPLEX_UNIT_SP, it.size.toFloat())
