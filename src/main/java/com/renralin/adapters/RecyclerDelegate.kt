@@ -230,7 +230,8 @@ class RecyclerDelegate {
         if (rv == null) return
         // deep is read as "root-rest". For example "3-2" targets row 3 with path "2". Only the
         // first two segments are used, so "3-2-5" also gives "2". With no dash, the holder gets an
-        // empty path.
+        // empty path. A blank deep is stopped before toInt, as in returnState.
+        if (deep.isBlank()) return
         val rootIndex = deep.split("-").getOrNull(0)?.toInt() ?: return
         val realDeep = deep.split("-").getOrNull(1) ?: ""
         val holder: BaseFlexHolder? = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, rootIndex)?.baseFlexHolder

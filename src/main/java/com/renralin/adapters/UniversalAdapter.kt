@@ -317,7 +317,7 @@ class UniversalAdapter(
 		val int = deep.toInt()
 		val oldTrendingItems = ArrayList<Type>()
 		oldTrendingItems.addAll(trendingItems)
-		if (int > oldTrendingItems.size) {
+		if (int >= oldTrendingItems.size) {
 			return
 		}
 		val top = oldTrendingItems.subList(0, int)
