@@ -46,8 +46,8 @@ class KinoDiffCallback(
 
         // Only the first child's first string and image URL are compared. Changes to later
         // children do not cause a rebind.
-        val title1 = (oldMovieItem?.items?.get(0) as TrendingItem)?.content?.strings?.get(0)?.text ?: ""
-        val title2 = (newMovieItem?.items?.get(0) as TrendingItem)?.content?.strings?.get(0)?.text ?: ""
+        val title1 = (oldMovieItem?.items?.get(0) as TrendingItem)?.content?.strings?.firstOrNull()?.text ?: ""
+        val title2 = (newMovieItem?.items?.get(0) as TrendingItem)?.content?.strings?.firstOrNull()?.text ?: ""
 
         val image1 = (oldMovieItem?.items?.get(0) as TrendingItem)?.media?.image?.url ?: ""
         val image2 = (newMovieItem?.items?.get(0) as TrendingItem)?.media?.image?.url ?: ""
