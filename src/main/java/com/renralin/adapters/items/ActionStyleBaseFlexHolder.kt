@@ -37,6 +37,7 @@ abstract class ActionStyleBaseFlexHolder(
     var itemActionStyled: FlexType? = null
     var isImageExist: Boolean = false
     var shadowSize = 0
+    private var backgroundTarget: SimpleTarget<Drawable>? = null
 
     val appStyle: AppStyles? = view.context.getAppStyles()
 
@@ -119,8 +120,11 @@ abstract class ActionStyleBaseFlexHolder(
     }
 
     open fun setBackground() {
-        // Cleared first so a reused view never keeps the previous item's background.
+        // Cleared first so a reused view never keeps the previous item's background, image flag or
+        // a load still running for it.
         backgroundView.setBackgroundColor(Color.TRANSPARENT)
+        isImageExist = false
+        backgroundTarget?.let { Glide.with(backgroundView).clear(it) }
 
         val bgMediaUrlStr = itemActionStyled?.style?.background?.image
 
@@ -144,7 +148,7 @@ abstract class ActionStyleBaseFlexHolder(
                 return
             } else {
                 // Loads asynchronously. If the load fails, the background falls back to colours.
-                Glide.with(backgroundView)
+                backgroundTarget = Glide.with(backgroundView)
                     .load(bgMediaUrl)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(
@@ -173,8 +177,12 @@ abstract class ActionStyleBaseFlexHolder(
 
     open fun setAction(view: View, act: String?) {
         // No click handling is set when the action is null or empty, or when there is no padding
-        // view.
-        if (act.isNullOrEmpty()) return
+        // view. A null or empty action also drops the click of an item shown before.
+        if (act.isNullOrEmpty()) {
+            viewForPadding?.setOnClickListener(null)
+            viewForPadding?.isClickable = false
+            return
+        }
         val viewForPadding = viewForPadding ?: return
         val viewId = ViewCompat.generateViewId()
         this.viewForPadding?.setOnBlockClickListener {
