@@ -182,6 +182,8 @@ class Button144Holder(val binding: ItemButton144Binding,
 		setBackground(state)
 
 		currentState = state
+		// Each state has its own action (or none), so the click follows the state shown.
+		setAction()
 	}
 
 	private fun setIcon(state: State) {
@@ -302,8 +304,8 @@ class Button144Holder(val binding: ItemButton144Binding,
 					ConstraintSet.BOTTOM)
 
 				// Packed chain keeps text and icon together as one centred group with 8 px between
-				// them.
-				cs.setHorizontalChainStyle(R.id.icon, ConstraintSet.CHAIN_PACKED)
+				// them. The style is read from the chain's head, the text here.
+				cs.setHorizontalChainStyle(R.id.text, ConstraintSet.CHAIN_PACKED)
 				cs.setVerticalBias(R.id.icon, 0.5f)
 				cs.setMargin(R.id.icon, ConstraintSet.LEFT, 8.px)
 			} else {
