@@ -46,10 +46,9 @@ fun maxLength(e: EditText, max: Int) {
     e.filters = arrayOf(InputFilter.LengthFilter(max))
 }
 
-fun afterTextChanged(e: EditText, block: (String) -> Unit) {
-    e.addTextChangedListener(object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        override fun afterTextChanged(s: Editable?) = block(s?.toString() ?: "")
-    })
-}
+/** Adds a watcher that hands block the text after each change, and returns it for removal. */
+fun afterTextChanged(e: EditText, block: (String) -> Unit): TextWatcher = object : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) = block(s?.toString() ?: "")
+}.also { e.addTextChangedListener(it) }

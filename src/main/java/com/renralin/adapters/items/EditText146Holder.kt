@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.text.TextWatcher
 import android.text.format.DateFormat
 import android.util.Log
 import android.view.View
@@ -88,6 +89,8 @@ class EditText146Holder(
     }
 
     var job: Job? = null
+    // The text watcher of the last bind, removed before a reused holder adds the next one.
+    private var textWatcher: TextWatcher? = null
 
     var dataListener =
         DatePickerDialog.OnDateSetListener { _, year, month, day ->
@@ -192,8 +195,11 @@ class EditText146Holder(
         // from the view.
         binding.editText.tag = FormData(formId, item?.name ?: "", item?.isRequired == true)
 
-        afterTextChanged(binding.editText) { text ->
+        binding.editText.removeTextChangedListener(textWatcher)
+        textWatcher = afterTextChanged(binding.editText) { text ->
             item?.let {
+                // A clear button the item turns off stays hidden.
+                if (it.isClearButtonVisible == false) return@let
                 binding.iconClearText.visibility = if (text.isNotEmpty()) {
                     binding.iconClearText.setOnClickListener {
                         binding.editText.setText("")
@@ -358,6 +364,8 @@ class EditText146Holder(
                 constraintSet.connect(R.id.edit_text, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
                 gone(binding.iconEditText)
             } else {
+                // A reused holder may have hidden the icon for an earlier item without one.
+                binding.iconEditText.visibility = View.VISIBLE
                 binding.iconEditText.setImageDrawable(d)
                 val textSize = getItemActionStyled()?.style?.font?.size ?: 17f
                 val layoutParams = binding.iconEditText.layoutParams
