@@ -129,6 +129,13 @@ class DynamicContainer156Holder(
     // drives the story alone. Otherwise its end handler is set and it starts only after the
     // matching video reports its duration.
     private fun setupStoryComponents() {
+        // setData has just removed the earlier state's views, so their progress bar and video are
+        // stopped and let go: a state without them never restarts the old ones.
+        progressBarStoryHolder?.stopProgressStory()
+        progressBarStoryHolder = null
+        this.videoStoryHolder?.pauseVideoStory()
+        this.videoStoryHolder?.clearVideoRss()
+        this.videoStoryHolder = null
         if (this.item?.dynamicAction?.type == "storyTap") {
             val progressBarId = item?.dynamicAction?.progressBar
             val progressBarView =
@@ -150,10 +157,6 @@ class DynamicContainer156Holder(
                     val videoStoryTag = videoStoryView?.tag as? TagMediaForStoriesWithHolder
                     val videoStoryHolder = videoStoryTag?.media142BaseHolder
                     if (videoStoryHolder != null) {
-                        // The previous video is paused and cleared before being replaced, so a
-                        // state change never leaves two videos held.
-                        this.videoStoryHolder?.pauseVideoStory()
-                        this.videoStoryHolder?.clearVideoRss()
                         this.videoStoryHolder = videoStoryHolder
 
                         // Once the video knows its duration, the progress bar drives the story
@@ -171,6 +174,9 @@ class DynamicContainer156Holder(
             // This is installed even when no progress bar was found. Setting it again replaces the
             // earlier listener, so repeated state changes do not stack listeners.
             setupTouchListener()
+        } else {
+            // A reused holder drops the story touches of an earlier story item.
+            binding.wrap.setOnTouchListener(null)
         }
     }
 
@@ -224,6 +230,9 @@ class DynamicContainer156Holder(
                         timeStartEvent = System.currentTimeMillis()
                         pauseStory()
                     }
+
+                    // A parent that takes the gesture over sends cancel instead of up.
+                    MotionEvent.ACTION_CANCEL -> playStory()
 
                     MotionEvent.ACTION_UP -> {
                         if (System.currentTimeMillis() - timeStartEvent < 300) {
