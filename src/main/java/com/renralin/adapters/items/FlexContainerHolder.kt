@@ -114,6 +114,8 @@ class FlexContainerHolder(
         val view = binding.wrap
         setAction2(view, itemActionStyled?.action)
         setData(this.item?.items)
+        // A reused root drops the tag of an earlier item first.
+        binding.root.tag = null
         this.item?.groupIds?.let {
             // The root carries the group ids and this holder in its tag, but only when the item
             // has groupIds.
@@ -351,8 +353,8 @@ class FlexContainerHolder(
                                         _holders.forEach {
                                             (it as? ActionStyleBaseFlexHolder)?.let { boundHolder ->
                                                 if (boundHolder.itemActionStyled?.style?.align?.vertical == "justify") {
-                                                    val boundHeight = marginBottomMinH - (boundHolder.itemActionStyled?.style?.margin?.top
-                                                        ?: 0) - (boundHolder.itemActionStyled?.style?.margin?.bottom
+                                                    val boundHeight = marginBottomMinH - getPx(boundHolder.itemActionStyled?.style?.margin?.top
+                                                        ?: 0) - getPx(boundHolder.itemActionStyled?.style?.margin?.bottom
                                                         ?: 0)
                                                     val boundMinHeight = if (boundHeight < 0) 0 else boundHeight
                                                     (boundHolder.viewForMargin as? ConstraintLayout)?.let { vm ->
@@ -460,7 +462,7 @@ class FlexContainerHolder(
             _holders.forEach {
                 (it as? ActionStyleBaseFlexHolder)?.let { boundHolder ->
                     if (boundHolder.itemActionStyled?.style?.align?.vertical == "justify") {
-                        val boundHeight = marginBottomMinH - (boundHolder.itemActionStyled?.style?.margin?.top ?: 0) - (boundHolder.itemActionStyled?.style?.margin?.bottom ?: 0)
+                        val boundHeight = marginBottomMinH - getPx(boundHolder.itemActionStyled?.style?.margin?.top ?: 0) - getPx(boundHolder.itemActionStyled?.style?.margin?.bottom ?: 0)
                         val boundMinHeight = if (boundHeight < 0) 0 else boundHeight
                         (boundHolder.viewForMargin as? ConstraintLayout)?.let { vm -> vm.minHeight = boundMinHeight }
                             ?: boundHolder.viewForPadding?.let { vp -> vp.minHeight = boundMinHeight }
