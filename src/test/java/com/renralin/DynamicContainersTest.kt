@@ -84,6 +84,15 @@ class DynamicContainersTest {
         (tag as TagDynamicContainerWithData).dynamicContainerHolder!!.binding.wrap.performClick()
     }
 
+    /** The holder of the dynamic container id, if shown. */
+    private fun story(app: AppRunner, id: String) =
+        (app.activity.window.decorView.findViewWithTag<View>(TagDynamicContainerWithData(id))?.tag as? TagDynamicContainerWithData)?.dynamicContainerHolder
+
+    /** Touches the dynamic container id at x (a share of the screen's width) with these actions. */
+    private fun touch(app: AppRunner, id: String, x: Float, vararg actions: Int) = actions.forEach {
+        story(app, id)!!.binding.wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, app.activity.window.decorView.width * x, 100f, 0))
+    }
+
     @Test
     fun theDynamicStateLinkShowsTheNamedState() {
         val app = start("/pages/dynamic", "Seat 7 is free")
@@ -234,5 +243,33 @@ class DynamicContainersTest {
         story()!!.playStory()
         val shows = partTwoWithin(app, 12000)
         assertTrue(app.screen("story-played-again"), shows)
+    }
+
+    @Test
+    fun aTouchTakenOverByTheListLetsTheStoryRunOn() {
+        val app = start("/pages/stories", "Story: The Lighthouse")
+        tap(app, "story-1")
+        ShadowChoreographer.setPaused(true)
+        val bar = { story(app, "story-1-screen")?.progressBarStoryHolder?.binding?.progressBarStory?.progress ?: 0 }
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "The Lighthouse, part 1 of 2") != null && bar() > 0 })
+        touch(app, "story-1-screen", 0.75f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL)
+        val held = bar()
+        app.runUntil(1000) { false }
+        assertTrue("$held, then ${bar()}", bar() in held + 1..999)
+    }
+
+    @Test
+    fun aStoryPartWithoutABarIsNotEndedByTheBarOfThePartBefore() {
+        val app = start("/pages/story-parts", "Story: Night Train")
+        tap(app, "night-train")
+        ShadowChoreographer.setPaused(true)
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "Night Train, part 1 of 2") != null })
+        touch(app, "night-train-screen", 0.75f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "Night Train, part 2 of 2, without a bar") != null })
+        // frames come freely again, so a bar still running would end at once
+        ShadowChoreographer.setPaused(false)
+        app.runUntil(2000) { false }
+        assertTrue(app.screen("story-parts-screen"), shown(app.activity.window.decorView, "Night Train, part 2 of 2, without a bar") != null)
+        assertEquals("new", app.activity.mDynamicContainerMap["night-train"]?.state)
     }
 }

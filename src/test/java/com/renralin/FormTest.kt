@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
 import com.google.gson.JsonParser
 import com.hbb20.CountryCodePicker
@@ -23,6 +24,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -71,6 +74,13 @@ class FormTest {
     private fun change(action: () -> Unit) {
         action()
         runner.run(500) { false }
+    }
+
+    /** Binds row's holder to the item of to's row, as the list does when it reuses a row. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebind(row: View, to: View = row) {
+        val list = generateSequence(row.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
+        change { (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.findContainingViewHolder(row)!!, list.findContainingViewHolder(to)!!.bindingAdapterPosition) }
     }
 
     private fun posted(path: String) = server.received().lastOrNull { it.method == "POST" && it.path == path }?.body?.let(JsonParser::parseString)
@@ -154,5 +164,43 @@ class FormTest {
         change { pick { (it as TimePickerDialog).updateTime(21, 5) } }
         assertEquals("2026-12-31 21:05", field("Date and time").text.toString())
         runner.screen("form-inputs")
+    }
+
+    @Test
+    fun theSentStateHasNoActionSoTheButtonTakesNoMoreTaps() {
+        open("/pages/contact", "Write to the cinema")
+        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
+        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        button().performClick()
+        runner.run { "Sent" in text().lines() }
+        assertFalse(button().isClickable)
+    }
+
+    @Test
+    fun aReusedFieldValidatesItsFormOncePerChange() {
+        open("/pages/inputs", "Your booking details")
+        val field = find<EditText> { it.hint == "Password" }
+        rebind(field)
+        field.setText("secret")
+        val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertEquals(1, opened.count { "validate-form" in it.dataString.orEmpty() })
+    }
+
+    @Test
+    fun aFieldWithoutAClearButtonKeepsItHiddenWhileTyping() {
+        open("/pages/inputs", "Your booking details")
+        val field = find<EditText> { it.hint == "Password" }
+        change { field.setText("secret") }
+        assertEquals(View.GONE, (field.parent as View).findViewById<View>(R.id.iconClearText).visibility)
+    }
+
+    @Test
+    fun aReusedRowShowsTheIconOfItsNewField() {
+        open("/pages/inputs", "Your booking details")
+        val note = find<EditText> { it.hint == "Note" }
+        assertEquals("the note's own icon", View.VISIBLE, (note.parent as View).findViewById<View>(R.id.iconEditText).visibility)
+        val pin = find<EditText> { it.hint == "PIN" }
+        rebind(pin, note)
+        assertEquals(View.VISIBLE, (pin.parent as View).findViewById<View>(R.id.iconEditText).visibility)
     }
 }

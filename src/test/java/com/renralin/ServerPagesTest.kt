@@ -10,11 +10,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
 import com.makeramen.roundedimageview.RoundedDrawable
 import com.renralin.adapters.AdapterState
+import com.renralin.adapters.BaseUniversalAdapter
+import com.renralin.adapters.RecyclerDelegate
 import com.renralin.adapters.UniversalAdapter
+import com.renralin.adapters.callbacks.KinoDiffCallback
+import com.renralin.adapters.items.JavaHolder
+import com.renralin.extentions.px
+import com.renralin.model.Content
+import com.renralin.model.TrendingItem
 import com.renralin.mvvm.main.MainActivity
 import com.renralin.mvvm.main.custom.CustomPageFragment
 import com.renralin.stub.MarsServer
@@ -30,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -231,5 +240,63 @@ class ServerPagesTest {
         assertEquals(1, server.received().count { it.path == "/pages/paged-2" })
         assertEquals(7, (list?.adapter as UniversalAdapter).data.size)
         assertTrue(screen, "Page two, row 2" in screen.lines())
+    }
+
+    /** Opens pages/reuse and binds the linked text's row (a picture, an action) to the plain text, as the list reuses rows. */
+    private fun reusedRow(): JavaHolder {
+        val (activity, _) = show("reuse-screen", "/pages/reuse")
+        val list = activity.findViewById<View>(R.id.swipeRefreshView).findViewById<RecyclerView>(R.id.rv)
+        val row = list.findViewHolderForAdapterPosition(0) as BaseUniversalAdapter.BrowseItemHolder
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 1)
+        return row.baseFlexHolder as JavaHolder
+    }
+
+    @Test
+    fun aRowReusedForAnItemWithoutAPictureTakesItsColour() {
+        assertTrue(reusedRow().backgroundView.background is BorderDrawable)
+    }
+
+    @Test
+    fun aRowReusedForAnItemWithoutAnActionOpensNoLink() {
+        reusedRow().viewForPadding!!.performClick()
+        val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertEquals(listOf<String>(), opened.map { it.dataString.orEmpty() }.filter { "/pages/second" in it })
+    }
+
+    @Test
+    fun aButtonsTitleAndRightIconStayTogether() {
+        val (activity, _) = show("reuse-screen", "/pages/reuse")
+        val title = activity.window.decorView.findViewById<View>(R.id.swipeRefreshView).let { page ->
+            generateSequence(listOf(page)) { views -> views.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+                .flatten().first { it is TextView && it.text.toString() == "Next" }
+        }
+        val icon = (title.parent as View).findViewById<View>(R.id.icon)
+        assertEquals(8.px, icon.left - title.right)
+    }
+
+    @Test
+    fun aBlankDeepInsertsNothing() {
+        RecyclerDelegate().insertAfterDeep(RecyclerView(RuntimeEnvironment.getApplication()), "", listOf(), 0, 0)
+    }
+
+    @Test
+    fun rowsWhoseFirstChildHasNoStringsAreComparedByTheRest() {
+        val row = { TrendingItem(items = listOf(TrendingItem(content = Content()))) }
+        assertTrue(KinoDiffCallback(listOf(row()), listOf(row())).areContentsTheSame(0, 0))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theJustifiedItemsOfARowFillItsHeightLessTheirOwnMargins() {
+        val (activity, _) = show("justify-screen", "/pages/justify")
+        val texts = mutableListOf<TextView>()
+        fun collect(view: View) { if (view is TextView) texts += view; (view as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { collect(g.getChildAt(it)) } } }
+        collect(activity.findViewById(R.id.swipeRefreshView))
+        val (left, right) = listOf("Left", "Right").map { t ->
+            generateSequence(texts.first { it.text.toString() == t }.parent) { it.parent }.filterIsInstance<ConstraintLayout>().first { it.id == R.id.wrap }.minHeight
+        }
+        // both views (139) as high as the row: the left one's top margin (10) comes off its own
+        assertEquals(right - 10.px, left)
     }
 }
