@@ -274,9 +274,9 @@ class DynamicContainer156Holder(
             return
         }
         view.isClickable = true
-        // For "storyTap" the view stays clickable but gets no click listener. Taps are handled by
-        // the touch listener.
-        if (act.type == "storyTap") return
+        // For "storyTap" the view stays clickable but gets no click listener (a reused view drops
+        // an earlier item's). Taps are handled by the touch listener.
+        if (act.type == "storyTap") return view.setOnClickListener(null)
         view.setOnBlockClickListener {
             val location = IntArray(2)
             binding.root.getLocationOnScreen(location)
