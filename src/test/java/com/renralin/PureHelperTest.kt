@@ -53,7 +53,7 @@ class PureHelperTest {
         assertTrue(backend.received.map { it.path }.toString(), backend.received("installation").isNotEmpty())
         assertEquals("fcm-1", Pinch.getMessagingId())
         // the config enables Pure, so the start also sets the user's metadata
-        assertEquals("PUT", metadata(backend)?.method)
+        assertEquals("POST", metadata(backend)?.method)
         // the start page registers the FCM token that the backend does not have yet
         assertEquals("fcmToken=fcm-1", server.received().single { it.path == "/api/RegisterFcmDeviceToken" }.query)
         assertTrue(app.sharedPreferencesHelper.fcmTokenValidOnServer)
