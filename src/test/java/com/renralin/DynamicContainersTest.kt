@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.renralin.adapters.BaseUniversalAdapter
 import com.renralin.adapters.items.DynamicContainer156Holder
 import com.renralin.adapters.items.SkeletonLoader159ContainerHolder
 import com.renralin.mvvm.main.custom.CustomPageFragment
@@ -17,6 +18,7 @@ import com.renralin.stub.MarsServer
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -89,8 +91,10 @@ class DynamicContainersTest {
         (app.activity.window.decorView.findViewWithTag<View>(TagDynamicContainerWithData(id))?.tag as? TagDynamicContainerWithData)?.dynamicContainerHolder
 
     /** Touches the dynamic container id at x (a share of the screen's width) with these actions. */
-    private fun touch(app: AppRunner, id: String, x: Float, vararg actions: Int) = actions.forEach {
-        story(app, id)!!.binding.wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, app.activity.window.decorView.width * x, 100f, 0))
+    private fun touch(app: AppRunner, id: String, x: Float, vararg actions: Int) = touch(app, story(app, id)!!, x, *actions)
+
+    private fun touch(app: AppRunner, holder: DynamicContainer156Holder, x: Float, vararg actions: Int) = actions.forEach {
+        holder.binding.wrap.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, app.activity.window.decorView.width * x, 100f, 0))
     }
 
     @Test
@@ -271,5 +275,30 @@ class DynamicContainersTest {
         app.runUntil(2000) { false }
         assertTrue(app.screen("story-parts-screen"), shown(app.activity.window.decorView, "Night Train, part 2 of 2, without a bar") != null)
         assertEquals("new", app.activity.mDynamicContainerMap["night-train"]?.state)
+    }
+
+    @Test
+    fun aStoryHolderReusedForAContainerThatIsNoStoryLeavesItsTapsAlone() {
+        val app = start("/pages/story-reuse", "Seat 9 is free")
+        val list = generateSequence(shown(app.activity.window.decorView, "Seat 9 is free")!!.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
+        // the story's row (the first) is bound again to the seat, as a recycled row is
+        val row = list.findViewHolderForAdapterPosition(0) as BaseUniversalAdapter.BrowseItemHolder
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 1)
+        val seat = row.baseFlexHolder as DynamicContainer156Holder
+        touch(app, seat, 0.75f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        app.runUntil(1000) { false }
+        assertEquals("free", seat.item?.state)
+    }
+
+    @Test
+    fun aStoryPartWithoutAVideoDoesNotPlayTheVideoOfThePartBefore() {
+        // paused (see above), so that the bar of the first part does not end it before the tap
+        ShadowChoreographer.setPaused(true)
+        val app = start("/pages/story-reuse", "Reel, part 1 of 2, with a video")
+        val clip = story(app, "reel")!!.videoStoryHolder!!.playerView!!.player!!
+        touch(app, "reel", 0.75f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        assertTrue(app.runUntil { shown(app.activity.window.decorView, "Reel, part 2 of 2, without a video") != null })
+        assertFalse("the first part's video plays on", clip.playWhenReady)
     }
 }
