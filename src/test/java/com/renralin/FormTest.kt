@@ -52,6 +52,12 @@ class FormTest {
     @After
     fun stop() = server.close()
 
+    /** Fills in the contact form's name and email address, both valid. */
+    private fun fillInAnn() {
+        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
+        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+    }
+
     private fun text() = runner.visibleText(runner.activity.window.decorView)
 
     /** Opens a stand-in page as a tapped link does and waits for its heading. */
@@ -107,8 +113,7 @@ class FormTest {
     @Test
     fun anOptionalPhoneLeftEmptyIsPostedAsEmptyText() {
         open("/pages/contact-note", "Write to the cinema")
-        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
-        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        fillInAnn()
         button().performClick()
         runner.run { "Thank you" in text() }
         assertEquals(JsonParser.parseString("""{"name":"Ann Lee","email":"ann@example.org","phone":""}"""), posted("/forms/contact"))
@@ -117,8 +122,7 @@ class FormTest {
     @Test
     fun aFailedPostReturnsTheButtonToItsState() {
         open("/pages/contact", "Write to the cinema")
-        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
-        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        fillInAnn()
         server.close()
 
         button().performClick()
@@ -169,8 +173,7 @@ class FormTest {
     @Test
     fun theSentStateHasNoActionSoTheButtonTakesNoMoreTaps() {
         open("/pages/contact", "Write to the cinema")
-        change { find<EditText> { it.hint == "Your name" }.setText("Ann Lee") }
-        change { find<EditText> { it.hint == "Your email address" }.setText("ann@example.org") }
+        fillInAnn()
         button().performClick()
         runner.run { "Sent" in text().lines() }
         assertFalse(button().isClickable)

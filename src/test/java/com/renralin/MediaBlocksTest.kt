@@ -102,9 +102,7 @@ class MediaBlocksTest {
     @Test
     fun videoBlockPlaysTheServedVideoAndTheFullscreenPlayerHandsBackItsPosition() {
         val (app, server) = openMediaPage { it.findViewById<View>(R.id.playBtn)?.isShown == true }
-        app.activity.window.decorView.findViewById<View>(R.id.playBtn).performClick()
-        app.run { find<KinoPlayerCustom2View>(app.activity.window.decorView)?.isShown == true }
-        val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+        val player = playFullscreen(app)
         assertTrue(server.received().any { it.path == "/assets/trailer.mp4" })
         // the app's sound is off: the video plays muted
         assertEquals(0f, player.player!!.volume)
@@ -205,9 +203,7 @@ class MediaBlocksTest {
     @Test
     fun aSecondVideoOnTheSamePlayerCountsDownFromItsOwnDuration() {
         val (app, _) = openMediaPage { it.findViewById<View>(R.id.playBtn)?.isShown == true }
-        app.activity.window.decorView.findViewById<View>(R.id.playBtn).performClick()
-        app.run { find<KinoPlayerCustom2View>(app.activity.window.decorView)?.isShown == true }
-        val player = find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+        val player = playFullscreen(app)
         val left = player.findViewById<TextView>(R.id.duration)
         assertTrue("the 10 s trailer counts down", app.runUntil { left.text.isNotEmpty() })
 
@@ -274,6 +270,13 @@ class MediaBlocksTest {
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), test) } } ?: listOf())
 
     /** Starts the app, then opens the media page from a link of the app, until done(decor view). */
+    /** Taps the video block's play button and returns the fullscreen player that opens. */
+    private fun playFullscreen(app: AppRunner): KinoPlayerCustom2View {
+        app.activity.window.decorView.findViewById<View>(R.id.playBtn).performClick()
+        app.run { find<KinoPlayerCustom2View>(app.activity.window.decorView)?.isShown == true }
+        return find<KinoPlayerCustom2View>(app.activity.window.decorView)!!
+    }
+
     private fun openMediaPage(wifi: Boolean = false, link: String = "page/flex?url=/pages/media&transition=push",
                               done: (View) -> Boolean): Pair<AppRunner, MarsServer> {
         val server = AppRunner.backend().also { server = it }

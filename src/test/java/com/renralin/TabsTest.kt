@@ -51,15 +51,10 @@ class TabsTest {
     }
 
     @Test
-    fun aListedNameWithNoTabLeavesTheFirstTabLoading() {
+    fun aListedNameWithNoTabLeavesTheFirstTabLoadingAndEachTabShowingItsOwnPage() {
         // the list of tabs/appconfig-news.json starts with "news", which no tab has
         val app = start("/tabs/appconfig-news")
         assertTrue(app.screen("tabs-news-films").startsWith("Films on screen"))
-    }
-
-    @Test
-    fun aListedNameWithNoTabLeavesEachTabShowingItsOwnPage() {
-        val app = start("/tabs/appconfig-news")
         val bar = app.activity.findViewById<BottomNavigationView>(R.id.bnve)
         assertEquals(listOf("Films", "Cinemas", "Account"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
         (bar.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
