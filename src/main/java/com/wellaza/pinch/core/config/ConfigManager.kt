@@ -156,7 +156,7 @@ class ConfigManager private constructor(context: Context) {
         try {
             val installInfoDto = InstallInfoDto().apply {
                 timestamp = System.currentTimeMillis()
-                locale = DeviceStateCache.get().get()
+                locale = DeviceStateCache.get().getLocale()
                 manufacturer = Build.MANUFACTURER
                 model = Build.MODEL
                 messagingId = PinchSdk.messagingId

@@ -63,7 +63,7 @@ public class DeviceStateCache private constructor(private val context: Context) 
         return if (enabled) DeviceStatus.LocationEnabled.value else DeviceStatus.LocationDisabled.value
     }
 
-    fun get(): String {
+    fun getLocale(): String {
         // Returns a string such as "en_US". If the locale has no country, the result ends in "_".
         return "${Locale.getDefault().language}_${Locale.getDefault().country}"
     }
