@@ -21,7 +21,7 @@ class PinchMessagingCenter {
         @JvmStatic
         fun getStringifiedMessages(onFinished: (String) -> Unit = {}) {
             // Same as getMessages, but the callback receives one string.
-            PinchSdk.fetchToken(onFinished)
+            PinchSdk.getStringifiedMessages(onFinished)
         }
     }
 }

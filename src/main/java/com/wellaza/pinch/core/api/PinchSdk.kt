@@ -444,7 +444,7 @@ object PinchSdk {
         PinchMessageManager.get().fetchMessages(onFinished)
     }
 
-    fun fetchToken(onFinished: (String) -> Unit) {
+    fun getStringifiedMessages(onFinished: (String) -> Unit) {
         PinchMessageManager.get().fetchMessagesJson(onFinished)
     }
 
