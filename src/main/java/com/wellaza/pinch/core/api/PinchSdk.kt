@@ -541,14 +541,14 @@ object PinchSdk {
 
         // The claims are the package name as iss, the installation id as aud, the consent number
         // and the current time in milliseconds.
-        val url = JSONObject()
-        url.put("iss", context.packageName)
-        url.put("aud", installationId)
-        url.put("consent", consent)
-        url.put("timestamp", System.currentTimeMillis())
+        val claims = JSONObject()
+        claims.put("iss", context.packageName)
+        claims.put("aud", installationId)
+        claims.put("consent", consent)
+        claims.put("timestamp", System.currentTimeMillis())
 
         val payload =
-            Base64.encodeToString(url.toString().encodeToByteArray(), Base64.NO_WRAP)
+            Base64.encodeToString(claims.toString().encodeToByteArray(), Base64.NO_WRAP)
         // The signature is the lowercase SHA-256 hex of the Base64 payload followed by privacyId,
         // so the key has the form "<base64>.<64 hex chars>". NO_WRAP keeps line breaks out of the
         // query string.
@@ -561,13 +561,13 @@ object PinchSdk {
     fun buildSustainabilityUrl(): String {
         val baseUrl = ConfigManager.get().configuration.sustainabilityConfig.dataUrl ?: "https://sustainability.sdk-vendor.example/dashboard/"
 
-        val url = JSONObject()
-        url.put("iss", context.packageName)
-        url.put("aud", installationId)
-        url.put("timestamp", System.currentTimeMillis())
+        val claims = JSONObject()
+        claims.put("iss", context.packageName)
+        claims.put("aud", installationId)
+        claims.put("timestamp", System.currentTimeMillis())
 
         val payload =
-            Base64.encodeToString(url.toString().encodeToByteArray(), Base64.NO_WRAP)
+            Base64.encodeToString(claims.toString().encodeToByteArray(), Base64.NO_WRAP)
         val signature = Sha256Hex.sha256Hex(payload + privacyId).lowercase()
 
         return "$baseUrl?key=$payload.$signature"
