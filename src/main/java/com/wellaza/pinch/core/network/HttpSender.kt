@@ -158,10 +158,10 @@ private fun getConnection(url: URL, httpMethod: HttpMethod): HttpURLConnection {
         .toString()
     // NO_WRAP keeps the Base64 free of line breaks, which a header value cannot contain.
     val encodedHeader = Base64.encodeToString(header.encodeToByteArray(), Base64.NO_WRAP)
-    val even = encodedHeader + PinchSdk.privacyId
+    val signedText = encodedHeader + PinchSdk.privacyId
     // The signature is the SHA-256 hex of the encoded header followed by privacyId. The header
     // value reads "SHA256 <base64>.<64 hex chars>".
-    val signature = Sha256Hex.sha256Hex(even).lowercase(Locale.getDefault())
+    val signature = Sha256Hex.sha256Hex(signedText).lowercase(Locale.getDefault())
     connection.setRequestProperty("Authorization", "SHA256 $encodedHeader.${signature}")
     // deviceId is sent only when privacyConfig allows it. Otherwise installationId is sent in its
     // place.
