@@ -11,5 +11,5 @@ internal object AngleMath {
         if (value >= min && value < max) value else ((value - min).mod(max - min)) + min
 
     /** The Mercator y of a latitude in radians, along which a rhumb line is straight */
-    fun atan(x: Double): Double = ln(tan(x * 0.5 + PI / 4))
+    fun mercator(x: Double): Double = ln(tan(x * 0.5 + PI / 4))
 }

@@ -50,7 +50,7 @@ internal object PolylineUtils {
         lat: Double,
         lng: Double,
         polygon: List<LatLng>,
-        ensureGeoIsActive: Boolean
+        geodesic: Boolean
     ): Boolean {
         // An empty polygon contains nothing. The edge from the last vertex back to the first
         // closes the ring.
@@ -82,7 +82,7 @@ internal object PolylineUtils {
                 PI
             )
 
-            var ensureGeoIsActiveLocal = ensureGeoIsActive
+            var geodesicLocal = geodesic
 
             // edge2Lng is the edge's longitude span, edge1Lng the point's offset from its start; a
             // half-open span check means a ray through a shared vertex counts once.
@@ -95,7 +95,7 @@ internal object PolylineUtils {
                 edge2Lng,
                 polyLat,
                 edge1Lng,
-                ensureGeoIsActiveLocal
+                geodesicLocal
             )
             if (intersects) inside = !inside
 
@@ -107,7 +107,7 @@ internal object PolylineUtils {
     }
 
     // ---------- Ray/edge intersection test ----------
-    private fun edgeCrossesRay(l1: Double, l2: Double, del: Double, l: Double, d: Double, ensureGeoIsActiveLocal: Boolean): Boolean {
+    private fun edgeCrossesRay(l1: Double, l2: Double, del: Double, l: Double, d: Double, geodesic: Boolean): Boolean {
         // the point's longitude lies outside the edge's longitude span
         if (d >= 0 && d >= del || d < 0 && d < del) return false
 
@@ -129,17 +129,17 @@ internal object PolylineUtils {
         if (l >= PI / 2) return true
 
         // test if ray hits
-        return if (ensureGeoIsActiveLocal) {
+        return if (geodesic) {
             // The great-circle edge is compared in tan(latitude), which avoids an atan per test.
             tan(l) >= tanLatGC(l1, l2, del, d)
         } else {
-            AngleMath.atan(l) >= latGC(l1, l2, del, d)
+            AngleMath.mercator(l) >= mercatorLatRhumb(l1, l2, del, d)
         }
     }
 
     // ---------- Edge latitude at a longitude ----------
-    private fun latGC(l1: Double, l2: Double, del: Double, d: Double): Double {
-        return (AngleMath.atan(l1) * (del - d) + AngleMath.atan(l2) * d) / del
+    private fun mercatorLatRhumb(l1: Double, l2: Double, del: Double, d: Double): Double {
+        return (AngleMath.mercator(l1) * (del - d) + AngleMath.mercator(l2) * d) / del
     }
 
     /**
