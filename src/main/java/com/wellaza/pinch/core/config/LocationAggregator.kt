@@ -141,12 +141,12 @@ internal class LocationAggregator private constructor(context: Context) {
             val url = Endpoint.LOCATION_AGGREGATION.toUrl("${ConfigManager.get().configuration.aggregation.url}/$geohash") ?: throw FileNotFoundException()
 
             // Read the downloaded file, which should contain all the areas and their polygons
-            val compressed = url.readBytes()
-            val data = String(compressed, Charsets.UTF_8)
+            val bytes = url.readBytes()
+            val data = String(bytes, Charsets.UTF_8)
             // the polygons, then the regions, parted by a group separator (GS) character
-            val decompressed = data.split("\u001D")
+            val sections = data.split("\u001D")
 
-            val polygons: Map<String, String?> = decompressed[0]
+            val polygons: Map<String, String?> = sections[0]
                 .replace("\r\n", "\n")
                 .split("\n")
                 .associate {
@@ -160,7 +160,7 @@ internal class LocationAggregator private constructor(context: Context) {
                     first to second
                 }
 
-            val regions = decompressed[1].replace("\r\n", "\n").split("\n")
+            val regions = sections[1].replace("\r\n", "\n").split("\n")
 
             val dao = DatabaseManager.get().database.locationDao()
             val locations = mutableListOf<AggregationPolygon>()
