@@ -77,11 +77,11 @@ internal object TimeUtils {
     fun isWithinTimeWindow(argStartTime: String, argEndTime: String, argCurrentTime: String): Boolean {
         val timePattern = "^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$"
         val timePatternRegex = timePattern.toRegex()
-        val isStartTimeValid = timePatternRegex.matches(argStartTime)
+        val allTimesValid = timePatternRegex.matches(argStartTime)
             && timePatternRegex.matches(argEndTime)
             && timePatternRegex.matches(argCurrentTime)
-        var isConditionAvailble = false
-        if (isStartTimeValid) {
+        var isWithinWindow = false
+        if (allTimesValid) {
             val startDate = SimpleDateFormat("HH:mm:ss").parse(argStartTime)
             val startTimeCal = Calendar.getInstance()
             startTimeCal.time = startDate
@@ -135,7 +135,7 @@ internal object TimeUtils {
                 if (currentDateOutComing < endDateOutComing) {
 
                     Logger.log("DU", "RESULT, Time lies b/w")
-                    isConditionAvailble = true
+                    isWithinWindow = true
 
                 } else {
                     Logger.log("DU", "RESULT, Time is not b/w")
@@ -144,6 +144,6 @@ internal object TimeUtils {
                 }
             }
         }
-        return isConditionAvailble
+        return isWithinWindow
     }
 }
