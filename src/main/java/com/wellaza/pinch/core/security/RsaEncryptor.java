@@ -26,15 +26,15 @@ public final class RsaEncryptor {
      * Returns null for null or blank input and on any failure, so callers must handle null rather
      * than catch exceptions.
      */
-    public String encrypt(String str) {
-        if (str == null || StringsKt.isBlank(str)) return null;
+    public String encrypt(String plainText) {
+        if (plainText == null || StringsKt.isBlank(plainText)) return null;
 
         String publicKey = ConfigManager.Companion.get()
                 .getConfiguration()
                 .getPrivacyConfig()
                 .getPublicEncryptionKey();
 
-        String encrypt = null;
+        String encrypted = null;
         try {
             byte[] publicKeyBytes = Base64.decode(publicKey, Base64.NO_WRAP);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
@@ -44,16 +44,16 @@ public final class RsaEncryptor {
             // example, a 2048-bit key allows 245 bytes, and longer input fails here.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKeyObj);
-            byte[] decodedBytes = cipher.doFinal(StringsKt.encodeToByteArray(str));
+            byte[] encryptedBytes = cipher.doFinal(StringsKt.encodeToByteArray(plainText));
 
-            encrypt = Base64.encodeToString(decodedBytes, Base64.NO_WRAP);
+            encrypted = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
         }
         catch (Exception ex) {
             // Only a fixed message is logged. Neither the input nor the key appears in the log.
             Logger.log("EU", "Failed to encrypt string");
         }
 
-        return encrypt;
+        return encrypted;
     }
 
 }
