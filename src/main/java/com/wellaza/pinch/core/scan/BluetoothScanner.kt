@@ -6,7 +6,7 @@ import android.content.Context
 interface BluetoothScanner {
     var enabled: Boolean
 
-    fun configure(scanSeconds: Long, sleepSeconds: Long, lowPowerScan: Boolean)
+    fun configure(scanPeriodMillis: Long, pausePeriodMillis: Long, lowPowerScan: Boolean)
 
     fun start(context: Context)
 

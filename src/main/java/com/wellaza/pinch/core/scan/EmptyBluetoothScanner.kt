@@ -14,7 +14,7 @@ internal class EmptyBluetoothScanner(errorMessage: String) : BluetoothScanner {
 
   override var enabled = false
 
-  override fun configure(scanSeconds: Long, sleepSeconds: Long, lowPowerScan: Boolean) {}
+  override fun configure(scanPeriodMillis: Long, pausePeriodMillis: Long, lowPowerScan: Boolean) {}
 
   override fun start(context: Context) {}
 

@@ -49,9 +49,9 @@ internal open class LegacyBluetoothScanner(private val scanSettings: BluetoothSc
             ScanFilter.Builder().iBeaconFilter(UUID.fromString(it.uuid), it.major, it.minor)
         }
 
-    override fun configure(scanSeconds: Long, sleepSeconds: Long, lowPowerScan: Boolean) {
-        scanMillis = scanSeconds
-        pauseMillis = sleepSeconds
+    override fun configure(scanPeriodMillis: Long, pausePeriodMillis: Long, lowPowerScan: Boolean) {
+        scanMillis = scanPeriodMillis
+        pauseMillis = pausePeriodMillis
         lowPower = lowPowerScan
     }
 
