@@ -19,7 +19,7 @@ open class BoundingBox(lat1: Double, lat2: Double, lon1: Double, lon2: Double) {
     /** The maximum latitude.  */
     private val maxLatitude: Double
 
-    constructor(p1: Location, p2: Location) : this(p1.latitude, p2.latitude, p1.longitude, p2.longitude)
+    constructor(corner1: Location, corner2: Location) : this(corner1.latitude, corner2.latitude, corner1.longitude, corner2.longitude)
 
     /**
      * Values are sorted per axis, so the corners can be given in any order: lat1 = 10, lat2 = 5
