@@ -9,14 +9,14 @@ import java.util.UUID
 
 fun ScanFilter.Builder.eddystoneTlmFilter(): ScanFilter {
   // Only the first two bytes of the service data are compared
-  val uidMask = byteArrayOf(0xFF.toByte(), 0xFF.toByte()) + ByteArray(12)
+  val tlmMask = byteArrayOf(0xFF.toByte(), 0xFF.toByte()) + ByteArray(12)
   // Service data and mask are both 14 bytes. The first data byte must equal 0x20 and the second
   // must be 0.
   val tlmData = byteArrayOf(0x20) + ByteArray(13)
   val eddystoneServiceUuid = ParcelUuid.fromString("0000feaa-0000-1000-8000-00805f9b34fb")
 
   setServiceUuid(eddystoneServiceUuid)
-  setServiceData(eddystoneServiceUuid, tlmData, uidMask)
+  setServiceData(eddystoneServiceUuid, tlmData, tlmMask)
 
   return build()
 }
