@@ -49,9 +49,9 @@ internal class EddystoneParser : BeaconParser<EddystoneBeacon> {
   private fun ByteArray.readFixedPoint(offset: Int): Float {
     // The high byte stays signed so it carries the sign and the low byte adds an unsigned
     // fraction, e.g. 0x18 0x80 -> 24 + 128/256 = 24.5, and 0xFF 0x80 -> -1 + 0.5 = -0.5.
-    val int = this[offset].toFloat()
+    val integerPart = this[offset].toFloat()
     val fractional = (this[offset + 1].toInt() and 0xff).toFloat() / 256
-    return int + fractional
+    return integerPart + fractional
   }
 
   /** Reads an unsigned big-endian 16-bit integer. */

@@ -23,10 +23,10 @@ internal class IBeaconParser : BeaconParser<BeaconPacket> {
     val minorBytes = valueBytes.copyOfRange(20, 22)
     val power = valueBytes[valueBytes.size - 1] // leave as signed
 
-    val uuidBb = ByteBuffer.wrap(uuidBytes)
+    val uuidBuffer = ByteBuffer.wrap(uuidBytes)
     // ByteBuffer reads big-endian by default, so bytes 2..9 become the most significant half of
     // the UUID.
-    val uuid = UUID(uuidBb.long, uuidBb.long)
+    val uuid = UUID(uuidBuffer.long, uuidBuffer.long)
 
     // Big-endian unsigned 16-bit value in 0..65535, e.g. 0x01 0x02 -> 258.
     val major = majorBytes[0].toUnsignedInt() * 256 + majorBytes[1].toUnsignedInt()
