@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import com.wellaza.pinch.core.api.PinchSdk
+import com.wellaza.pinch.core.model.PermissionResult
 import org.json.JSONObject
 
 /**
@@ -186,7 +187,7 @@ class PinchMetrics {
             // 101: no location access, 102: no background location access, 103: location access granted
             private fun getLocationPermission(): Int {
                 // Default to 'location access granted' status code
-                var ret = 103
+                var ret = PermissionResult.LocationAlways.value
 
                 // Check for 'while using feature' in Android API versions 6 and up
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -194,14 +195,14 @@ class PinchMetrics {
                     // returned only when both are denied.
                     if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) &&
                         !hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        ret = 101
+                        ret = PermissionResult.LocationDenied.value
                     } else {
                         // Check for 'always feature' in Android API versions 10 and up
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // ACCESS_BACKGROUND_LOCATION exists only from API 29, hence the inner
                             // version check.
                             if (!hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                                ret = 102
+                                ret = PermissionResult.LocationWhenInUse.value
                             }
                         }
                     }

@@ -26,7 +26,7 @@ class LocationHarvestManager private constructor(private val context: Context) {
         val intent = Intent(context, LocationHarvestBroadcastReceiver::class.java)
         intent.action = "com.wellaza.pinch.LocationHarvestBroadcastReceiver"
         intent.action = "com.wellaza.pinch.LocationHarvestBroadcastReceiver"
-        PendingIntent.getBroadcast(context, 0, intent, 134217728 or PendingIntent.FLAG_MUTABLE)
+        PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
     private val pendingIntent: PendingIntent
         get() = pendingIntentLazy.value

@@ -64,8 +64,8 @@ internal class BluetoothScannerFactory {
   fun createScanner(): BluetoothScanner {
     try {
       return when {
-        Build.VERSION.SDK_INT >= 26 -> createApi26Scanner()
-        Build.VERSION.SDK_INT >= 21 -> createLegacyScanner()
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> createApi26Scanner()
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> createLegacyScanner()
         else ->
             EmptyBluetoothScanner(
                 "Pinch Sodium does not support bluetooth scanning on Android < 5.0 " +

@@ -35,7 +35,7 @@ class PacketDeduplicator {
             .removalListener<String, Long>{
                 notification ->
 
-                if (Build.VERSION.SDK_INT in 21..25)
+                if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1)
                 lowerScanFrequency()
             }
             .softValues()
@@ -65,7 +65,7 @@ class PacketDeduplicator {
     fun isDuplicate(pinchScanResult: PinchScanResult) : Boolean {
         val fingerPrint = detectedPackets.getIfPresent(pinchScanResult.device.address)
 
-        if (Build.VERSION.SDK_INT in 21..25) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
             // This runs before the marker is written, so a size of zero means no addresses and no
             // marker are live. While the marker lasts, lowerScanFrequency does nothing.
             raiseScanFrequency()
