@@ -4,7 +4,7 @@ import android.content.Context
 import com.wellaza.pinch.core.api.PinchSdk
 
 /**
- * Lazily создаёт значение на основе текущего [Context].
+ * Lazily creates the value from the current [Context].
  */
 open class ContextLazy<T>(creator: (Context) -> T) {
 
