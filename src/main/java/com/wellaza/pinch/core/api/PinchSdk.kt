@@ -763,12 +763,10 @@ object PinchSdk {
         val osVersion = Build.VERSION.RELEASE.replace(' ', '-').replace('/', '%')
         val sdkVersion = "2.5.2".replace(' ', '-').replace('/', '%')
 
-        val userAgent = "Pinch/" + sdkVersion + " " +
+        userAgent = "Pinch/" + sdkVersion + " " +
                 context.packageName + "/" +
                 appVersion + " " +
                 "Android/" + osVersion
-
-        this.userAgent = userAgent
 
         BackgroundModeTracker.get()
 
@@ -779,8 +777,6 @@ object PinchSdk {
 
         // The listener reports only later changes, so the current state is applied once here. A
         // foreground launch can then trigger a config refresh and an upload.
-        val inBackground: Boolean = BackgroundDetector.getInstance().isInBackground()
-
-        onBackgroundStateChanged(inBackground)
+        onBackgroundStateChanged(BackgroundDetector.getInstance().isInBackground())
     }
 }

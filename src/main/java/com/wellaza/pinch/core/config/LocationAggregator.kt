@@ -150,14 +150,12 @@ internal class LocationAggregator private constructor(context: Context) {
                 .replace("\r\n", "\n")
                 .split("\n")
                 .associate {
-                    val (first, second) = if(it.isNotBlank()) {
+                    if(it.isNotBlank()) {
                         val polygonSplit = it.split('\t')
                         polygonSplit[0] to polygonSplit[1]
                     } else {
                         "empty" to null
                     }
-
-                    first to second
                 }
 
             val regions = sections[1].replace("\r\n", "\n").split("\n")
@@ -178,7 +176,7 @@ internal class LocationAggregator private constructor(context: Context) {
                         }
 
                         // Collect the element for the batch insert below
-                        locations.add(AggregationPolygon("${locationData[0]}", polygonName, polyline))
+                        locations.add(AggregationPolygon(locationData[0], polygonName, polyline))
                     }
                 }
             }

@@ -25,7 +25,6 @@ class LocationHarvestManager private constructor(private val context: Context) {
     private val pendingIntentLazy = lazy {
         val intent = Intent(context, LocationHarvestBroadcastReceiver::class.java)
         intent.action = "com.wellaza.pinch.LocationHarvestBroadcastReceiver"
-        intent.action = "com.wellaza.pinch.LocationHarvestBroadcastReceiver"
         PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
     private val pendingIntent: PendingIntent

@@ -82,8 +82,6 @@ internal object PolylineUtils {
                 PI
             )
 
-            var geodesicLocal = geodesic
-
             // edge2Lng is the edge's longitude span, edge1Lng the point's offset from its start; a
             // half-open span check means a ray through a shared vertex counts once.
             edge2Lng = edge1LngCur
@@ -95,7 +93,7 @@ internal object PolylineUtils {
                 edge2Lng,
                 polyLat,
                 edge1Lng,
-                geodesicLocal
+                geodesic
             )
             if (intersects) inside = !inside
 

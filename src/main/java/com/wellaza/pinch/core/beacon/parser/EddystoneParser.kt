@@ -20,9 +20,6 @@ internal class EddystoneParser : BeaconParser<EddystoneBeacon> {
     // Results without service data under the Eddystone UUID are not Eddystone and yield null.
     val serviceData = scanRecord.getServiceData(serviceUuid) ?: return null
 
-    val address = device.address
-    val timestampNanos = timestampNanos
-
     // Voltage is at bytes 2..3; shorter frames report 0.
     val batteryVoltageMillivolt =
         if (serviceData.size < 4) {
@@ -39,7 +36,7 @@ internal class EddystoneParser : BeaconParser<EddystoneBeacon> {
         }
 
     return EddystoneBeacon(
-        address = address,
+        address = device.address,
         timestampNanos = timestampNanos,
         temperatureCelsius = temperatureCelsius,
         batteryVoltageMillivolt = batteryVoltageMillivolt)
