@@ -44,7 +44,6 @@ internal object TimeUtils {
             val currentTime = Calendar.getInstance().time
             val timeToCheckCal = Calendar.getInstance()
             timeToCheckCal.time = SimpleDateFormat("HH:mm:ss").parse(argTime)
-            timeToCheckCal.time
             val now = Calendar.getInstance()
             now[
                     Calendar.HOUR_OF_DAY] = timeToCheckCal[Calendar.HOUR_OF_DAY]
@@ -52,7 +51,6 @@ internal object TimeUtils {
                     Calendar.MINUTE] = timeToCheckCal[Calendar.MINUTE]
             now[
                     Calendar.SECOND] = timeToCheckCal[Calendar.SECOND]
-            now.time
             return if (now.time.before(currentTime)) {
                 now.add(
                         Calendar.DAY_OF_MONTH,
