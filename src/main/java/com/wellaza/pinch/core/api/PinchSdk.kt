@@ -278,7 +278,7 @@ object PinchSdk {
                     }
 
                     if (CollectionMethod.BLUETOOTH.isEnabled()) {
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BeaconScanManager.get().startBluetoothScan()
                         }
                     }
@@ -288,7 +288,7 @@ object PinchSdk {
                     }
 
                     // The motion service is started directly only below API 26.
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         Logger.info("SDK", "Starting motion service")
                         context.startService(Intent(context, MotionService::class.java))
                     }
@@ -408,7 +408,7 @@ object PinchSdk {
 
         LocationHarvestManager.get().stopLocationUpdates()
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BeaconScanManager.get().stopBluetoothScan()
         }
 
@@ -645,11 +645,11 @@ object PinchSdk {
 
             LocationHarvestManager.get().stopLocationUpdates()
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BeaconScanManager.get().stopBluetoothScan()
             }
 
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 context.stopService(Intent(context, MotionService::class.java))
             }
 
