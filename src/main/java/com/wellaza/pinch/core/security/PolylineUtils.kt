@@ -105,46 +105,46 @@ internal object PolylineUtils {
     }
 
     // ---------- Ray/edge intersection test ----------
-    private fun edgeCrossesRay(l1: Double, l2: Double, del: Double, l: Double, d: Double, geodesic: Boolean): Boolean {
+    private fun edgeCrossesRay(startLat: Double, endLat: Double, spanLng: Double, pointLat: Double, pointLng: Double, geodesic: Boolean): Boolean {
         // the point's longitude lies outside the edge's longitude span
-        if (d >= 0 && d >= del || d < 0 && d < del) return false
+        if (pointLng >= 0 && pointLng >= spanLng || pointLng < 0 && pointLng < spanLng) return false
 
         // the point lies at or below the south pole
-        if (l <= -PI / 2) return false
+        if (pointLat <= -PI / 2) return false
 
         // or if either end of the edge lies on a pole
-        if (l1 <= -PI / 2 || l2 <= -PI / 2 || l1 >= PI / 2 || l2 >= PI / 2) return false
+        if (startLat <= -PI / 2 || endLat <= -PI / 2 || startLat >= PI / 2 || endLat >= PI / 2) return false
 
-        if (del <= -PI) return false
+        if (spanLng <= -PI) return false
 
         // latitude of the edge at the point's longitude, interpolated linearly
-        val tlat = (l1 * (del - d) + l2 * d) / del
+        val tlat = (startLat * (spanLng - pointLng) + endLat * pointLng) / spanLng
 
         // both ends of the edge on the same side of the equator
-        if ((l1 >= 0 && l2 >= 0) && l < tlat) return false
+        if ((startLat >= 0 && endLat >= 0) && pointLat < tlat) return false
         // Crossings count when the point is at or north of the edge, as for a ray running south.
-        if ((l1 <= 0 && l2 <= 0) && l >= tlat) return true
-        if (l >= PI / 2) return true
+        if ((startLat <= 0 && endLat <= 0) && pointLat >= tlat) return true
+        if (pointLat >= PI / 2) return true
 
         // test if ray hits
         return if (geodesic) {
             // The great-circle edge is compared in tan(latitude), which avoids an atan per test.
-            tan(l) >= tanLatGC(l1, l2, del, d)
+            tan(pointLat) >= tanLatGC(startLat, endLat, spanLng, pointLng)
         } else {
-            AngleMath.mercator(l) >= mercatorLatRhumb(l1, l2, del, d)
+            AngleMath.mercator(pointLat) >= mercatorLatRhumb(startLat, endLat, spanLng, pointLng)
         }
     }
 
     // ---------- Edge latitude at a longitude ----------
-    private fun mercatorLatRhumb(l1: Double, l2: Double, del: Double, d: Double): Double {
-        return (AngleMath.mercator(l1) * (del - d) + AngleMath.mercator(l2) * d) / del
+    private fun mercatorLatRhumb(startLat: Double, endLat: Double, spanLng: Double, pointLng: Double): Double {
+        return (AngleMath.mercator(startLat) * (spanLng - pointLng) + AngleMath.mercator(endLat) * pointLng) / spanLng
     }
 
     /**
-     * Great circle through both ends: tan(lat) = (tan l1 · sin(del - d) + tan l2 · sin d) / sin
-     * del.
+     * Great circle through both ends: tan(lat) = (tan startLat · sin(spanLng - pointLng) + tan
+     * endLat · sin pointLng) / sin spanLng.
      */
-    private fun tanLatGC(l1: Double, l2: Double, del: Double, d: Double): Double {
-        return (tan(l1) * sin(del - d) + tan(l2) * sin(d)) / sin(del)
+    private fun tanLatGC(startLat: Double, endLat: Double, spanLng: Double, pointLng: Double): Double {
+        return (tan(startLat) * sin(spanLng - pointLng) + tan(endLat) * sin(pointLng)) / sin(spanLng)
     }
 }
