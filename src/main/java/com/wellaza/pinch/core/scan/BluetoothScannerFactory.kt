@@ -20,7 +20,7 @@ internal class BluetoothScannerFactory {
             val scanSettings =
                 ScanSettingsFactory(
                         androidVersion = Build.VERSION.SDK_INT,
-                        manufacturerId = Build.MANUFACTURER,
+                        manufacturer = Build.MANUFACTURER,
                         isOffloadedScanBatchingSupported =
                             bluetoothAdapter.isOffloadedScanBatchingSupported)
                     .build()
@@ -44,7 +44,7 @@ internal class BluetoothScannerFactory {
             val scanSettings =
                 ScanSettingsFactory(
                         androidVersion = Build.VERSION.SDK_INT,
-                        manufacturerId = Build.MANUFACTURER,
+                        manufacturer = Build.MANUFACTURER,
                         isOffloadedScanBatchingSupported =
                             bluetoothAdapter.isOffloadedScanBatchingSupported)
                     .build()

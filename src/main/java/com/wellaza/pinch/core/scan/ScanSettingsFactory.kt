@@ -10,12 +10,12 @@ import com.wellaza.pinch.core.scan.BluetoothScanSettings.ScanPowerMode
  */
 internal class ScanSettingsFactory(
     private val androidVersion: Int,
-    private val manufacturerId: String,
+    private val manufacturer: String,
     private val isOffloadedScanBatchingSupported: Boolean
 ) {
 
   private val isSamsung: Boolean
-    get() = manufacturerId.equals("samsung", ignoreCase = true)
+    get() = manufacturer.equals("samsung", ignoreCase = true)
 
   private val defaultPowerModeFunc get() = DefaultPowerModeFunc
 
