@@ -63,7 +63,7 @@ class PacketDeduplicator {
     }
 
     fun isDuplicate(pinchScanResult: PinchScanResult) : Boolean {
-        val fingerPrint = detectedPackets.getIfPresent(pinchScanResult.device.address)
+        val previousSighting = detectedPackets.getIfPresent(pinchScanResult.device.address)
 
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
             // This runs before the marker is written, so a size of zero means no addresses and no
@@ -74,7 +74,7 @@ class PacketDeduplicator {
 
         // True only if the address was seen within the duplicate period. A first sighting records
         // the address with the value 0.
-        return (fingerPrint != null)
+        return (previousSighting != null)
                 .also {
                     if (!it) {
                         detectedPackets.put(pinchScanResult.device.address, 0L)
