@@ -76,9 +76,9 @@ internal class LocationAggregator private constructor(context: Context) {
             }
             else {
                 // More than one polygon so perform a deep check using polyline decoding
-                val foundMatch: AggregationPolygon? = polygons.firstOrNull { tempPolygon ->
-                    if(!tempPolygon.polyline.isNullOrBlank()) {
-                        val polygon = PolylineUtils.decodePolyline(tempPolygon.polyline)
+                val foundMatch: AggregationPolygon? = polygons.firstOrNull { candidate ->
+                    if(!candidate.polyline.isNullOrBlank()) {
+                        val polygon = PolylineUtils.decodePolyline(candidate.polyline)
                         PolylineUtils.isPointInPolygon(lat, lon, polygon, true)
                     }
                     else {
