@@ -85,7 +85,7 @@ class ScheduleManager private constructor(private val context: Context) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarm.setExact(AlarmManager.RTC_WAKEUP, nextTimeOfDay.timeInMillis - drift, sleepIntent)
                 } else {
-                    alarm[AlarmManager.RTC_WAKEUP, nextTimeOfDay.timeInMillis - drift] = sleepIntent
+                    alarm.set(AlarmManager.RTC_WAKEUP, nextTimeOfDay.timeInMillis - drift, sleepIntent)
                 }
             }
             // Runs even when no alarm was set. If the window has already started, tracking pauses
@@ -113,7 +113,7 @@ class ScheduleManager private constructor(private val context: Context) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarm.setExact(AlarmManager.RTC_WAKEUP, nextTimeOfDay.timeInMillis + drift, wakeupIntent)
                 } else {
-                    alarm[AlarmManager.RTC_WAKEUP, nextTimeOfDay.timeInMillis + drift] = wakeupIntent
+                    alarm.set(AlarmManager.RTC_WAKEUP, nextTimeOfDay.timeInMillis + drift, wakeupIntent)
                 }
             }
         }
