@@ -299,11 +299,11 @@ open class RenraLin : AdServiceListener(), HasAndroidInjector {
      */
 
     fun fetchRemoteConfig() {
-        getMarsAppConfig_2()
+        getMarsAppConfig()
     }
 
 
-    fun getMarsAppConfig_2() {
+    fun getMarsAppConfig() {
         // The flag is set before the fetch starts, so repeated calls while a fetch is running
         // return at once. The failure branch below clears it again, so a later call can retry.
         if (isMarsConfigRecieved) return
@@ -421,9 +421,9 @@ open class RenraLin : AdServiceListener(), HasAndroidInjector {
         val memInfo = ActivityManager.MemoryInfo()
         actManager?.getMemoryInfo(memInfo)
         // If the device has less than 2 GB of memory
-        val log = memInfo.totalMem < 2000000000L
+        val hasLittleMemory = memInfo.totalMem < 2000000000L
         // API levels below 23 (M) are always treated as low.
-        isLow = log || memInfo.lowMemory || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+        isLow = hasLittleMemory || memInfo.lowMemory || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
         return isLow!!
     }
 
