@@ -324,9 +324,7 @@ class NavigationController(
 
         (activity as? MainActivity)?.let { KeyboardUtil.hideKeyboard(it) }
 
-        val transitionOld = transition
-
-        when (transitionOld) {
+        when (transition) {
 
             "fullscreen" -> {
 
@@ -569,9 +567,7 @@ class NavigationController(
 
             if (currentFrag is Exitable) {
 
-                val currentFragExitable = currentFrag
-
-                if (currentFragExitable.canExit()) {
+                if (currentFrag.canExit()) {
 
                     (activity as MainActivity).exit()
 
@@ -1006,9 +1002,8 @@ class NavigationController(
                             }
 
                             json.keySet()
-                                .forEach {
-                                    val value = it
-                                    result = "$result&$value=${json[value].asString}"
+                                .forEach { key ->
+                                    result = "$result&$key=${json[key].asString}"
                                 }
 
                         }
@@ -1104,9 +1099,8 @@ class NavigationController(
                         }
 
                         json.keySet()
-                            .forEach {
-                                val value = it
-                                url = "$url&$value=${json[value].asString}"
+                            .forEach { key ->
+                                url = "$url&$key=${json[key].asString}"
                             }
 
                     }
@@ -1850,19 +1844,13 @@ class NavigationController(
 
     fun findLastFragment(): Fragment? {
 
-        val fr = (fragmentManager.fragments.filter { !(it.javaClass.simpleName == "SupportRequestManagerFragment" || it.javaClass.simpleName == "zzd") }).lastOrNull()
-
-        return fr
+        return (fragmentManager.fragments.filter { !(it.javaClass.simpleName == "SupportRequestManagerFragment" || it.javaClass.simpleName == "zzd") }).lastOrNull()
 
     }
 
     fun findTabsFragment(): Fragment? {
 
-        val fragmentManagerClf = fragmentManager
-
-        val currentTabsFragment = fragmentManagerClf.fragments.find { it.javaClass.simpleName == "TabsLifecycleFragment" }
-
-        return currentTabsFragment
+        return fragmentManager.fragments.find { it.javaClass.simpleName == "TabsLifecycleFragment" }
 
     }
 
