@@ -40,6 +40,8 @@ import com.renralin.model.ActionSheetButton
 import com.renralin.model.CalendarEvent
 import com.renralin.model.DynamicActionTyped
 import com.renralin.mvvm.main.MainActivity
+import com.renralin.mvvm.main.Permissions
+import com.renralin.mvvm.main.RequestCode
 import com.renralin.mvvm.main.auth.Auth
 import com.renralin.mvvm.main.auth.AuthType
 import com.renralin.mvvm.main.base.BaseFragment
@@ -1589,7 +1591,7 @@ class NavigationController(
 
                     }
 
-                    (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(ctx, 2000, permissions)
+                    (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(ctx, Permissions.MY_PERMISSIONS_REQUEST_CALENDAR, permissions)
 
                 }
 
@@ -1614,20 +1616,20 @@ class NavigationController(
                         if ((activity as? MainActivity)?.permissionHelper?.isPermissionsGranted(ctx, permissions) ?: false) {
 
                             try {
-                                activity.startActivityForResult(intent, 8000)
+                                activity.startActivityForResult(intent, RequestCode.BLUETOOTH)
                             } catch (e: Exception) {
                             }
 
                         } else {
 
-                            (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(ctx, 399, permissions)
+                            (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(ctx, Permissions.MY_PERMISSIONS_REQUEST_BLUETOOTH_CONNECTION, permissions)
 
                         }
 
                     } else {
 
                         try {
-                            activity.startActivityForResult(intent, 8000)
+                            activity.startActivityForResult(intent, RequestCode.BLUETOOTH)
                         } catch (e: Exception) {
                         }
 
@@ -1671,7 +1673,7 @@ class NavigationController(
 
                         (activity as? MainActivity)?.viewModel?.setUrlAfterRequest(url)
 
-                        (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(ctx, 199, permissions) ?: return
+                        (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(ctx, Permissions.MY_PERMISSIONS_REQUEST_LOCATION, permissions) ?: return
 
                         return
 
