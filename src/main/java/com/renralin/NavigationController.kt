@@ -621,23 +621,23 @@ class NavigationController(
 
     fun reload() {
 
-        val fm = fragmentManager.findFragmentById(containerId)
+        val fragment = fragmentManager.findFragmentById(containerId)
 
-        if (fm is KinoDialogFragment) {
+        if (fragment is KinoDialogFragment) {
 
-            fm.refresh()
+            fragment.refresh()
 
-        } else if (fm is RearFrontFragment) {
+        } else if (fragment is RearFrontFragment) {
 
-            fm.cleanAndRefresh()
+            fragment.cleanAndRefresh()
 
-        } else if (fm is CustomFragment) {
+        } else if (fragment is CustomFragment) {
 
-            fm.refresh()
+            fragment.refresh()
 
-        } else if (fm is CustomFragmentDialog) {
+        } else if (fragment is CustomFragmentDialog) {
 
-            fm.refresh()
+            fragment.refresh()
 
         }
 
@@ -1762,22 +1762,22 @@ class NavigationController(
 
         val jsonString = data.getQueryParameter("body") ?: return null
 
-        val json = Gson().fromJson(jsonString, CalendarEvent::class.java) ?: return null
+        val event = Gson().fromJson(jsonString, CalendarEvent::class.java) ?: return null
 
-        val title = json.title
+        val title = event.title
 
-        val start = json.startDate
+        val start = event.startDate
 
-        val duration = json.duration
+        val duration = event.duration
 
-        val startMillis: Calendar = Calendar.getInstance()
-        startMillis.time = DateTime(start).toDate()
+        val startCalendar: Calendar = Calendar.getInstance()
+        startCalendar.time = DateTime(start).toDate()
 
-        val notes = json.notes
+        val notes = event.notes
 
         var intent = Intent(Intent.ACTION_EDIT)
         intent.type = "vnd.android.cursor.item/event"
-        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis.timeInMillis)
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startCalendar.timeInMillis)
         intent.putExtra(CalendarContract.Events.TITLE, title)
         intent.putExtra(CalendarContract.Events.DESCRIPTION, notes)
         intent.putExtra(CalendarContract.Events.DURATION, duration)
