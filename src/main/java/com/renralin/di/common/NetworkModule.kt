@@ -463,7 +463,7 @@ class NetworkModule {
                 Log.e("TEST COOKIE Send", "${it.name} ||| isPersistent ${it.persistent}")
             }
             // The list returned here goes straight into the outgoing request's Cookie header.
-            return cookies as MutableList<Cookie>
+            return cookies
         }
     }
 }
