@@ -3,6 +3,7 @@ package com.renralin.views
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
@@ -289,8 +290,7 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
     }
 
     override fun getOpacity(): Int {
-        //Translucent
-        return -3
+        return PixelFormat.TRANSLUCENT
     }
 
 }
