@@ -60,30 +60,30 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
         val bottomLeft = mBorderRadius?.bottomLeft ?: 0
         radiusOutside = floatArrayOf(
                 // Top left radius in px
-                getPx(topLeft!!).toFloat(), getPx(topLeft!!).toFloat(),
+                getPx(topLeft).toFloat(), getPx(topLeft).toFloat(),
 
                 // Top right radius in px
-                getPx(topRight!!).toFloat(), getPx(topRight!!).toFloat(),
+                getPx(topRight).toFloat(), getPx(topRight).toFloat(),
 
                 // Bottom right radius in px
-                getPx(bottomRight!!).toFloat(), getPx(bottomRight!!).toFloat(),
+                getPx(bottomRight).toFloat(), getPx(bottomRight).toFloat(),
 
                 // Bottom left radius in px
-                getPx(bottomLeft!!).toFloat(), getPx(bottomLeft!!).toFloat(),
+                getPx(bottomLeft).toFloat(), getPx(bottomLeft).toFloat(),
         )
 
         radiusInside = floatArrayOf(
                 // Top left radius in px
-                getPx(topLeft!!).toFloat(), getPx(topLeft!!).toFloat(),
+                getPx(topLeft).toFloat(), getPx(topLeft).toFloat(),
 
                 // Top right radius in px
-                getPx(topRight!!).toFloat(), getPx(topRight!!).toFloat(),
+                getPx(topRight).toFloat(), getPx(topRight).toFloat(),
 
                 // Bottom right radius in px
-                getPx(bottomRight!!).toFloat(), getPx(bottomRight!!).toFloat(),
+                getPx(bottomRight).toFloat(), getPx(bottomRight).toFloat(),
 
                 // Bottom left radius in px
-                getPx(bottomLeft!!).toFloat(), getPx(bottomLeft!!).toFloat(),
+                getPx(bottomLeft).toFloat(), getPx(bottomLeft).toFloat(),
         )
 
         mPaintLeft.style = Paint.Style.FILL
@@ -110,10 +110,10 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
         }
 
         // Inner radii are the outer radii reduced by the border width, never below zero
-        val inTopLeft = if ((getPx(topLeft!!) - (mBorderWidth)) < 0) 0F else (getPx(topLeft!!) - (mBorderWidth))
-        val inTopRight = if ((getPx(topRight!!) - (mBorderWidth)) < 0) 0F else (getPx(topRight!!) - (mBorderWidth))
-        val inBottomRight = if ((getPx(bottomRight!!) - (mBorderWidth)) < 0) 0F else (getPx(bottomRight!!) - (mBorderWidth))
-        val inBottomLeft = if ((getPx(bottomLeft!!) - (mBorderWidth)) < 0) 0F else (getPx(bottomLeft!!) - (mBorderWidth))
+        val inTopLeft = if ((getPx(topLeft) - (mBorderWidth)) < 0) 0F else (getPx(topLeft) - (mBorderWidth))
+        val inTopRight = if ((getPx(topRight) - (mBorderWidth)) < 0) 0F else (getPx(topRight) - (mBorderWidth))
+        val inBottomRight = if ((getPx(bottomRight) - (mBorderWidth)) < 0) 0F else (getPx(bottomRight) - (mBorderWidth))
+        val inBottomLeft = if ((getPx(bottomLeft) - (mBorderWidth)) < 0) 0F else (getPx(bottomLeft) - (mBorderWidth))
 
 
         // This replaces the inner radii set above. Example: a 12px outer corner with a 4px border
@@ -181,7 +181,7 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
 
         if (mFlexBorderAdvancedList.isNullOrEmpty()) {
             // Uniform border: outer and inner round rects form a ring with the even-odd fill
-            mRect!!.set(
+            mRect.set(
                     bounds.left.toFloat(),
                     bounds.top.toFloat(),
                     bounds.right.toFloat(),
@@ -189,15 +189,15 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
             )
             // In the uniform case the whole ring lives in the left path, so it is painted with the
             // left paint only.
-            mBorderPathLeft!!.addRoundRect(mRect!!, radiusOutside, Path.Direction.CW)
+            mBorderPathLeft.addRoundRect(mRect, radiusOutside, Path.Direction.CW)
 
-            mRect!!.set(
+            mRect.set(
                     bounds.left + mBorderWidth,
                     bounds.top + mBorderWidth,
                     bounds.right - mBorderWidth,
                     bounds.bottom - mBorderWidth
             )
-            mBorderPathLeft!!.addRoundRect(mRect!!, radiusInside, Path.Direction.CW)
+            mBorderPathLeft.addRoundRect(mRect, radiusInside, Path.Direction.CW)
         } else {
                 // Each listed side becomes a straight strip along that edge, rounded with the
                 // outer radii. Sides not listed keep an empty path and draw nothing. Unknown side
@@ -206,13 +206,13 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
                 for (flexBorderAdvanced in mFlexBorderAdvancedList!!) {
                     when (flexBorderAdvanced.side) {
                         "right" -> {
-                            mRect!!.set(
+                            mRect.set(
                                 bounds.right.toFloat() - (flexBorderAdvanced.width?.getPx() ?: mBorderWidth),
                                 bounds.top.toFloat(),
                                 bounds.right.toFloat(),
                                 bounds.bottom.toFloat()
                             )
-                            mBorderPathRight!!.addRoundRect(mRect!!, radiusOutside, Path.Direction.CW)
+                            mBorderPathRight.addRoundRect(mRect, radiusOutside, Path.Direction.CW)
                             // When the shared color is not forced, the entry's color is looked up
                             // in the style colors, with "transparent" as the name when it has
                             // none. Without style colors the side gets 0, a fully transparent
@@ -220,33 +220,33 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
                             if (!isUseOnlyDefaultBorderColor) mPaintRight.color = appStyle?.colors?.let { getColor(it, flexBorderAdvanced.color ?: "transparent") } ?: 0
                         }
                         "left" -> {
-                            mRect!!.set(
+                            mRect.set(
                                 bounds.left.toFloat(),
                                 bounds.top.toFloat(),
                                 bounds.left.toFloat() +  (flexBorderAdvanced.width?.getPx() ?: mBorderWidth),
                                 bounds.bottom.toFloat()
                             )
-                            mBorderPathLeft!!.addRoundRect(mRect!!, radiusOutside, Path.Direction.CW)
+                            mBorderPathLeft.addRoundRect(mRect, radiusOutside, Path.Direction.CW)
                             if (!isUseOnlyDefaultBorderColor) mPaintLeft.color = appStyle?.colors?.let { getColor(it, flexBorderAdvanced.color ?: "transparent") } ?: 0
                         }
                         "top" -> {
-                            mRect!!.set(
+                            mRect.set(
                                 bounds.left.toFloat(),
                                 bounds.top.toFloat(),
                                 bounds.right.toFloat(),
                                 bounds.top.toFloat() + (flexBorderAdvanced.width?.getPx() ?: mBorderWidth)
                             )
-                            mBorderPathTop!!.addRoundRect(mRect!!, radiusOutside, Path.Direction.CW)
+                            mBorderPathTop.addRoundRect(mRect, radiusOutside, Path.Direction.CW)
                             if (!isUseOnlyDefaultBorderColor) mPaintTop.color = appStyle?.colors?.let { getColor(it, flexBorderAdvanced.color ?: "transparent") } ?: 0
                         }
                         "bottom" -> {
-                            mRect!!.set(
+                            mRect.set(
                                 bounds.left.toFloat(),
                                 bounds.bottom.toFloat() - (flexBorderAdvanced.width?.getPx() ?: mBorderWidth),
                                 bounds.right.toFloat(),
                                 bounds.bottom.toFloat()
                             )
-                            mBorderPathBottom!!.addRoundRect(mRect!!, radiusOutside, Path.Direction.CW)
+                            mBorderPathBottom.addRoundRect(mRect, radiusOutside, Path.Direction.CW)
                             if (!isUseOnlyDefaultBorderColor) mPaintBottom.color = appStyle?.colors?.let { getColor(it, flexBorderAdvanced.color ?: "transparent") } ?: 0
                         }
                     }
@@ -261,8 +261,8 @@ class BorderDrawable(bgColor: Int, defaultBorderColor: Int, borderWidth: Float, 
      * left and right, so they cover the corner squares where strips overlap.
      */
     override fun draw(canvas: Canvas) {
-        mBgPaint?.setColor(mBgColor)
-        canvas.drawPath(mBgPath, mBgPaint!!)
+        mBgPaint.setColor(mBgColor)
+        canvas.drawPath(mBgPath, mBgPaint)
 
 
         canvas.drawPath(mBorderPathLeft, mPaintLeft)
