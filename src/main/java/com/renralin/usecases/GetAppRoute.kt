@@ -17,7 +17,7 @@ class GetAppRoute @Inject constructor(private val superRepo: SuperRepo) :
      * first.
      */
     override suspend fun execute(params: Params?): Result<String?>? {
-        val r = params?.url ?: return null
-        return superRepo.getDataAppRoute(URLDecoder.decode(r, "utf-8")).awaitResult()
+        val url = params?.url ?: return null
+        return superRepo.getDataAppRoute(URLDecoder.decode(url, "utf-8")).awaitResult()
     }
 }

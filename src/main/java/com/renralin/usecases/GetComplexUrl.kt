@@ -17,7 +17,7 @@ class GetComplexUrl @Inject constructor(private val superRepo: SuperRepo) :
      * Returns null when params or url is null. The url is decoded, so "%2F" becomes "/".
      */
     override suspend fun execute(params: Params?): Result<ComplexCommand?>? {
-        val r = params?.url ?: return null
-        return superRepo.getComplexUrl(URLDecoder.decode(r, "utf-8")).awaitResult()
+        val url = params?.url ?: return null
+        return superRepo.getComplexUrl(URLDecoder.decode(url, "utf-8")).awaitResult()
     }
 }

@@ -22,19 +22,19 @@ class GetData2UseCase @Inject constructor(
         /**
          * Null params or url returns null before any request is made.
          */
-        var r = params?.url ?: return null
-        r = URLDecoder.decode(r, "utf-8")
+        var url = params?.url ?: return null
+        url = URLDecoder.decode(url, "utf-8")
 
         /**
          * Decoding comes first, so an encoded "%3F" counts as "?". "/api/list" becomes
          * "/api/list?", while "/api/list?p=2" is unchanged.
          */
-        r = if (!r.contains("?"))
-            r + "?"
+        url = if (!url.contains("?"))
+            url + "?"
         else
-            r
+            url
 
-        return superRepo.getData(r).awaitResult()
+        return superRepo.getData(url).awaitResult()
 
     }
 }

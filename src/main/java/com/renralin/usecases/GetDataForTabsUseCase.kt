@@ -18,8 +18,8 @@ class GetDataForTabsUseCase @Inject constructor(private val superRepo: SuperRepo
      * "a b".
      */
     override suspend fun execute(params: Params?): Result<List<TrendingItem>?>? {
-        val r = params?.url ?: return null
+        val url = params?.url ?: return null
 
-        return superRepo.getDataForTabs(URLDecoder.decode(r, "utf-8")).awaitResult()
+        return superRepo.getDataForTabs(URLDecoder.decode(url, "utf-8")).awaitResult()
     }
 }

@@ -25,9 +25,9 @@ class GetDataUseCase @Inject constructor(
      */
     override suspend fun execute(params: Params?): Result<TrendingItem?>? {
 
-        val r = params?.url ?: return null
+        val url = params?.url ?: return null
 
-        return superRepo.getData(URLDecoder.decode(r, "utf-8")).awaitResult()
+        return superRepo.getData(URLDecoder.decode(url, "utf-8")).awaitResult()
 
     }
 }

@@ -16,7 +16,7 @@ class GetFcmTokenUseCase @Inject constructor(private val superRepo: SuperRepo) :
      * Decoding here also decodes the token inside the url, so a "+" in it becomes a space.
      */
     override suspend fun execute(params: Params?): Result<Boolean?>? {
-        var r = params?.url ?: return null
-        return superRepo.getDataFcm(URLDecoder.decode(r, "utf-8")).awaitResult()
+        val url = params?.url ?: return null
+        return superRepo.getDataFcm(URLDecoder.decode(url, "utf-8")).awaitResult()
     }
 }

@@ -16,7 +16,7 @@ class GetMarsAppConfigUseCase @Inject constructor(private val marsRepo: MarsRepo
      * without URL decoding.
      */
     override suspend fun execute(params: Params?): Result<MarsAppConfig?>? {
-        val r = params?.url ?: return null
-        return marsRepo.getAppConfig(r).awaitResult()
+        val url = params?.url ?: return null
+        return marsRepo.getAppConfig(url).awaitResult()
     }
 }
