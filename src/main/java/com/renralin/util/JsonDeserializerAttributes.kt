@@ -57,7 +57,7 @@ class JsonDeserializerAttributes : JsonDeserializer<Attribute?> {
     }
 
     init {
-        val bs = GsonBuilder()
-        gson = bs.create()
+        val builder = GsonBuilder()
+        gson = builder.create()
     }
 }

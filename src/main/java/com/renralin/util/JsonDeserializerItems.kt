@@ -47,15 +47,15 @@ class JsonDeserializerItems : JsonDeserializer<List<TrendingItem>> {
      * class. Nested Attribute and State values go through their own deserializers.
      */
     init {
-        val bs = GsonBuilder()
-        bs.registerTypeAdapter(
+        val builder = GsonBuilder()
+        builder.registerTypeAdapter(
                 object : TypeToken<Attribute>() {}.type,
                 JsonDeserializerAttributes()
         )
-        bs.registerTypeAdapter(
+        builder.registerTypeAdapter(
                 object : TypeToken<State>() {}.type,
                 JsonDeserializerStates()
         )
-        gson = bs.create()
+        gson = builder.create()
     }
 }

@@ -62,7 +62,7 @@ class JsonDeserializerStates : JsonDeserializer<State?> {
     }
 
     init {
-        val bs = GsonBuilder()
-        gson = bs.create()
+        val builder = GsonBuilder()
+        gson = builder.create()
     }
 }
