@@ -75,11 +75,11 @@ class Mapper(private val screenWidth: Int, private val application: Application,
         mapItems(items.filterNotNull(), "", if (newWidthForTabs > 0) newWidthForTabs else screenWidth)
 
     /**
-     * Maps items as the children at deep of a block whose inner width is containerType (the
+     * Maps items as the children at deep of a block whose inner width is containerWidth (the
      * screen's when null).
      */
-    fun mapToViewFromDeep(items: List<TrendingItem>, deep: String, containerType: Int?): List<Type> =
-        mapItems(items, deep, containerType ?: screenWidth)
+    fun mapToViewFromDeep(items: List<TrendingItem>, deep: String, containerWidth: Int?): List<Type> =
+        mapItems(items, deep, containerWidth ?: screenWidth)
 
     private fun mapItems(items: List<TrendingItem>?, deep: String, parentWidth: Int): List<Type> =
         items.orEmpty().mapIndexed { index, item -> map(item, if (deep.isEmpty()) "$index" else "$deep-$index", parentWidth) }

@@ -113,7 +113,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                 // The group's position is read before its items are removed, because after removal
                 // the group can no longer be found and the new item would lose its place.
                 adapter.removeItems(insertedObject.group)
-                val firstOrNull = mapper.mapToViewFromDeep(mutableListOf(insertedObject.item), deep = insertedObject.deep, containerType = null).firstOrNull() ?: return
+                val firstOrNull = mapper.mapToViewFromDeep(mutableListOf(insertedObject.item), deep = insertedObject.deep, containerWidth = null).firstOrNull() ?: return
                 adapter.insertOnPosition(index, mutableListOf(firstOrNull))
 
                 // The stored page structure is kept in step with the adapter: the group's old
@@ -140,7 +140,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                                 mapper.mapToViewFromDeep(
                                     insertedObject.items,
                                     deep = insertedObject.deep,
-                                    containerType = containerHolder.item?._width
+                                    containerWidth = containerHolder.item?._width
                                 )
                             containerHolder.item?.items = items
                             containerHolder.setData(items)
@@ -178,7 +178,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                 // An empty result leaves the current content in place and ends the whole method.
                 if (insertedObject.items.isEmpty()) return
 
-                val mappedItems = mapper.mapToViewFromDeep(insertedObject.items, deep = insertedObject.deep, containerType = scrollView140Holder.item?._width)
+                val mappedItems = mapper.mapToViewFromDeep(insertedObject.items, deep = insertedObject.deep, containerWidth = scrollView140Holder.item?._width)
                 // A single 140 or 141 wrapper is unwrapped so that its children go straight into
                 // the existing scroll view instead of being nested one level deeper.
                 if (mappedItems.size == 1 && (mappedItems[0].type == TrendingType.CONTAINER_141.type || mappedItems[0].type == TrendingType.SCROLLVIEW_140.type)) {
