@@ -4,6 +4,6 @@ package com.adform.sdk.interfaces
 import com.adform.sdk.pub.views.AdInline
 
 interface AdClickListener {
-    fun onAdClick(p0: AdInline?)
-    fun onAdLeftApplication(p0: AdInline?)
+    fun onAdClick(adInline: AdInline?)
+    fun onAdLeftApplication(adInline: AdInline?)
 }

@@ -117,11 +117,11 @@ class InlineAd166Holder(val binding: ItemInlineAd166Binding): ActionStyleBaseFle
             setBannerAnimationType(AdformEnum.AnimationType.FADE)
             setModalPresentationStyle(AdformEnum.AnimationType.FADE)
             setAdClickListener(object : AdClickListener {
-                override fun onAdClick(p0: AdInline?) {
+                override fun onAdClick(adInline: AdInline?) {
                     AnalyticsHelper.clickAnalytics(itemActionStyled?.analytics)
                 }
 
-                override fun onAdLeftApplication(p0: AdInline?) { }
+                override fun onAdLeftApplication(adInline: AdInline?) { }
             })
         }
 
