@@ -8,10 +8,10 @@ import org.json.JSONException
 fun JsonObject.merge(vararg jsonObjects: JsonObject) {
     for (jsonObject in jsonObjects) {
         val keys: Set<String> = jsonObject.keySet()
-        for (s in keys) {
+        for (key in keys) {
             // Later arguments overwrite earlier keys; nested objects are replaced whole, not
             // merged.
-            this.add(s, jsonObject[s])
+            this.add(key, jsonObject[key])
         }
     }
 }

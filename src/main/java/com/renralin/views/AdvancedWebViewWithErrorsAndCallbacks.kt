@@ -176,8 +176,8 @@ class AdvancedWebViewWithErrorsAndCallbacks
 
             // Headers are copied only once, at construction. Entries added to headersMars
             // afterwards are not applied by this loop.
-            for (tex in headersMars) {
-                addHttpHeader(tex.key, tex.value)
+            for (header in headersMars) {
+                addHttpHeader(header.key, header.value)
             }
             // These must be assigned before init ends. Assigning them here is safe because the
             // client callbacks above only fire on later loads.

@@ -297,8 +297,8 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
         durationView?.gone()
     }
 
-    private fun setDuration(dura: String) {
-        durationView?.text = dura
+    private fun setDuration(text: String) {
+        durationView?.text = text
     }
 
     /**
@@ -306,8 +306,8 @@ class KinoPlayerCustom2View @JvmOverloads constructor(
      * a leading zero below 10: 75000 ms gives "01:15", and 3725000 ms gives "02:05" because the
      * hour is dropped.
      */
-    private fun getTime(dura: Long): String {
-        val dateTime = DateTime(dura).withZone(DateTimeZone.UTC)
+    private fun getTime(millis: Long): String {
+        val dateTime = DateTime(millis).withZone(DateTimeZone.UTC)
         val min = if (dateTime.minuteOfHour().getAsString().toInt() > 9)
             dateTime.minuteOfHour().getAsString()
         else
