@@ -57,8 +57,8 @@ class AssetsLoadHelper(val app: RenraLin, val version: Int) {
     }
 
     @Synchronized
-    fun resetCounter(maxACount: Int) {
-        maxAssetsCount = maxACount
+    fun resetCounter(maxCount: Int) {
+        maxAssetsCount = maxCount
         assetsCount = 0
         isAssetsCompleted = false
     }
@@ -76,7 +76,7 @@ class AssetsLoadHelper(val app: RenraLin, val version: Int) {
                         .listener(object : RequestListener<File?> {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<File?>?, isFirstResource: Boolean): Boolean {
                                 incrementAssetsCounter(assetsLoaded, assetsPercentLoaded)
-                                Log.e("Resources", "${assetsCount} ${"FAIL"}")
+                                Log.e("Resources", "$assetsCount FAIL")
                                 // Returning false leaves Glide's normal failure handling in place.
                                 // The failure still advances the counter.
                                 return false
@@ -84,7 +84,7 @@ class AssetsLoadHelper(val app: RenraLin, val version: Int) {
 
                             override fun onResourceReady(resource: File?, model: Any?, target: Target<File?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 resource?.let { file ->
-                                    Log.e("Resources", "${file.name} ${"READY"}")
+                                    Log.e("Resources", "${file.name} READY")
                                     Log.i("RenraLin", "onResourceReady")
                                     // The file is stored under the asset id only when Glide hands
                                     // one back. The counter advances either way.
