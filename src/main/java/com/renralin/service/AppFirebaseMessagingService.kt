@@ -90,7 +90,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             val newNotificationId = 0
             NotificationHelper.notify(
                 context = applicationContext,
-                channel = "main_channel",
+                channel = NotificationHelper.CHANNEL_1,
                 id = newNotificationId,
                 icon = R.drawable.ic_stat_onesignal_default,
                 title = title ?: getString(R.string.app_name),
