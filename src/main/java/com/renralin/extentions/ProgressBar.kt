@@ -17,9 +17,9 @@ import androidx.core.graphics.drawable.DrawableCompat
  */
 fun ProgressBar.changeColor(@ColorRes color: Int) {
     if (Build.VERSION.SDK_INT < 21) {
-        val mDrawable = DrawableCompat.wrap(indeterminateDrawable)
-        DrawableCompat.setTint(mDrawable, ContextCompat.getColor(context, color))
-        indeterminateDrawable = DrawableCompat.unwrap(mDrawable)
+        val drawable = DrawableCompat.wrap(indeterminateDrawable)
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, color))
+        indeterminateDrawable = DrawableCompat.unwrap(drawable)
     } else {
         indeterminateDrawable.setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_IN)
     }
@@ -30,9 +30,9 @@ fun ProgressBar.changeColor(@ColorRes color: Int) {
  */
 fun ProgressBar.changeColorCompat(@ColorInt color: Int) {
     if (Build.VERSION.SDK_INT < 21) {
-        val mDrawable = DrawableCompat.wrap(indeterminateDrawable)
-        DrawableCompat.setTint(mDrawable, color)
-        indeterminateDrawable = DrawableCompat.unwrap(mDrawable)
+        val drawable = DrawableCompat.wrap(indeterminateDrawable)
+        DrawableCompat.setTint(drawable, color)
+        indeterminateDrawable = DrawableCompat.unwrap(drawable)
     } else {
         indeterminateDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
