@@ -511,8 +511,8 @@ class NavigationController(
     }
 
     private fun addDialogFragment(
-        f: SlideFragment,
-        t: String,
+        slideFragment: SlideFragment,
+        fragmentTag: String,
         isWhite: Boolean = true,
         targetFragment: Fragment? = null
     ) {
@@ -524,16 +524,16 @@ class NavigationController(
                 if (targetFragment != null) {
                     it.setTargetFragment(targetFragment, 4009)
                 }
-                it.setFragment(f)
+                it.setFragment(slideFragment)
                 it.arguments = Bundle().apply {
                     putBoolean("isWhite", isWhite)
                     putBoolean("isFirstDialog", isFirstDialog)
                 }
             }
-            tag = "bottom-dialog/$t"
+            tag = "bottom-dialog/$fragmentTag"
         } else {
-            fragment = f
-            tag = t
+            fragment = slideFragment
+            tag = fragmentTag
         }
         add(fragment, tag, false)
     }
