@@ -587,7 +587,7 @@ open class BaseUniversalAdapter(
                 TrendingType.EDIT_TEXT_146 -> editText146Holder
                 TrendingType.SWITCH_147 -> switch147Holder
                 TrendingType.SCROLL_LIST_148 -> scrollList148Holder
-                TrendingType.FLEXTABS_149 -> flextabs149Binding
+                TrendingType.FLEXTABS_149 -> flexTabs149Holder
                 TrendingType.FLEX_WEB_VIEW_150 -> flexWebView150Holder
                 TrendingType.LOADING_151 -> loading151Holder
                 TrendingType.TAB_FLEX_152 -> tabFlex152Holder
@@ -642,7 +642,7 @@ open class BaseUniversalAdapter(
         val editText146Holder: EditText146Holder by lazy { EditText146Holder(binding as ItemEdittext146Binding, validateForm = validateForm, openUrl = openUrl, hideKeyboard = hideKeyboard) }
         val switch147Holder: Switch147Holder by lazy { Switch147HolderFactory(binding, this@BaseUniversalAdapter)() }
         val scrollList148Holder: ScrollList148Holder by lazy { ScrollList148HolderProvider(binding!!, this@BaseUniversalAdapter)() }
-        val flextabs149Binding: FlexTabs149Holder by lazy { FlexTabs149BindingProvider(binding!!, this@BaseUniversalAdapter)() }
+        val flexTabs149Holder: FlexTabs149Holder by lazy { FlexTabs149HolderProvider(binding!!, this@BaseUniversalAdapter)() }
         val flexWebView150Holder: FlexWebView150Holder by lazy { FlexWebView150HolderProvider(binding!!, this@BaseUniversalAdapter)() }
         val loading151Holder: Loading151Holder by lazy { Loading151HolderProvider(binding!!, this@BaseUniversalAdapter)() }
         val tabFlex152Holder: FlexTab152Holder by lazy { TabFlex152HolderFactory(binding, this@BaseUniversalAdapter)() }
