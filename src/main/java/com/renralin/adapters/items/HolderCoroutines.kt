@@ -25,8 +25,8 @@ private suspend fun blinkView(view: View, duration: Long) {
 
 suspend fun blink(duration: Int, holder: FlexContainerHolder) = blinkView(holder.binding.wrap, duration.toLong())
 
-suspend fun blinkLoop(period: Long, holder: ZStack157ContainerHolder) = blinkView(holder.binding.wrap, period)
+suspend fun blink(duration: Long, holder: ZStack157ContainerHolder) = blinkView(holder.binding.wrap, duration)
 
-suspend fun progress158HolderBlink(duration: Int, holder: Progress158Holder) = blinkView(holder.binding.wrap, duration.toLong())
+suspend fun blink(duration: Int, holder: Progress158Holder) = blinkView(holder.binding.wrap, duration.toLong())
 
 suspend fun SkeletonLoader159ContainerHolder.blink(duration: Int) = blinkView(binding.wrap, duration.toLong())

@@ -520,7 +520,7 @@ class Progress158Holder(
             delay(1000)
             if(item?.id != "5")
             {
-                progress158HolderBlink(1000, this@Progress158Holder)
+                blink(1000, this@Progress158Holder)
             }
         }
     }

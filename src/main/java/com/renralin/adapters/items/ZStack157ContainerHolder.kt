@@ -418,10 +418,10 @@ class ZStack157ContainerHolder(
     }
 
     private var job: Job? = null
-    // Runs blinkLoop with a 1000 ms period on the main thread.
+    // Blinks the block once over 1000 ms, on the main thread.
     override fun blink(groupId: String) {
         job = GlobalScope.launch(Dispatchers.Main) {
-            blinkLoop(1000L, this@ZStack157ContainerHolder)
+            blink(1000L, this@ZStack157ContainerHolder)
         }
     }
 }
