@@ -98,11 +98,11 @@ open class BaseUniversalAdapter(
     open var openUrl: (String) -> Unit = {},
     open var openBrowser: (String) -> Unit = {},
     open var screenOn: (Boolean) -> Unit = {},
-    open var onFullVideo: (url: String, position: Long, id: Int, isVideo360: Boolean) -> Unit = { _, _, _, _ -> },
+    open var onFullVideo: (url: String, seek: Long, position: Int, isHorizontal: Boolean) -> Unit = { _, _, _, _ -> },
     open var openFullVideoFromWebView: (View, WebChromeClient.CustomViewCallback) -> Unit = {_, _ ->},
     open var closeFullVideoFromWebView: () -> Unit = {},
 
-    open var getData: (String, tabId: String, componentId: Int) -> Unit = { _, _, _ -> },
+    open var getData: (groupId: String, url: String, index: Int) -> Unit = { _, _, _ -> },
     open val setLocked: (Boolean) -> Unit = {},
     open val validateForm: (String) -> Unit = {},
 
@@ -118,7 +118,7 @@ open class BaseUniversalAdapter(
     open var ignoreStatusBar: (Boolean) -> Unit = {},
 
     // 149 FlexTabs
-    open var loadTabItem: (tabId: String, index: Int, total: Int) -> Unit = { _, _, _ -> },
+    open var loadTabItem: (url: String, tabIndex: Int, width: Int) -> Unit = { _, _, _ -> },
 
     open var hideKeyboard: () -> Unit = {},
 
@@ -130,7 +130,7 @@ open class BaseUniversalAdapter(
     open var requestCameraPermissionFromWebView: () -> Unit = {},
 
     // story tab interaction
-    open var goToNextStory: (backward: Boolean) -> Boolean = { _ -> false },
+    open var goToNextStory: (isNext: Boolean) -> Boolean = { _ -> false },
     open var isStoryTapEnabled: () -> Boolean = { false },
 
     // Skeleton loader

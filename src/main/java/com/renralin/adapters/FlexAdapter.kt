@@ -74,17 +74,17 @@ class FlexAdapter(
     var openBrowser: (url: String) -> Unit = {},
     var screenOn: (isOn: Boolean) -> Unit = {},
     val setLocked: (isLocked: Boolean) -> Unit = {},
-    private val validateForm: (formName: String) -> Unit = {},
+    private val validateForm: (formId: String) -> Unit = {},
     var position: Int = -1,
     val app: RenraLin? = null,
     var isPerformanceEnable: Boolean = false,
     var hideKeyboard: () -> Unit = {},
-    var openExistedPage: (action: DynamicActionTyped, contentKey: Int, storyPosition: Int) -> Unit = { _,_,_ -> },
+    var openExistedPage: (action: DynamicActionTyped, centerX: Int, centerY: Int) -> Unit = { _,_,_ -> },
     var added156DynamicContainerTyped: (dynamicContainer: Type156DynamicContainerTyped) -> Unit = {},
     var requestCameraPermissionFromWebView: () -> Unit = {},
-    var goToNextStory: (backward: Boolean) -> Boolean = {_ -> false},
+    var goToNextStory: (isNext: Boolean) -> Boolean = {_ -> false},
     var isStoryTapEnabled: () -> Boolean = {true},
-    var skeletonLoader: (containerId: String) -> Unit = {}
+    var skeletonLoader: (url: String) -> Unit = {}
 ) : RecyclerView.Adapter<BaseFlexHolder>() {
 
     // Returns the list the adapter is currently reading from, not a copy.

@@ -39,7 +39,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class Button144Holder(val binding: ItemButton144Binding,
-                      val openUrl: (deep: String) -> Unit = {},
+                      val openUrl: (url: String) -> Unit = {},
                       private val validateForm: (String) -> Unit = {},
                       val onClick: (String) -> Unit = {},
                       onScrollEnded: (String) -> Unit = {}) :

@@ -29,7 +29,7 @@ import com.renralin.views.BorderDrawable
 class CircleIcons161Holder(
     val binding: ItemCircleicons161Binding,
     openUrl: (url: String) -> Unit = {},
-    onScrollEnded: (formId: String) -> Unit = {},
+    onScrollEnded: (action: String) -> Unit = {},
     val validateForm: (formId: String) -> Unit = CircleIcons161HolderValidateFormNoOp,
 ) : ResponseWithDeepBaseFlexHolder(binding.root, openUrl, onScrollEnded) {
     val adapter = FlexAdapter(openUrl = openUrl, app = binding.root.context?.applicationContext as? RenraLin)

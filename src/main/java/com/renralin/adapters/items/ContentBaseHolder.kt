@@ -29,8 +29,8 @@ import com.renralin.model.Type143Content
 abstract class ContentBaseHolder(
     view: View,
     internal val openUrl: (url: String) -> Unit = {},
-    private val onClick: (field: String) -> Unit = {},
-    onScrollEnded: (formId: String) -> Unit = {},
+    private val onClick: (action: String) -> Unit = {},
+    onScrollEnded: (action: String) -> Unit = {},
     private val hideKeyboard: () -> Unit = {},
 ) : ShadowActionStyleBaseFlexHolder(view, openUrl, onClick, onScrollEnded) {
 

@@ -14,8 +14,8 @@ import com.renralin.databinding.ItemContentBinding
 class ContentHolder(
     val binding: ItemContentBinding,
     openUrl: (url: String) -> Unit = {},
-    onClick: (field: String) -> Unit = {},
-    onScrollEnded: (formId: String) -> Unit = {},
+    onClick: (action: String) -> Unit = {},
+    onScrollEnded: (action: String) -> Unit = {},
     hideKeyboard: () -> Unit = {},
 ) : ContentBaseHolder(binding.root, openUrl, onClick, onScrollEnded, hideKeyboard) {
     override val text: TextView get() = binding.text

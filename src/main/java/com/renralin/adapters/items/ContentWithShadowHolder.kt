@@ -15,8 +15,8 @@ import com.renralin.databinding.ItemContentWithShadowBinding
 class ContentWithShadowHolder(
     val binding: ItemContentWithShadowBinding,
     openUrl: (url: String) -> Unit = {},
-    onClick: (field: String) -> Unit = {},
-    onScrollEnded: (formId: String) -> Unit = {},
+    onClick: (action: String) -> Unit = {},
+    onScrollEnded: (action: String) -> Unit = {},
     hideKeyboard: () -> Unit = {},
 ) : ContentBaseHolder(binding.root, openUrl, onClick, onScrollEnded, hideKeyboard) {
     override val text: TextView get() = binding.text

@@ -24,7 +24,7 @@ class PhoneCode165Holder(
     val binding: ItemPhoneCode165Binding,
     private val onChange: (String, String, String) -> Unit = { s: String, x: String, f: String -> },
     private val validateForm: (formId: String) -> Unit = {},
-    onScrollEnded: (id: String) -> Unit = {}
+    onScrollEnded: (action: String) -> Unit = {}
 ) : JavaHolder(binding.root, onScrollEnded) {
 
     var _position: Int = 0

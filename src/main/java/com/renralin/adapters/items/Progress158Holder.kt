@@ -39,12 +39,12 @@ import kotlinx.coroutines.launch
 class Progress158Holder(
     val binding: ItemProgress158Binding,
     private val stopAllPlayers: () -> Unit = {},
-    private val screenOn: (isBlack: Boolean) -> Unit = { isBlack ->  },
+    private val screenOn: (on: Boolean) -> Unit = { on ->  },
     private val openUrl: (String) -> Unit = { url -> },
     private val openBrowser: (String) -> Unit = { url ->  },
-    private val onFullVideo: (windowAction: String, seek: Long, index: Int, isPlay: Boolean) -> Unit
-    = { windowAction, seek, index, isPlay -> },
-    private val validateForm: (id: String) -> Unit = { id -> },
+    private val onFullVideo: (url: String, seek: Long, position: Int, isHorizontal: Boolean) -> Unit
+    = { url, seek, position, isHorizontal -> },
+    private val validateForm: (formId: String) -> Unit = { formId -> },
     private val hideKeyboard : () -> Unit = {},
     private val openFullVideoFromWebView: (view: View, customViewCallback: WebChromeClient.CustomViewCallback) -> Unit = { view, callback -> },
     private val closeFullVideoFromWebView: () -> Unit = {},
@@ -53,7 +53,7 @@ class Progress158Holder(
     private val openExistedPage: (action: DynamicActionTyped, x: Int, y: Int) -> Unit = { _,_,_ -> },
     private val added156DynamicContainerTyped: (item: Type156DynamicContainerTyped) -> Unit = {_ -> },
     private val requestCameraPermissionFromWebView: () -> Unit = { },
-    private val goToNextStory: (needCheckIsBuyed: Boolean) -> Boolean = { _ ->  false},
+    private val goToNextStory: (isNext: Boolean) -> Boolean = { _ ->  false},
     private val isStoryTapEnabled: () -> Boolean = { false },
     private val skeletonLoader: (String) -> Unit = { _ ->  }
 ) : ActionStyleBaseFlexHolder(binding.root, openUrl), Blinkable
