@@ -160,10 +160,10 @@ class RecyclerDelegate {
             val holder = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, i)
             when (holder?.type) {
                 TrendingType.MEDIA_142 -> {
-                    (holder!!.media142Holder as? SoundListener)?.gain()
+                    holder!!.media142Holder.gain()
                 }
                 TrendingType.MEDIA_142_WITH_SHADOW -> {
-                    (holder!!.mediaWithShadow142Holder as? SoundListener)?.gain()
+                    holder!!.mediaWithShadow142Holder.gain()
                 }
                 TrendingType.CONTAINER_141 -> {
                     (holder!!.container141Holder as? SoundListener)?.gain()
@@ -183,10 +183,10 @@ class RecyclerDelegate {
             val holder = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, i)
             when (holder?.type) {
                 TrendingType.MEDIA_142 -> {
-                    (holder!!.media142Holder as? SoundListener)?.loss()
+                    holder!!.media142Holder.loss()
                 }
                 TrendingType.MEDIA_142_WITH_SHADOW -> {
-                    (holder!!.mediaWithShadow142Holder as? SoundListener)?.loss()
+                    holder!!.mediaWithShadow142Holder.loss()
                 }
                 TrendingType.CONTAINER_141 -> {
                     (holder!!.container141Holder as? SoundListener)?.loss()
@@ -208,7 +208,7 @@ class RecyclerDelegate {
         val holder: BaseFlexHolder? = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, 0)?.baseFlexHolder
 
         if (holder is Removable) {
-            return (holder as? Removable?)?.removeItems(groupId) ?: 0
+            return holder.removeItems(groupId)
         }
         return 0
     }
@@ -221,7 +221,7 @@ class RecyclerDelegate {
         val holder: BaseFlexHolder? = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, 0)?.baseFlexHolder
 
         if (holder is Blinkable) {
-            return (holder as? Blinkable?)?.blink(groupId) ?: Unit
+            return holder.blink(groupId)
         }
     }
 
@@ -236,7 +236,7 @@ class RecyclerDelegate {
         val realDeep = deep.split("-").getOrNull(1) ?: ""
         val holder: BaseFlexHolder? = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, rootIndex)?.baseFlexHolder
         if (holder is Insertable) {
-            return (holder as? Insertable?)?.insertAfterDeep(realDeep, data, removedHeight, addedHeight) ?: Unit
+            return holder.insertAfterDeep(realDeep, data, removedHeight, addedHeight)
         }
     }
 
@@ -249,7 +249,7 @@ class RecyclerDelegate {
         val realDeep = deep.split("-").getOrNull(1) ?: ""
         val holder: BaseFlexHolder? = (rv.adapter as? BaseUniversalAdapter)?.getBrowseHolderByPosition(rv, rootIndex)?.baseFlexHolder
         if (holder is ReturnableState) {
-            return (holder as? ReturnableState?)?.returnState(realDeep) ?: Unit
+            return holder.returnState(realDeep)
         }
     }
 }

@@ -23,8 +23,8 @@ class KinoDiffCallback(
         val oldMovieItem = mOldList[oldItemPosition] as TrendingItem
         val newMovieItem = mNewList[newItemPosition] as TrendingItem
 
-        val size1 = (oldMovieItem as? TrendingItem)?.items?.size ?: 0
-        val size2 = (newMovieItem as? TrendingItem)?.items?.size ?: 0
+        val size1 = oldMovieItem.items?.size ?: 0
+        val size2 = newMovieItem.items?.size ?: 0
 
         // Rows match only on the same type, groupId and child count. A count change is handled as
         // a remove plus an insert, not as an update.
@@ -46,11 +46,11 @@ class KinoDiffCallback(
 
         // Only the first child's first string and image URL are compared. Changes to later
         // children do not cause a rebind.
-        val title1 = (oldMovieItem?.items?.get(0) as TrendingItem)?.content?.strings?.firstOrNull()?.text ?: ""
-        val title2 = (newMovieItem?.items?.get(0) as TrendingItem)?.content?.strings?.firstOrNull()?.text ?: ""
+        val title1 = oldMovieItem?.items?.get(0)?.content?.strings?.firstOrNull()?.text ?: ""
+        val title2 = newMovieItem?.items?.get(0)?.content?.strings?.firstOrNull()?.text ?: ""
 
-        val image1 = (oldMovieItem?.items?.get(0) as TrendingItem)?.media?.image?.url ?: ""
-        val image2 = (newMovieItem?.items?.get(0) as TrendingItem)?.media?.image?.url ?: ""
+        val image1 = oldMovieItem?.items?.get(0)?.media?.image?.url ?: ""
+        val image2 = newMovieItem?.items?.get(0)?.media?.image?.url ?: ""
 
         return (title1 == title2) && (image1 == image2)
     }
