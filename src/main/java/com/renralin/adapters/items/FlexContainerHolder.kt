@@ -514,9 +514,9 @@ class FlexContainerHolder(
         // holder's margin view. Its other margins are kept as they are.
         if (minH < 0 && prevTopId != 0 && bottomBlockId == 0) {
             (holderToReturn as? ActionStyleBaseFlexHolder)?.let {
-                it.viewForMargin?.let { it1 ->
+                it.viewForMargin?.let { marginView ->
                     margin(
-                        it1,
+                        marginView,
                         (it.viewForMargin?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin
                             ?: 0,
                         (it.viewForMargin?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin

@@ -133,7 +133,7 @@ class PhoneCode165Holder(
             binding.pin.setTextSize(TypedValue.COMPLEX_UNIT_SP, it.size.toFloat())
 
             val colorStr = it.color ?: ""
-            val textColor = appStyle?.colors?.let { it1 -> getColor(it1, colorStr) } ?: Color.BLACK
+            val textColor = appStyle?.colors?.let { colors -> getColor(colors, colorStr) } ?: Color.BLACK
             binding.pin.setTextColor(textColor)
         }
     }
