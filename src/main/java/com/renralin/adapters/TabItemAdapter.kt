@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.renralin.R
 import com.renralin.databinding.ItemFlexTabsItemBinding
+import com.renralin.enums.TrendingType
 import com.renralin.extentions.getColor
 import com.renralin.mappers.Mapper
 import com.renralin.model.AppStyles
@@ -45,7 +46,7 @@ class TabItemAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleTabItemHolder {
-        val fH = flexAdapter.onCreateViewHolder(parent, 143)
+        val fH = flexAdapter.onCreateViewHolder(parent, TrendingType.CONTENT_143.type)
         val itemBinding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_flex_tabs_item, null, false)
 
         val t = itemBinding as ItemFlexTabsItemBinding
@@ -68,7 +69,7 @@ class TabItemAdapter(
         }
 
         val t143 = Type143Content(title = tabItem.title ?: "")
-        t143.type = 143
+        t143.type = TrendingType.CONTENT_143.type
 
         t143.style = if (tabItem.isSelected) this.tabStyle?.selected else this.tabStyle?.normal
         var width = t143.style?.columnWidth ?: 0f

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.text.InputType
 import android.text.TextWatcher
 import android.text.format.DateFormat
 import android.util.Log
@@ -210,9 +211,9 @@ class EditText146Holder(
                     View.INVISIBLE
                 }
             }
-            // Email validation applies only when inputType equals exactly 32. Any other type only
-            // needs non-blank text.
-            val isValid = if (binding.editText.inputType == 32) EditTextValidationHelper.isValidEmail(binding.editText.text.toString()) else {
+            // Email validation applies only when inputType is exactly the bare email variation. Any
+            // other type only needs non-blank text.
+            val isValid = if (binding.editText.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) EditTextValidationHelper.isValidEmail(binding.editText.text.toString()) else {
                 !binding.editText.text.toString().isBlank()
             }
             // Spaces are not counted, so "12 34" has length 4 when checked against min and max.

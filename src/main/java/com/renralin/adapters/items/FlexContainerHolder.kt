@@ -182,7 +182,7 @@ class FlexContainerHolder(
 
         // MATCH_PARENT width and WRAP_CONTENT height. The row is added first, so it is always the
         // parent's first child.
-        _hc.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        _hc.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         parent.addView(_hc)
         // An id of 0 means the parent edge in every connect below. A view with no previous
         // neighbour is therefore attached to the container itself.
@@ -220,7 +220,7 @@ class FlexContainerHolder(
                     val _parent = parent
                     _space = Space(_parent.context)
                     _space.id = _spaceId
-                    _space.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    _space.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     _parent.addView(_space)
                     // The spacer is added to the parent before cloning, so the set includes its
                     // params.
@@ -246,7 +246,7 @@ class FlexContainerHolder(
                     val _parent = parent
                     _space = Space(_parent.context)
                     _space.id = _spaceId
-                    _space.layoutParams = LinearLayout.LayoutParams(-2, -2)
+                    _space.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     _parent.addView(_space)
                     val set = ConstraintSet()
                     set.clone(parent)
@@ -292,7 +292,7 @@ class FlexContainerHolder(
                                 view.layoutParams?.height = 0
                                 parent.minHeight = (type as FlexType)._height
                             } else {
-                                view.layoutParams?.height = -1
+                                view.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                                 parent.minHeight = (type as FlexType)._height
                             }
                             containsPartialSize = true
@@ -416,7 +416,7 @@ class FlexContainerHolder(
                                         v.gravity = Gravity.TOP
                                         v.layoutParams?.height = 0
                                     }
-                                    view.findViewById<ColumnConstraintLayout>(R.id.container)?.layoutParams?.height = -1
+                                    view.findViewById<ColumnConstraintLayout>(R.id.container)?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                                     view.layoutParams?.height = 0
                                 }
                                 // Nested containers fill the height only when none of their
@@ -426,7 +426,7 @@ class FlexContainerHolder(
                                         val length = it.item?.items?.count { item ->
                                             (item.type == TrendingType.SLIDES_160.type && (item as? Type160SlidersTyped)?.style?.align?.vertical == "justify") || item.type == TrendingType.SCROLLVIEW_140.type
                                         } ?: 0
-                                        if (length == 0) it.block.layoutParams?.height = -1
+                                        if (length == 0) it.block.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                                     }
                                 }
                                 // Same rule for dynamic containers, checked over the container of
@@ -438,13 +438,13 @@ class FlexContainerHolder(
                                                 container.type == TrendingType.SLIDES_160.type && (container as? Type160SlidersTyped)?.style?.align?.vertical == "justify"
                                             } == true
                                         } ?: 0
-                                        if (length == 0) it.block.layoutParams?.height = -1
+                                        if (length == 0) it.block.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                                     }
                                 }
                                 if (type is Type157ZStackContainerTyped) {
                                     (holder.baseFlexHolder as? ZStack157ContainerHolder)?.let {
                                         val length = it.item?.items?.count { item -> (item.type == TrendingType.SLIDES_160.type && (item as? Type160SlidersTyped)?.style?.align?.vertical == "justify") || item.type == TrendingType.SCROLLVIEW_140.type } ?: 0
-                                        if (length == 0) it.block.layoutParams?.height = -1
+                                        if (length == 0) it.block.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                                     }
                                 }
                                 isJustified = true
@@ -483,7 +483,7 @@ class FlexContainerHolder(
                 val prevLocTopId = ViewCompat.generateViewId()
                 val _space = Space(parent.context)
                 _space.id = prevLocTopId
-                _space.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                _space.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 parent.addView(_space)
                 set.connect(prevLocTopId, ConstraintSet.BOTTOM, prevTopId, if (prevTopId == 0) ConstraintSet.TOP else ConstraintSet.BOTTOM)
                 set.setMargin(prevLocTopId, ConstraintSet.BOTTOM, abs(minH))
@@ -501,7 +501,7 @@ class FlexContainerHolder(
                 val _parent = this.parent
                 val space = Space(_parent.context)
                 space.id = _space
-                space.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                space.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 _parent.addView(space)
                 set.connect(_space, ConstraintSet.TOP, bottomBlockId, ConstraintSet.TOP)
                 set.setMargin(_space, ConstraintSet.TOP, abs(minH))
@@ -607,9 +607,9 @@ class FlexContainerHolder(
         val slugColWidth = itemActionStyled?.style?.columnWidth ?: 12f
         // Column width 0 means the item takes no grid share and wraps its content.
         if (slugColWidth == 0f) {
-            block.layoutParams?.width = -2
-            viewForMargin.layoutParams?.width = -2
-            viewForPadding.layoutParams?.width = -2
+            block.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            viewForMargin.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            viewForPadding.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             block.layoutParams?.width = getPx(ml) + slugWidth + getPx(mr)
             // The shadow view adds shadowSize on each side. A width of 200 with shadow 8 gives
@@ -618,9 +618,9 @@ class FlexContainerHolder(
             viewForPadding.layoutParams?.width = slugWidth
         }
         val va = itemActionStyled?.style?.align?.vertical ?: "top"
-        block.layoutParams?.height = -2
-        viewForMargin.layoutParams?.height = -2
-        viewForPadding.layoutParams?.height = -2
+        block.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        viewForMargin.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        viewForPadding.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         val cornerRadius = itemActionStyled?.style?.cornerRadius ?: 0
         val maxSlugSide = maxOf(itemActionStyled?._width ?: 0, itemActionStyled?._height ?: 0)
         // When the corner radius is more than half the longer side, all three views get the width
@@ -640,8 +640,8 @@ class FlexContainerHolder(
                 // Justify: the block height becomes 0 and the inner views MATCH_PARENT, so the
                 // constraints decide the height.
                 block.layoutParams?.height = 0
-                viewForMargin.layoutParams?.height = -1
-                viewForPadding.layoutParams?.height = -1
+                viewForMargin.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                viewForPadding.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             "top" -> block.gravity = android.view.Gravity.TOP
         }
