@@ -159,9 +159,9 @@ open class BaseUniversalAdapter(
             // It only applies when the holder really is a FlexContainerHolder, its item has a
             // style, and the vertical alignment is exactly "justify". If block has no layout
             // params yet, nothing is changed.
-            val w = holder.baseFlexHolder as? FlexContainerHolder
-            if (w != null && w.item?.style?.align?.vertical == "justify") {
-                w.block.layoutParams?.apply {
+            val containerHolder = holder.baseFlexHolder as? FlexContainerHolder
+            if (containerHolder != null && containerHolder.item?.style?.align?.vertical == "justify") {
+                containerHolder.block.layoutParams?.apply {
                     this.height = ViewGroup.LayoutParams.MATCH_PARENT
                 }
             }
@@ -540,9 +540,9 @@ open class BaseUniversalAdapter(
     // Returns null when the position has no laid-out holder in rv or the holder belongs to another
     // adapter type.
     fun getBrowseHolderByPosition(rv: RecyclerView, position: Int): BrowseItemHolder? {
-        val f = rv.findViewHolderForAdapterPosition(position)
-        return if (f is BrowseItemHolder) {
-            f
+        val viewHolder = rv.findViewHolderForAdapterPosition(position)
+        return if (viewHolder is BrowseItemHolder) {
+            viewHolder
         } else {
             null
         }
@@ -551,13 +551,13 @@ open class BaseUniversalAdapter(
     // Returns null when rv is null, when no holder is laid out at that position, or when the row's
     // type has no JavaHolder (see javaHolder).
     fun getJavaHolderByPosition(rv: RecyclerView?, position: Int): JavaHolder? {
-        val f = rv?.findViewHolderForAdapterPosition(position) ?: return null
-        val g = if (f is BrowseItemHolder) {
-            f
+        val viewHolder = rv?.findViewHolderForAdapterPosition(position) ?: return null
+        val browseHolder = if (viewHolder is BrowseItemHolder) {
+            viewHolder
         } else {
             null
         }
-        return g?.javaHolder
+        return browseHolder?.javaHolder
     }
 
     inner class BrowseItemHolder(

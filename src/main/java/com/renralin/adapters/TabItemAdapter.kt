@@ -46,11 +46,11 @@ class TabItemAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleTabItemHolder {
-        val fH = flexAdapter.onCreateViewHolder(parent, TrendingType.CONTENT_143.type)
+        val titleHolder = flexAdapter.onCreateViewHolder(parent, TrendingType.CONTENT_143.type)
         val itemBinding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_flex_tabs_item, null, false)
 
         val t = itemBinding as ItemFlexTabsItemBinding
-        return TitleTabItemHolder(fH, t.root)
+        return TitleTabItemHolder(titleHolder, t.root)
     }
 
     override fun onBindViewHolder(holder: TitleTabItemHolder, position: Int) {
@@ -75,16 +75,16 @@ class TabItemAdapter(
         var width = t143.style?.columnWidth ?: 0f
         if (width > 0) {
             // column width is measured in twelfths of the tabs width
-            val w = parentWidthTabs / 12
+            val twelfth = parentWidthTabs / 12
             // The tabs width is divided as an integer first, so 1080 pixels with columnWidth 2.5
             // gives 90 * 2.5 = 225 pixels.
-            val v = (w * width).toInt()
+            val tabWidth = (twelfth * width).toInt()
             val layoutParams = contentTabItem.layoutParams
             // This is zero when the tabs width is under 12 pixels or the product rounds down, so
             // wrap content is used instead.
-            if (v != 0) {
-                layoutParams.width = v
-                t143._width = v
+            if (tabWidth != 0) {
+                layoutParams.width = tabWidth
+                t143._width = tabWidth
                 t143.style?.columnWidth = width
                 t143.style?.align = FlexAlign("center", null)
             } else {

@@ -217,12 +217,12 @@ class EditText146Holder(
                 !binding.editText.text.toString().isBlank()
             }
             // Spaces are not counted, so "12 34" has length 4 when checked against min and max.
-            val l = binding.editText.text?.toString()?.replace(" ", "")?.length ?: 0
+            val textLength = binding.editText.text?.toString()?.replace(" ", "")?.length ?: 0
             val length = item!!.length ?: Length()
-            val m1 = l >= length.min && l <= length.max
+            val isLengthValid = textLength >= length.min && textLength <= length.max
             // An item is valid only if both the length range and the content check pass. A missing
             // length falls back to Length().
-            item!!.valid = if (m1) isValid else false
+            item!!.valid = if (isLengthValid) isValid else false
             item!!.value = binding.editText.text.toString()
             val onChangeText = item?.onChange ?: ""
             onChange(id, text, onChangeText)
@@ -353,8 +353,8 @@ class EditText146Holder(
             val file = (binding.iconEditText.context.applicationContext as? RenraLin)?.assetsFiles?.get(iconName)
             // A file that exists but cannot be decoded still yields an empty GradientDrawable, so
             // the icon slot is kept. Only a name missing from the assets hides it.
-            val d = file?.let { Drawable.createFromPath(it.path) ?: GradientDrawable() }
-            if (d == null) {
+            val drawable = file?.let { Drawable.createFromPath(it.path) ?: GradientDrawable() }
+            if (drawable == null) {
                 val constraintSet = ConstraintSet()
                 constraintSet.clear(R.id.icon, ConstraintSet.LEFT)
                 constraintSet.clear(R.id.icon, ConstraintSet.RIGHT)
@@ -367,7 +367,7 @@ class EditText146Holder(
             } else {
                 // A reused holder may have hidden the icon for an earlier item without one.
                 binding.iconEditText.visibility = View.VISIBLE
-                binding.iconEditText.setImageDrawable(d)
+                binding.iconEditText.setImageDrawable(drawable)
                 val textSize = getItemActionStyled()?.style?.font?.size ?: 17f
                 val layoutParams = binding.iconEditText.layoutParams
                 // The icon only grows with the font. For example, size 30 makes it getPx(30)

@@ -149,7 +149,7 @@ class FlexContainerHolder(
         parent.minHeight = 0
         parent.removeAllViews()
         media = null
-        var mh = 0
+        var maxJustifiedHeight = 0
         if (items != null) {
             var index = 0
             items.forEach {
@@ -158,7 +158,7 @@ class FlexContainerHolder(
                 val vAlign = (it as? FlexType)?.style?.align?.vertical
                 val hAlign = (it as? FlexType)?.style?.align?.horizontal
                 if (vAlign == "justify" && hAlign == "justify") {
-                    if (mh < height) mh = height
+                    if (maxJustifiedHeight < height) maxJustifiedHeight = height
                 }
                 ++index
             }
@@ -576,11 +576,11 @@ class FlexContainerHolder(
 
     override fun setBackground() {
         super.setBackground()
-        val tr = itemActionStyled?.style?.cornerRadius ?: 0
+        val cornerRadius = itemActionStyled?.style?.cornerRadius ?: 0
         if (item?.items?.size == 1) {
-            val ch = item?.items?.get(0) as? FlexType
-            ch?.let {
-                val corner = min(tr, min(it._height, it._width))
+            val child = item?.items?.get(0) as? FlexType
+            child?.let {
+                val corner = min(cornerRadius, min(it._height, it._width))
                 if (corner != 0) getDp(corner / 2)
             }
         }
@@ -617,7 +617,7 @@ class FlexContainerHolder(
             viewForMargin.layoutParams?.width = slugWidth + shadowSize * 2
             viewForPadding.layoutParams?.width = slugWidth
         }
-        val va = itemActionStyled?.style?.align?.vertical ?: "top"
+        val verticalAlign = itemActionStyled?.style?.align?.vertical ?: "top"
         block.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         viewForMargin.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         viewForPadding.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -633,7 +633,7 @@ class FlexContainerHolder(
             viewForMargin.layoutParams?.height = slugWidth
             viewForPadding.layoutParams?.height = slugWidth
         }
-        when (va) {
+        when (verticalAlign) {
             "bottom" -> block.gravity = android.view.Gravity.BOTTOM
             "center" -> block.gravity = android.view.Gravity.CENTER_VERTICAL
             "justify" -> {

@@ -67,13 +67,13 @@ class FlexWebView150Holder(
 
         var context = binding.root.context
         val brandColor = context.getColorBrand()
-        val s = 15
+        val step = 15
         // Each channel is rounded down to a multiple of 15 so a small set of themes covers all
         // brand colours, e.g. rgb(200, 100, 37) becomes rgb(195, 90, 30), giving the style name
         // "T_c35a1e".
-        val red = Color.red(brandColor) / s * s
-        val green = Color.green(brandColor) / s * s
-        val blue = Color.blue(brandColor) / s * s
+        val red = Color.red(brandColor) / step * step
+        val green = Color.green(brandColor) / step * step
+        val blue = Color.blue(brandColor) / step * step
         val resId = context.resources.getIdentifier(
             "T_"+ Color.rgb(red, green, blue).toRGBString(), "style",
             context.packageName

@@ -74,14 +74,14 @@ class PhoneCode165Holder(
         } ?: Color.BLACK
 
         // Fit each pin cell into the space left after margins and paddings
-        var pd = item?.style?.margin?.left ?: 0
-        pd += item?.style?.margin?.right ?: 0
-        pd += item?.style?.padding?.left ?: 0
-        pd += item?.style?.padding?.right ?: 0
-        val freeSpace = item?.let { it._width - pd } ?: 0
+        var insets = item?.style?.margin?.left ?: 0
+        insets += item?.style?.margin?.right ?: 0
+        insets += item?.style?.padding?.left ?: 0
+        insets += item?.style?.padding?.right ?: 0
+        val freeSpace = item?.let { it._width - insets } ?: 0
         // A zero free space, from a missing item or a width used up by margins and paddings, falls
         // back to a fixed 20-px cell.
-        val vw = if (freeSpace != 0) {
+        val cellWidth = if (freeSpace != 0) {
             val margin = getPx(4)
             // Defaults to 1 when no length is set, so the cell gets the whole free space.
             val count = item?.length?.max ?: 1
@@ -98,7 +98,7 @@ class PhoneCode165Holder(
         // everything else set here.
         Handler(Looper.getMainLooper()).post {
             binding.pin.setLineColor(linesColor)
-            binding.pin.itemWidth = vw
+            binding.pin.itemWidth = cellWidth
         }
 
         val id = item?.id ?: ""

@@ -137,17 +137,17 @@ class ZStack157ContainerHolder(
         parent.removeAllViews()
 
         // outer padding
-        val h = (item as? FlexType)?.style?.padding?.top?.px ?: 0
-        val bot = (item as? FlexType)?.style?.padding?.bottom?.px ?: 0
+        val top = (item as? FlexType)?.style?.padding?.top?.px ?: 0
+        val bottom = (item as? FlexType)?.style?.padding?.bottom?.px ?: 0
         val left = (item as? FlexType)?.style?.padding?.left?.px ?: 0
         val right = (item as? FlexType)?.style?.padding?.right?.px ?: 0
 
         // Children are added with no anchor to each other, so each one is positioned against the
         // parent alone and they overlap.
-        items?.forEachIndexed { n, i ->
-            val childHolder = adapter.onCreateViewHolder(parent, i.type)
+        items?.forEachIndexed { index, child ->
+            val childHolder = adapter.onCreateViewHolder(parent, child.type)
 
-            childHolder.baseFlexHolder?.bind(i, n)
+            childHolder.baseFlexHolder?.bind(child, index)
 
             val view = childHolder.itemView
             parent.addView(view)
@@ -157,13 +157,13 @@ class ZStack157ContainerHolder(
             // attached to a removed view.
             val id = ViewCompat.generateViewId()
             view.id = id
-            val vA = (i as? FlexType)?.style?.align?.vertical
-            val hA = (i as? FlexType)?.style?.align?.horizontal
+            val vAlign = (child as? FlexType)?.style?.align?.vertical
+            val hAlign = (child as? FlexType)?.style?.align?.horizontal
 
             // Passing 0 for the anchors means ConstraintSet.PARENT_ID. Each child is therefore
             // tied to the parent's own edges, not stacked below a sibling.
-            locateViewVertically(id, vA, 0, 0)
-            locateViewHorizontally(id, hA, 0, 0)
+            locateViewVertically(id, vAlign, 0, 0)
+            locateViewHorizontally(id, hAlign, 0, 0)
         }
     }
 
@@ -171,13 +171,13 @@ class ZStack157ContainerHolder(
         super.setBackground()
 
         val cornerRadius = itemActionStyled?.style?.cornerRadius ?: 0
-        val size = item?.items
-        if (size != null && size.size == 1) {
-            val fType = (size[0] as? FlexType)
-            if (fType != null) {
-                val mx: Int = min(cornerRadius, min(fType._height, fType._width))
-                if (mx != 0) {
-                    mx.div(2).dp
+        val children = item?.items
+        if (children != null && children.size == 1) {
+            val child = (children[0] as? FlexType)
+            if (child != null) {
+                val corner: Int = min(cornerRadius, min(child._height, child._width))
+                if (corner != 0) {
+                    corner.div(2).dp
                 }
             }
         }
