@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.renralin.R
-import com.renralin.databinding.ItemFlexTabsItemBinding
 import com.renralin.enums.TrendingType
 import com.renralin.extentions.getColor
 import com.renralin.mappers.Mapper
@@ -49,8 +48,7 @@ class TabItemAdapter(
         val titleHolder = flexAdapter.onCreateViewHolder(parent, TrendingType.CONTENT_143.type)
         val itemBinding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.item_flex_tabs_item, null, false)
 
-        val t = itemBinding as ItemFlexTabsItemBinding
-        return TitleTabItemHolder(titleHolder, t.root)
+        return TitleTabItemHolder(titleHolder, itemBinding.root)
     }
 
     override fun onBindViewHolder(holder: TitleTabItemHolder, position: Int) {

@@ -88,8 +88,7 @@ class PhoneCode165Holder(
             // Cell width shares the free space after the 4-px gaps between cells. For example, 300
             // px free and 6 cells give (300 - 5 * 4) / 6 = 46 px; integer division drops any
             // remainder.
-            val len = (freeSpace - (count - 1) * margin) / count
-            len
+            (freeSpace - (count - 1) * margin) / count
         } else {
             getPx(20)
         }

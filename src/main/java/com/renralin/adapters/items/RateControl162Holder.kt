@@ -25,8 +25,7 @@ class RateControl162Holder(
     override fun getViewForMargin() = binding.container as ViewGroup
     override fun getViewForPadding() = binding.container as ConstraintLayout
     override fun getForegroundView(): View {
-        val viewFake = View(binding.root.context)
-        return viewFake
+        return View(binding.root.context)
     }
     override fun getBackgroundView() = binding.container as View
     override fun getBlock() = binding.block
