@@ -34,9 +34,6 @@ class TabItemAdapter(
 
 
     var isWidthEnabled: Boolean = false
-        set(value) {
-            field = value
-        }
 
     init {
         // Loads the initially selected tab at construction, so currentSelectedPosition must
