@@ -35,7 +35,7 @@ class FlexSliderAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val item = list[position]
         container.addView(item)
-        return item as Any
+        return item
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
