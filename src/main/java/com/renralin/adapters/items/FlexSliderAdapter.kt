@@ -28,8 +28,8 @@ class FlexSliderAdapter(
     /**
      * Identity comparison works because instantiateItem returns the view itself.
      */
-    override fun isViewFromObject(view: View, o: Any): Boolean {
-        return view === o
+    override fun isViewFromObject(view: View, page: Any): Boolean {
+        return view === page
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -38,7 +38,7 @@ class FlexSliderAdapter(
         return item
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
-        container.removeView(o as? View)
+    override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
+        container.removeView(page as? View)
     }
 }
