@@ -111,7 +111,7 @@ class DynamicContainer156Holder(
         item = trendingItem as? Type156DynamicContainerTyped
         itemActionStyled = item as? FlexType
         super.bind(trendingItem, position)
-        setAction2(parent, item?.dynamicAction)
+        setContainerAction(parent, item?.dynamicAction)
         setData()
         item?.let {
             // The tag lets this holder be found by id. With no id, the tag from an earlier bind
@@ -218,8 +218,8 @@ class DynamicContainer156Holder(
 
     // Down pauses the story. An up within 300 ms counts as a tap and moves to the previous or next
     // state. A longer press just resumes, so holding pauses. Returning false leaves the event to
-    // the view's own handling. Because setAction2 marks the view clickable, the view still takes
-    // ACTION_DOWN and later ACTION_UP arrives here.
+    // the view's own handling. Because setContainerAction marks the view clickable, the view still
+    // takes ACTION_DOWN and later ACTION_UP arrives here.
     private fun setupTouchListener() {
         binding.wrap.setOnTouchListener(object : View.OnTouchListener {
             private var timeStartEvent: Long = 0
@@ -268,7 +268,7 @@ class DynamicContainer156Holder(
         })
     }
 
-    fun setAction2(view: View, act: DynamicActionTyped?) {
+    fun setContainerAction(view: View, act: DynamicActionTyped?) {
         if (act == null) {
             view.isClickable = false
             return

@@ -112,7 +112,7 @@ class FlexContainerHolder(
         super.bind(trendingItem, position)
 
         val view = binding.wrap
-        setAction2(view, itemActionStyled?.action)
+        setContainerAction(view, itemActionStyled?.action)
         setData(this.item?.items)
         // A reused root drops the tag of an earlier item first.
         binding.root.tag = null
@@ -128,7 +128,7 @@ class FlexContainerHolder(
         if (!(job != null && job!!.isCompleted)) job?.cancel()
     }
 
-    fun setAction2(view: View, act: String?) {
+    fun setContainerAction(view: View, act: String?) {
         // A null action leaves the wrapper non-clickable.
         if (act == null) {
             view.isClickable = false

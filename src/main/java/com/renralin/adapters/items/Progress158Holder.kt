@@ -121,7 +121,7 @@ class Progress158Holder(
             }
         }
 
-        setAction2(binding.wrap, itemActionStyled?.action)
+        setContainerAction(binding.wrap, itemActionStyled?.action)
 
         if(!this.item?.id.isNullOrBlank()) {
             // The tag pairs the item id with this holder so the holder can be found from its root
@@ -434,7 +434,7 @@ class Progress158Holder(
 
     }
 
-    fun setAction2(view: View, act: String?) {
+    fun setContainerAction(view: View, act: String?) {
         if (act != null) {
             // With no action the view is made non-clickable. A click opens the action URL and then
             // reports the item's analytics.

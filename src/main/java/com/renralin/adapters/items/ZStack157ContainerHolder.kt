@@ -111,14 +111,14 @@ class ZStack157ContainerHolder(
         itemActionStyled = item as FlexType?
         super.bind(trendingItem, position)
 
-        setAction2(binding.wrap, itemActionStyled?.action)
+        setContainerAction(binding.wrap, itemActionStyled?.action)
 
         setData(item?.items)
     }
 
     // A null action makes the wrap not clickable. Otherwise a tap opens the action URL and then
     // reports the item's analytics.
-    fun setAction2(view: View, act: String?) {
+    fun setContainerAction(view: View, act: String?) {
         if (act == null) {
             view.isClickable = false
             return
@@ -413,7 +413,7 @@ class ZStack157ContainerHolder(
     fun clickPlay() {
     }
 
-    // Empty on purpose, so click handling goes only through setAction2 from bind.
+    // Empty on purpose, so click handling goes only through setContainerAction from bind.
     override fun setAction(view: View, act: String?) {
     }
 
