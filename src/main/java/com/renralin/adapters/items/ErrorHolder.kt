@@ -19,13 +19,13 @@ class ErrorHolder(
         this._position = position
         this.item = item as TrendingItem
         val context = binding.root.context
-        val wrheight = getDisplayHeight(context).toInt()
+        val displayHeight = getDisplayHeight(context).toInt()
         // Header (when shown), bottom bar and margins, in dp
-        val wrHeight = (if ((item as? TrendingItem)?.withHeader ?: false) 104 else 0) + 56 +
+        val usedHeight = (if ((item as? TrendingItem)?.withHeader ?: false) 104 else 0) + 56 +
                 (12 + 12 + 20)
         // With a header, 104 + 56 + 44 = 204 dp is subtracted; without one, 100 dp. The remaining
         // px height goes to the wrapper.
-        val screenHeight = wrheight - getPx(wrHeight)
+        val screenHeight = displayHeight - getPx(usedHeight)
 
         val params = binding.wrap.layoutParams
         // The fixed height makes the error block fill the visible area.

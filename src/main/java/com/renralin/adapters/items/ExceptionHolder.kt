@@ -22,12 +22,12 @@ class ExceptionHolder(
         this._position = position
         this.item = item as TrendingItem
         val context = binding.root.context
-        val wrheight = getDisplayHeight(context).toInt()
+        val displayHeight = getDisplayHeight(context).toInt()
         // Header (when shown), bottom bar and margins, in dp
-        val wrHeight = (if ((item as? TrendingItem)?.withHeader ?: false) 104 else 0) + 56 +
+        val usedHeight = (if ((item as? TrendingItem)?.withHeader ?: false) 104 else 0) + 56 +
                 (12 + 12 + 20)
         // With a header, 204 dp is subtracted from the display height; without one, 100 dp.
-        val screenHeight = wrheight - getPx(wrHeight)
+        val screenHeight = displayHeight - getPx(usedHeight)
 
         val params = binding.wrap.layoutParams
         params.height = screenHeight
