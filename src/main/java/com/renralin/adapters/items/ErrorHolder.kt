@@ -21,7 +21,7 @@ class ErrorHolder(
         val context = binding.root.context
         val displayHeight = getDisplayHeight(context).toInt()
         // Header (when shown), bottom bar and margins, in dp
-        val usedHeight = (if ((item as? TrendingItem)?.withHeader ?: false) 104 else 0) + 56 +
+        val usedHeight = (if (item.withHeader) 104 else 0) + 56 +
                 (12 + 12 + 20)
         // With a header, 104 + 56 + 44 = 204 dp is subtracted; without one, 100 dp. The remaining
         // px height goes to the wrapper.

@@ -24,7 +24,7 @@ class ExceptionHolder(
         val context = binding.root.context
         val displayHeight = getDisplayHeight(context).toInt()
         // Header (when shown), bottom bar and margins, in dp
-        val usedHeight = (if ((item as? TrendingItem)?.withHeader ?: false) 104 else 0) + 56 +
+        val usedHeight = (if (item.withHeader) 104 else 0) + 56 +
                 (12 + 12 + 20)
         // With a header, 204 dp is subtracted from the display height; without one, 100 dp.
         val screenHeight = displayHeight - getPx(usedHeight)
