@@ -109,7 +109,7 @@ class DynamicContainer156Holder(
         // item and itemActionStyled are set before super.bind. Anything it triggers, such as
         // setSize, then reads this item rather than the previous one.
         item = trendingItem as? Type156DynamicContainerTyped
-        itemActionStyled = item as? FlexType
+        itemActionStyled = item
         super.bind(trendingItem, position)
         setContainerAction(parent, item?.dynamicAction)
         setData()

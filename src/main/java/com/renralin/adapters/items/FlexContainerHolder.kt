@@ -108,7 +108,7 @@ class FlexContainerHolder(
         this._position = position
         // A non-141 item leaves item null, and setData then builds an empty container.
         this.item = trendingItem as? Type141ContainerTyped
-        this.itemActionStyled = this.item as? FlexType
+        this.itemActionStyled = this.item
         super.bind(trendingItem, position)
 
         val view = binding.wrap
@@ -163,10 +163,10 @@ class FlexContainerHolder(
                 ++index
             }
         }
-        val paddingTop = (item as? FlexType)?.style?.padding?.top?.let { getPx(it) } ?: 0
-        val paddingBottom = (item as? FlexType)?.style?.padding?.bottom?.let { getPx(it) } ?: 0
-        val paddingLeft = (item as? FlexType)?.style?.padding?.left?.let { getPx(it) } ?: 0
-        val paddingRight = (item as? FlexType)?.style?.padding?.right?.let { getPx(it) } ?: 0
+        val paddingTop = item?.style?.padding?.top?.let { getPx(it) } ?: 0
+        val paddingBottom = item?.style?.padding?.bottom?.let { getPx(it) } ?: 0
+        val paddingLeft = item?.style?.padding?.left?.let { getPx(it) } ?: 0
+        val paddingRight = item?.style?.padding?.right?.let { getPx(it) } ?: 0
         val canBeLinear: Boolean = if (items != null) {
             items.fold(true) { result, it ->
                 result && (it as? FlexType)?.style?.align?.vertical == "justify" && it.type == TrendingType.CONTAINER_141.type

@@ -108,7 +108,7 @@ class ZStack157ContainerHolder(
         _position = position
 
         item = trendingItem as? Type157ZStackContainerTyped
-        itemActionStyled = item as FlexType?
+        itemActionStyled = item
         super.bind(trendingItem, position)
 
         setContainerAction(binding.wrap, itemActionStyled?.action)
@@ -137,10 +137,10 @@ class ZStack157ContainerHolder(
         parent.removeAllViews()
 
         // outer padding
-        val top = (item as? FlexType)?.style?.padding?.top?.px ?: 0
-        val bottom = (item as? FlexType)?.style?.padding?.bottom?.px ?: 0
-        val left = (item as? FlexType)?.style?.padding?.left?.px ?: 0
-        val right = (item as? FlexType)?.style?.padding?.right?.px ?: 0
+        val top = item?.style?.padding?.top?.px ?: 0
+        val bottom = item?.style?.padding?.bottom?.px ?: 0
+        val left = item?.style?.padding?.left?.px ?: 0
+        val right = item?.style?.padding?.right?.px ?: 0
 
         // Children are added with no anchor to each other, so each one is positioned against the
         // parent alone and they overlap.
