@@ -17,7 +17,6 @@ import android.widget.TextView
 import com.renralin.extentions.getPx
 import com.renralin.extentions.show
 import com.renralin.model.Attribute
-import com.renralin.model.FlexType
 import com.renralin.model.FormData
 import com.renralin.model.Type
 import com.renralin.model.Type143Content
@@ -42,7 +41,7 @@ abstract class ContentBaseHolder(
     override fun bind(trendingItem: Type, position: Int) {
         // Throws if the item is not a Type143Content.
         this.item = trendingItem as Type143Content
-        setItemActionStyled(trendingItem as FlexType)
+        setItemActionStyled(trendingItem)
         super.bind(trendingItem, position)
         setString()
         setAlign()

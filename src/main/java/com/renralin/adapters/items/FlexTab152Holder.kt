@@ -25,7 +25,6 @@ import com.renralin.databinding.ItemFlextab152Binding
 import com.renralin.enums.TrendingType
 import com.renralin.extentions.getPx
 import com.renralin.helpers.AnalyticsHelper
-import com.renralin.model.FlexType
 import com.renralin.model.Type
 import com.renralin.model.Type139ViewTyped
 import com.renralin.model.Type140ScrollViewTyped
@@ -84,7 +83,7 @@ class FlexTab152Holder(
     override fun bind(item: Type, position: Int) {
         _position = position
         this.item = item as Type152TabFlexTyped
-        itemActionStyled = this.item as FlexType
+        itemActionStyled = this.item
         super.bind(item, position)
         (binding.root).setTag(TagTabItemWithData(this))
 
