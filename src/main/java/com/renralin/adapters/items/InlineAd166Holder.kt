@@ -97,21 +97,21 @@ class InlineAd166Holder(val binding: ItemInlineAd166Binding): ActionStyleBaseFle
         // A missing or non-numeric id gives master tag 0.
         val masterTagId = (item?.id ?: "").toIntOrNull() ?: 0
 
-        val initialHeight = item?.width ?: 0
-        val initialWidth = item?.height ?: 0
+        val initialWidth = item?.width ?: 0
+        val initialHeight = item?.height ?: 0
 
         // Scale the fixed-size ad container to fit the available width
-        val scale = inlineAdViewWidth.toFloat() / initialHeight.getPx()
+        val scale = inlineAdViewWidth.toFloat() / initialWidth.getPx()
 
-        binding.adViewContainer.layoutParams.width = initialHeight.getPx()
-        binding.adViewContainer.layoutParams.height = initialWidth.getPx()
+        binding.adViewContainer.layoutParams.width = initialWidth.getPx()
+        binding.adViewContainer.layoutParams.height = initialHeight.getPx()
         binding.adViewContainer.scaleX = scale
         binding.adViewContainer.scaleY = scale
 
 
         binding.inlineAdView.apply {
             setMasterTagId(masterTagId)
-            setAdSize(AdSize(initialHeight, initialWidth))
+            setAdSize(AdSize(initialWidth, initialHeight))
             // The tag holds this holder, so code that only has the ad view can reach it.
             setTag(TagInLineAd(this@InlineAd166Holder))
             setBannerAnimationType(AdformEnum.AnimationType.FADE)
