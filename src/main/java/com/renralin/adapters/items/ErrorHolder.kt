@@ -25,11 +25,11 @@ class ErrorHolder(
                 (12 + 12 + 20)
         // With a header, 104 + 56 + 44 = 204 dp is subtracted; without one, 100 dp. The remaining
         // px height goes to the wrapper.
-        val screenHeight = displayHeight - getPx(usedHeight)
+        val wrapHeight = displayHeight - getPx(usedHeight)
 
         val params = binding.wrap.layoutParams
         // The fixed height makes the error block fill the visible area.
-        params.height = screenHeight
+        params.height = wrapHeight
         binding.wrap.requestLayout()
 
         val errorMessage = item.errorMessageLocal

@@ -27,10 +27,10 @@ class ExceptionHolder(
         val usedHeight = (if (item.withHeader) 104 else 0) + 56 +
                 (12 + 12 + 20)
         // With a header, 204 dp is subtracted from the display height; without one, 100 dp.
-        val screenHeight = displayHeight - getPx(usedHeight)
+        val wrapHeight = displayHeight - getPx(usedHeight)
 
         val params = binding.wrap.layoutParams
-        params.height = screenHeight
+        params.height = wrapHeight
         binding.wrap.requestLayout()
 
         binding.button.setOnClickListener {
