@@ -143,7 +143,7 @@ class FlexTab152Holder(
         // used.
         viewPager = object : ViewPager(binding.viewPagerContainer.context) {
             override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-                var heightMeasureSpec1 = heightMeasureSpec
+                var heightSpec = heightMeasureSpec
                 val view = layouts[viewPager.getCurrentItem()]
                 if (view == null) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -153,10 +153,10 @@ class FlexTab152Holder(
                 view.let {
                     it.measure(widthMeasureSpec, 0)
                     val h = it.measuredHeight
-                    heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
+                    heightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
                 }
 
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec1)
+                super.onMeasure(widthMeasureSpec, heightSpec)
             }
         }
         // Gives each holder's pager a distinct id, so pagers in different rows do not share saved

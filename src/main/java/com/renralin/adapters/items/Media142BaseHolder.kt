@@ -490,9 +490,9 @@ abstract class Media142BaseHolder(
                 image.loadMovieWithColor(url = url, averageColor = averageColor, imageWidth = imageWidth, imageHeight = imageHeight)
             } else if (image.context.applicationContext.let { it as? RenraLin }?.assetsFiles?.get(url).also { bitmap = it } != null) {
                 // An asset that cannot be decoded falls back to an empty GradientDrawable.
-                val drw = bitmap?.path?.let { Drawable.createFromPath(it) } ?: GradientDrawable()
+                val drawable = bitmap?.path?.let { Drawable.createFromPath(it) } ?: GradientDrawable()
 
-                image.setImageDrawable(drw)
+                image.setImageDrawable(drawable)
             } else if (url.isEmpty()) {
                 return
             } else {
