@@ -466,7 +466,7 @@ abstract class Media142BaseHolder(
             }
         }
 
-        var bitmap: File?
+        var file: File?
 
         if (url.isEmpty()) {
             // With no url, the averageColor is drawn as a rounded background, using #000000 when
@@ -488,9 +488,9 @@ abstract class Media142BaseHolder(
             // files, and failing that it is read as a style color name.
             if (url.startsWith("http")) {
                 image.loadMovieWithColor(url = url, averageColor = averageColor, imageWidth = imageWidth, imageHeight = imageHeight)
-            } else if (image.context.applicationContext.let { it as? RenraLin }?.assetsFiles?.get(url).also { bitmap = it } != null) {
+            } else if (image.context.applicationContext.let { it as? RenraLin }?.assetsFiles?.get(url).also { file = it } != null) {
                 // An asset that cannot be decoded falls back to an empty GradientDrawable.
-                val drawable = bitmap?.path?.let { Drawable.createFromPath(it) } ?: GradientDrawable()
+                val drawable = file?.path?.let { Drawable.createFromPath(it) } ?: GradientDrawable()
 
                 image.setImageDrawable(drawable)
             } else if (url.isEmpty()) {
