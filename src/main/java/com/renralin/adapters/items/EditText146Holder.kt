@@ -451,12 +451,12 @@ class EditText146Holder(
         green *= oneStepForRGBColor
         var blue = Color.blue(color) / oneStepForRGBColor
         blue *= oneStepForRGBColor
-        val string = "T_" + toRGBString(Color.rgb(red, green, blue))
-        val stringId = rootContext.resources.getIdentifier(string, "style", rootContext.packageName)
+        val styleName = "T_" + toRGBString(Color.rgb(red, green, blue))
+        val styleId = rootContext.resources.getIdentifier(styleName, "style", rootContext.packageName)
         // getIdentifier returns 0 when no such style exists, and the pickers then use the plain
         // root context.
-        if (stringId > 0) {
-            context = ContextThemeWrapper(binding.root.context, stringId)
+        if (styleId > 0) {
+            context = ContextThemeWrapper(binding.root.context, styleId)
         }
         return context
     }
