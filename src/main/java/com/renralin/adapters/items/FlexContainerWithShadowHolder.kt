@@ -203,10 +203,10 @@ class FlexContainerWithShadowHolder(
         var bgColor = item?.style?.background?.color
         // A missing colour is looked up as "transparent". Without appStyle colours the result is
         // 0, which is a fully transparent ARGB int.
-        val orderStrokeColor = appStyle?.colors?.let {
+        val strokeColor = appStyle?.colors?.let {
             it.getColor(borderColor ?: "transparent")
         } ?:0
-        val orderBgColor = appStyle?.colors?.let {
+        val backgroundColor = appStyle?.colors?.let {
             it.getColor(bgColor ?: "transparent")
         } ?:0
         val borderWidth: Float = item?.style?.borderAdvanced.orEmpty().firstOrNull()?.width ?: 0f
@@ -226,12 +226,12 @@ class FlexContainerWithShadowHolder(
 
         val borderSides = item?.style?.borderAdvanced.orEmpty().firstOrNull()?.side
         val border = BorderDrawable(
-            orderBgColor, orderStrokeColor, borderWidth, borderRadius, item?.style?.borderAdvanced, appStyle
+            backgroundColor, strokeColor, borderWidth, borderRadius, item?.style?.borderAdvanced, appStyle
         )
         backgroundView.background = border
         // The inner card is cleared so the outer card's background colour shows through.
         cardInnerView?.setCardBackgroundColor(Color.TRANSPARENT)
-        cardView.setCardBackgroundColor(orderBgColor)
+        cardView.setCardBackgroundColor(backgroundColor)
     }
 
     fun setData(items: List<Type>? = arrayListOf()) {
