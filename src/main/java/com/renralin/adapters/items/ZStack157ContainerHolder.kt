@@ -160,10 +160,10 @@ class ZStack157ContainerHolder(
             val vAlign = (child as? FlexType)?.style?.align?.vertical
             val hAlign = (child as? FlexType)?.style?.align?.horizontal
 
-            // Passing 0 for the anchors means ConstraintSet.PARENT_ID. Each child is therefore
-            // tied to the parent's own edges, not stacked below a sibling.
-            locateViewVertically(id, vAlign, 0, 0)
-            locateViewHorizontally(id, hAlign, 0, 0)
+            // Both anchors are the parent, so each child is tied to the parent's own edges, not
+            // stacked below a sibling.
+            locateViewVertically(id, vAlign, ConstraintSet.PARENT_ID, ConstraintSet.PARENT_ID)
+            locateViewHorizontally(id, hAlign, ConstraintSet.PARENT_ID, ConstraintSet.PARENT_ID)
         }
     }
 
