@@ -37,10 +37,10 @@ import com.renralin.model.Type156DynamicContainerTyped
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.MainActivity
 import com.renralin.mvvm.main.rearfront.RearFrontFragment
-import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback10
-import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback17
-import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback5
-import com.renralin.mvvm.main.custom_dialog.OnCreateViewCallback8
+import com.renralin.mvvm.main.custom_dialog.GetDataForTabsCallback
+import com.renralin.mvvm.main.custom_dialog.OpenExistedPageCallback
+import com.renralin.mvvm.main.custom_dialog.OpenBrowserCallback
+import com.renralin.mvvm.main.custom_dialog.OpenFullVideoFromWebViewCallback
 import com.renralin.util.KeyboardUtil
 import com.renralin.views.TabObservableScrollViewWithAutoplay
 import kotlin.math.max
@@ -289,7 +289,7 @@ open class CustomLifecicleFragment(
                             if (!correctedLink.contains("?")) correctedLink += "?"
                             viewModel.navigationController.openURL(correctedLink)
                     },
-                    OnCreateViewCallback5(viewModel),
+                    OpenBrowserCallback(viewModel),
                     { if (!isStoriesFragment) this@CustomLifecicleFragment.activity?.window?.apply {
                         // The stories fragment is skipped here because it sets the keep-screen-on
                         // flag itself in setData and resumeOrShow. onDestroyView clears it.
@@ -308,9 +308,9 @@ open class CustomLifecicleFragment(
                         try { this@CustomLifecicleFragment.activity?.startActivityForResult(i, 7000) }
                         catch (e: Exception) { }
                     },
-                    OnCreateViewCallback8(this, this@CustomLifecicleFragment),
+                    OpenFullVideoFromWebViewCallback(this, this@CustomLifecicleFragment),
                     { },
-                    OnCreateViewCallback10(viewModel),
+                    GetDataForTabsCallback(viewModel),
                     { setLocked(it) },
                     { formGroupId ->
                         viewModel.navigationController.sendDeeplink("page/validate-form", "formGroupId=$formGroupId")
@@ -333,7 +333,7 @@ open class CustomLifecicleFragment(
                     hideKeyboard = {
                         KeyboardUtil.hideKeyboard(this@CustomLifecicleFragment.activity)
                     },
-                    openExistedPage = OnCreateViewCallback17(viewModel),
+                    openExistedPage = OpenExistedPageCallback(viewModel),
                     added156DynamicContainerTyped = { dynamicContainer ->
                         if (dynamicContainer != null && dynamicContainer.id.isNotBlank()) {
                             (this@CustomLifecicleFragment.activity as? MainActivity)?.also {

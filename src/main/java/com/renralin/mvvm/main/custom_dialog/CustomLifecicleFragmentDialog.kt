@@ -71,12 +71,12 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                 adapter = UniversalAdapter(
                     playVideo = { pauseVideo() },
                     stopAllPlayers = { pauseVideo() },
-                    tryAgain = OnCreateViewCallback3(viewModel, this@CustomLifecicleFragmentDialog),
+                    tryAgain = TryAgainCallback(viewModel, this@CustomLifecicleFragmentDialog),
                     openUrl = { urlValue ->
                         val finalUrl = if (!urlValue.contains("?")) "$urlValue?&fromUrl=$url&from=&isDialog=" else "$urlValue&fromUrl=$url&from=&isDialog="
                         viewModel.navigationController.openURL(finalUrl)
                     },
-                    openBrowser = OnCreateViewCallback5(viewModel),
+                    openBrowser = OpenBrowserCallback(viewModel),
                     screenOn = { setScreenOn ->
                         if (setScreenOn) {
                             // Keeps the screen on while the adapter reports playback; the flag is
@@ -104,9 +104,9 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                         } catch (e: Exception) {
                         }
                     },
-                    openFullVideoFromWebView = OnCreateViewCallback8(this, this@CustomLifecicleFragmentDialog),
+                    openFullVideoFromWebView = OpenFullVideoFromWebViewCallback(this, this@CustomLifecicleFragmentDialog),
                     closeFullVideoFromWebView = { true },
-                    getData = OnCreateViewCallback10(viewModel),
+                    getData = GetDataForTabsCallback(viewModel),
                     setLocked = { locked -> setLocked(locked) },
                     validateForm = ValidateFormCallback(viewModel),
                     app = app,
@@ -133,7 +133,7 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                         loadItemTab(finalTabUrl, index, subIndex)
                     },
                     hideKeyboard = { KeyboardUtil.hideKeyboard(activity) },
-                    openExistedPage = OnCreateViewCallback17(viewModel),
+                    openExistedPage = OpenExistedPageCallback(viewModel),
                     added156DynamicContainerTyped = { containerItem: Type156DynamicContainerTyped? ->
                         if (containerItem != null && containerItem.id.isNotBlank()) {
                             (activity as? MainActivity)?.mDynamicContainerMap?.set(
@@ -149,8 +149,8 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                             listOf(Manifest.permission.CAMERA)
                         )
                     },
-                    goToNextStory = OnCreateViewCallback20,
-                    isStoryTapEnabled = OnCreateViewCallback21,
+                    goToNextStory = GoToNextStoryCallback,
+                    isStoryTapEnabled = IsStoryTapEnabledCallback,
                     skeletonLoader = NoOpStringCallback
                 )
             }

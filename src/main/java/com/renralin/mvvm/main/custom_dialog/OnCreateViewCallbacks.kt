@@ -11,7 +11,7 @@ import com.renralin.mvvm.main.custom.CustomViewModel
 /**
  * The adapter's tryAgain slot: loads the dialog's page again.
  */
-internal class OnCreateViewCallback3(
+internal class TryAgainCallback(
     private val viewModel: CustomViewModel,
     private val fragment: CustomLifecicleFragmentDialog
 ) : () -> Unit {
@@ -23,7 +23,7 @@ internal class OnCreateViewCallback3(
 /**
  * The adapter's openBrowser slot: the link leaves the app for the browser.
  */
-internal class OnCreateViewCallback5(private val viewModel: CustomViewModel) : (String) -> Unit {
+internal class OpenBrowserCallback(private val viewModel: CustomViewModel) : (String) -> Unit {
     override fun invoke(url: String) {
         viewModel.navigationController.openBrowser(url)
     }
@@ -33,7 +33,7 @@ internal class OnCreateViewCallback5(private val viewModel: CustomViewModel) : (
  * The adapter's openFullVideoFromWebView slot: a web view's full-screen video is laid over the
  * whole window.
  */
-internal class OnCreateViewCallback8(
+internal class OpenFullVideoFromWebViewCallback(
     private val rv: RecyclerView,
     private val fragment: Fragment
 ) : (View, WebChromeClient.CustomViewCallback?) -> Unit {
@@ -47,7 +47,7 @@ internal class OnCreateViewCallback8(
 /**
  * The adapter's getData slot: loads the items of a tab group (block 149).
  */
-internal class OnCreateViewCallback10(private val viewModel: CustomViewModel) : (String, String, Int) -> Unit {
+internal class GetDataForTabsCallback(private val viewModel: CustomViewModel) : (String, String, Int) -> Unit {
     override fun invoke(groupId: String, url: String, index: Int) {
         viewModel.getDataForTabs(url, groupId, index)
     }
@@ -56,7 +56,7 @@ internal class OnCreateViewCallback10(private val viewModel: CustomViewModel) : 
 /**
  * The adapter's openExistedPage slot: opens a page that a block already holds.
  */
-internal class OnCreateViewCallback17(private val viewModel: CustomViewModel) : (DynamicActionTyped?, Int, Int) -> Unit {
+internal class OpenExistedPageCallback(private val viewModel: CustomViewModel) : (DynamicActionTyped?, Int, Int) -> Unit {
     override fun invoke(page: DynamicActionTyped?, centerX: Int, centerY: Int) {
         viewModel.navigationController.openExistedPage(page ?: return, centerX, centerY)
     }
@@ -65,13 +65,13 @@ internal class OnCreateViewCallback17(private val viewModel: CustomViewModel) : 
 /**
  * The adapter's goToNextStory slot: a dialog shows no stories, so the tap is not handled.
  */
-internal object OnCreateViewCallback20 : (Boolean) -> Boolean {
+internal object GoToNextStoryCallback : (Boolean) -> Boolean {
     override fun invoke(isReverse: Boolean) = false
 }
 
 /**
  * The adapter's isStoryTapEnabled slot.
  */
-internal object OnCreateViewCallback21 : () -> Boolean {
+internal object IsStoryTapEnabledCallback : () -> Boolean {
     override fun invoke() = true
 }
