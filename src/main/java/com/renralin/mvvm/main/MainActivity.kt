@@ -251,7 +251,7 @@ class MainActivity : DaggerAppCompatActivity(), Auth {
             Permissions.MY_PERMISSIONS_REQUEST_LOCATION -> {
                 when {
                     !granted -> permissionHelper.disableLocationPermission()
-                    Build.VERSION.SDK_INT < 29 || permissionHelper.isPermissionsGranted(this, listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) ->
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || permissionHelper.isPermissionsGranted(this, listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) ->
                         permissionHelper.enableLocationPermissionAlways()
                     else -> permissionHelper.enableLocationPermissionInUse()
                 }

@@ -1,6 +1,7 @@
 package com.renralin.mvvm.main.custom
 
 import android.Manifest
+import android.app.Activity
 import android.animation.Animator
 import android.content.Intent
 import android.os.Build
@@ -36,6 +37,8 @@ import com.renralin.model.Type140ScrollViewTyped
 import com.renralin.model.Type156DynamicContainerTyped
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.MainActivity
+import com.renralin.mvvm.main.Permissions
+import com.renralin.mvvm.main.RequestCode
 import com.renralin.mvvm.main.rearfront.RearFrontFragment
 import com.renralin.mvvm.main.custom_dialog.GetDataForTabsCallback
 import com.renralin.mvvm.main.custom_dialog.OpenExistedPageCallback
@@ -303,9 +306,9 @@ open class CustomLifecicleFragment(
                         i.putExtra("seek", seek)
                         i.putExtra("position", position)
                         i.putExtra("isHorizontal", isHorizontal)
-                        // Request code 7000 must match the one checked in onActivityResult. A
+                        // The request code must match the one checked in onActivityResult. A
                         // failed start is swallowed, which leaves the video paused.
-                        try { this@CustomLifecicleFragment.activity?.startActivityForResult(i, 7000) }
+                        try { this@CustomLifecicleFragment.activity?.startActivityForResult(i, RequestCode.FULLSCREEN) }
                         catch (e: Exception) { }
                     },
                     OpenFullVideoFromWebViewCallback(this, this@CustomLifecicleFragment),
@@ -345,7 +348,7 @@ open class CustomLifecicleFragment(
                     },
                     requestCameraPermissionFromWebView = {
                         (this@CustomLifecicleFragment.activity as? MainActivity)?.permissionHelper?.also {
-                            it.requestPermissionsIfNeeded(this@CustomLifecicleFragment.activity as? MainActivity, 2400, listOf(Manifest.permission.CAMERA))
+                            it.requestPermissionsIfNeeded(this@CustomLifecicleFragment.activity as? MainActivity, Permissions.MY_PERMISSIONS_REQUEST_CAMERA, listOf(Manifest.permission.CAMERA))
                         }
                     },
                     goToNextStory = { isNext ->
@@ -653,7 +656,7 @@ open class CustomLifecicleFragment(
         super.onStart()
 
         // Below API 21, loading is also started from onStart.
-        if (Build.VERSION.SDK_INT < 21) firstLoad()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) firstLoad()
     }
 
     override fun onPause() {
@@ -726,9 +729,9 @@ open class CustomLifecicleFragment(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            7000 -> {
+            RequestCode.FULLSCREEN -> {
                 when (resultCode) {
-                    -1 -> {
+                    Activity.RESULT_OK -> {
                         onPlay(data)
                     }
                 }

@@ -18,6 +18,8 @@ import com.renralin.extentions.findViews
 import com.renralin.model.Type156DynamicContainerTyped
 import com.renralin.mvvm.fullscreenvideo.FullscreenVideoActivity
 import com.renralin.mvvm.main.MainActivity
+import com.renralin.mvvm.main.Permissions
+import com.renralin.mvvm.main.RequestCode
 import com.renralin.mvvm.main.base.MyBottomSheetBehavior
 import com.renralin.util.KeyboardUtil
 
@@ -95,11 +97,11 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                             putExtra("isHorizontal", isHorizontal)
                         }
                         try {
-                            // The request code 7000 is matched in onActivityResult. A failure to
+                            // The request code is matched in onActivityResult. A failure to
                             // start the activity is ignored.
                             activity?.startActivityForResult(
                                 intent,
-                                7000,
+                                RequestCode.FULLSCREEN,
                             )
                         } catch (e: Exception) {
                         }
@@ -145,7 +147,7 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                     requestCameraPermissionFromWebView = {
                         (activity as? MainActivity)?.permissionHelper?.requestPermissionsIfNeeded(
                             activity as? MainActivity,
-                            2400,
+                            Permissions.MY_PERMISSIONS_REQUEST_CAMERA,
                             listOf(Manifest.permission.CAMERA)
                         )
                     },
@@ -228,9 +230,9 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 7000 is the request code used when opening FullscreenVideoActivity
+        // RequestCode.FULLSCREEN is the request code used when opening FullscreenVideoActivity
         when (requestCode) {
-            7000 -> {
+            RequestCode.FULLSCREEN -> {
                 if (resultCode == Activity.RESULT_OK) {
                     onPlay(data)
                 }

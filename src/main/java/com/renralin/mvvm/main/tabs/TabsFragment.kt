@@ -70,7 +70,7 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         this.bottomNav = BottomNavigationViewEx(ctx)
         this.bottomNav?.id = R.id.bnve
         this.bottomNav?.setBackgroundResource(R.color.white)
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             this.bottomNav?.elevation = 0f
         }
         val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getPx(50))
