@@ -61,7 +61,6 @@ import com.renralin.model.Type159SkeletonContainerTyped
 import com.renralin.model.Type162RateControlTyped
 import com.renralin.model.Type164PhoneInput
 import com.renralin.model.Type165PhoneCodeInput
-import com.renralin.model.TypeTabItemTyped
 import com.renralin.mvvm.main.MainActivity
 import com.renralin.mvvm.main.dialog.SlideFragment
 import com.renralin.stores.TabItemResponseHolder
@@ -674,7 +673,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
             if (typeItem is Type152TabFlexTyped) {
                 // Skips indexes past the last tab and the title sentinel index.
                 if (tabDataResponseHolder.tabIndex < typeItem.tabs.size && tabDataResponseHolder.tabIndex != TitleTabItemHolder.INDEX_ITEMS_FOR_TITLE) {
-                    val tab = (typeItem.tabs[tabDataResponseHolder.tabIndex] as TypeTabItemTyped)
+                    val tab = typeItem.tabs[tabDataResponseHolder.tabIndex]
                     tab.url = null
                     tab.items = tabDataResponseHolder.items
                 }

@@ -806,5 +806,5 @@ open class CustomFragment :
         get() = pageRv?.adapter as? UniversalAdapter
 
     val scroll: Scroll?
-        get() = binding?.scroll as Scroll?
+        get() = binding?.scroll
 }

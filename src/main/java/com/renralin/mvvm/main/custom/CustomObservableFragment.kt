@@ -8,7 +8,6 @@ import com.renralin.enums.TrendingType
 import com.renralin.extentions.default
 import com.renralin.extentions.gone
 import com.renralin.extentions.visible
-import com.renralin.model.Type
 import com.renralin.model.Type140ScrollViewTyped
 import com.renralin.model.Type141ContainerTyped
 import com.renralin.mvvm.main.base.setTextColorAccent
@@ -61,8 +60,7 @@ open class CustomObservableFragment : CustomFragment() {
                         // is appended. A list of any other size or type adds nothing, but the
                         // loading flag is still cleared.
                         if (it.size == 1) {
-                            // Throws ClassCastException if the first item is not a Type.
-                            val item = it[0] as Type
+                            val item = it[0]
                             when (item.type) {
                                 TrendingType.CONTAINER_141.type -> {
                                     val i = item as Type141ContainerTyped

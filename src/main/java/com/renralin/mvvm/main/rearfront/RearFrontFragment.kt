@@ -15,7 +15,6 @@ import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.Fragment
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.renralin.R
@@ -100,13 +99,13 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
         // Each child goes into its own container under a fixed tag and onto the child back stack.
         rearFragment?.let { fragment ->
             val ft = childFragmentManager.beginTransaction()
-            ft.add(R.id.rearContainer, fragment as Fragment, "rear")
+            ft.add(R.id.rearContainer, fragment, "rear")
             ft.addToBackStack(null)
             ft.commitAllowingStateLoss()
         }
         frontFragment?.let { fragment ->
             val ft = childFragmentManager.beginTransaction()
-            ft.add(R.id.frontContainer, fragment as Fragment, "front")
+            ft.add(R.id.frontContainer, fragment, "front")
             ft.addToBackStack(null)
             ft.commitAllowingStateLoss()
         }
