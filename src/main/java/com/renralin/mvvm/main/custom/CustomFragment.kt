@@ -120,9 +120,8 @@ open class CustomFragment :
 
         if (!isOpenDeeplink) {
             val currentPosition = viewModel.navigationController.currentPosition
-            val position = tabPosition
 
-            if (currentPosition == position) {
+            if (currentPosition == tabPosition) {
                 viewModel.isSaveVideoState = false
 
                 // A position saved in the view model wins over the scroll's live autoplay item. -1
@@ -132,9 +131,7 @@ open class CustomFragment :
                     localLastAutoplayPosition = binding.scroll.currentAutoplayItemPosition
                 }
 
-                val finalLastAutoplayPosition = localLastAutoplayPosition
-
-                if (finalLastAutoplayPosition == -1) return
+                if (localLastAutoplayPosition == -1) return
 
                 // Cleared so the next return falls back to the scroll's live position.
                 viewModel.position = null
@@ -142,7 +139,7 @@ open class CustomFragment :
                 // When playback was paused at save time, nothing resumes now. The flag is set so
                 // the following return plays.
                 if (viewModel.isPlay) {
-                    binding.scroll.onAutoplay(finalLastAutoplayPosition)
+                    binding.scroll.onAutoplay(localLastAutoplayPosition)
                 } else {
                     viewModel.isPlay = true
                 }
@@ -159,14 +156,12 @@ open class CustomFragment :
                 localLastAutoplayPosition = binding.scroll.currentAutoplayItemPosition
             }
 
-            val finalLastAutoplayPosition = localLastAutoplayPosition
-
-            if (finalLastAutoplayPosition == -1) return
+            if (localLastAutoplayPosition == -1) return
 
             viewModel.position = null
 
             if (viewModel.isPlay) {
-                binding.scroll.onAutoplay(finalLastAutoplayPosition)
+                binding.scroll.onAutoplay(localLastAutoplayPosition)
             } else {
                 viewModel.isPlay = true
             }
@@ -196,9 +191,8 @@ open class CustomFragment :
      */
     fun setPlay(isPlay: Boolean) {
         val currentPosition = viewModel?.navigationController?.currentPosition
-        val position = tabPosition
 
-        if (currentPosition == position) {
+        if (currentPosition == tabPosition) {
             viewModel?.isPlay = isPlay
         }
         if (tabPosition != -1) {
@@ -268,9 +262,8 @@ open class CustomFragment :
         val binding = binding ?: return
 
         val currentPosition = viewModel.navigationController.currentPosition
-        val pos = tabPosition
 
-        if (currentPosition == pos) {
+        if (currentPosition == tabPosition) {
             pageAdapter?.seekTo(pageRv ?: return, position, seek, viewModel.isPlay)
         }
         if (tabPosition != -1) {
@@ -286,9 +279,8 @@ open class CustomFragment :
      */
     fun onAutoplay(block: () -> Unit) {
         val currentPosition = viewModel?.navigationController?.currentPosition ?: return
-        val position = tabPosition
 
-        if (currentPosition == position) {
+        if (currentPosition == tabPosition) {
             block()
         }
     }
@@ -539,9 +531,8 @@ open class CustomFragment :
         val binding = binding ?: return
 
         val currentPosition = viewModel.navigationController.currentPosition
-        val pos = tabPosition
 
-        if (currentPosition == pos) {
+        if (currentPosition == tabPosition) {
             pageAdapter?.gain(pageRv)
         }
         if (tabPosition != -1) {
@@ -556,9 +547,8 @@ open class CustomFragment :
         val binding = binding ?: return
 
         val currentPosition = viewModel.navigationController.currentPosition
-        val pos = tabPosition
 
-        if (currentPosition == pos) {
+        if (currentPosition == tabPosition) {
             pageAdapter?.loss(pageRv)
         }
         if (tabPosition != -1) {

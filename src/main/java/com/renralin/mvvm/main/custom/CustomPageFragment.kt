@@ -53,8 +53,7 @@ class CustomPageFragment : CustomLifecicleFragment(), Exitable, Refreshable, Ret
     override fun initPure() {
         // Only the fragment at tab position 0 triggers the app-level initPure.
         if (positionArg == 0) {
-            val pure = (context?.applicationContext as? RenraLin)
-            pure?.initPure()
+            (context?.applicationContext as? RenraLin)?.initPure()
         }
     }
 

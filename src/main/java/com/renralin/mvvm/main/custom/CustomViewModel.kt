@@ -470,14 +470,13 @@ class CustomViewModel @Inject constructor(
      * becomes [VIEW_139(children: [BUTTON_144])].
      */
     private fun getValidItems(items: List<TrendingItem>): MutableList<TrendingItem> {
-        val validItems = items.filter {
+        return items.filter {
             validBlocksList.contains(it?.type)
         }.mapNotNull {
             it?.apply {
                 this.items?.let { subItems -> this.items = getValidItems(subItems) }
             }
         }.toMutableList()
-        return validItems
     }
 
     /**

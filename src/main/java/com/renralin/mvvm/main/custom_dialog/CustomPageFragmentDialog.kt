@@ -79,8 +79,7 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
         binding?.progress?.show(true)
         // A blank URL keeps whatever refreshUrl was set before.
         if (_url.isNotBlank()) {
-            val s = _url.default(url)
-            viewModel?.refreshUrl = s
+            viewModel?.refreshUrl = _url.default(url)
         }
 
         refresh()
@@ -96,9 +95,8 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
     }
 
     override fun insertDataAfterDeep(insertedObject: InsertedObject) {
-        val layout = binding
         val view =
-            layout?.root?.findViewWithTag<View?>(TagWithData(insertedObject.group)) ?: return
+            binding?.root?.findViewWithTag<View?>(TagWithData(insertedObject.group)) ?: return
 
         // A view sitting directly in the RecyclerView is a top-level page item. Otherwise the
         // group lives inside a container or 140 scroll view holder, which is reached through the

@@ -460,10 +460,9 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
         // grey stays fixed at the end value.
         val start = ((15 * getHexValue(startHex.slice(0..0))) + getHexValue(startHex.slice(1..1))) - 1
         val end = ((15 * getHexValue(endHex.slice(0..0))) + getHexValue(endHex.slice(1..1))) - 1
-        val v = slideOffset.toString()
         // Going through the string form rounds the float to two decimals as printed, not by its
         // binary value. For example, 0.505 becomes 0.50 under HALF_EVEN.
-        val slideOffsetValue = BigDecimal(v).setScale(2, RoundingMode.HALF_EVEN).toFloat()
+        val slideOffsetValue = BigDecimal(slideOffset.toString()).setScale(2, RoundingMode.HALF_EVEN).toFloat()
         // This returns a grey with equal R, G and B. For example, with "ff" to "66" at offset 0.5:
         // 255 - (255 - 111) * 0.5 = 183, so rgb(183, 183, 183).
         return if (start > end) {

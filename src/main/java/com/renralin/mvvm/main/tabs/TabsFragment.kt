@@ -200,8 +200,7 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         val windowManager = ctx.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
         val displayMetrics = DisplayMetrics()
         windowManager?.getDefaultDisplay()?.getMetrics(displayMetrics)
-        val x = displayMetrics.widthPixels
-        return x
+        return displayMetrics.widthPixels
     }
 
     private fun getIconByKey(key: String): Drawable {
@@ -209,8 +208,7 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         return if (file != null) {
             // A missing or unreadable icon file falls back to an empty GradientDrawable, so the
             // menu item never gets a null icon.
-            val d = Drawable.createFromPath(file.path) ?: return GradientDrawable()
-            d
+            Drawable.createFromPath(file.path) ?: return GradientDrawable()
         } else {
             GradientDrawable()
         }
