@@ -158,12 +158,12 @@ class CustomPageFragment : CustomLifecicleFragment(), Exitable, Refreshable, Ret
             if(adapter != null){
                 // The group's index is found before removeItems, because the position is lost once
                 // the items are gone. It stays -1 when no FlexType lists the group.
-                var tempIndex: Int = -1
+                var groupIndex: Int = -1
                 for ((index, type) in adapter.trendingItems.withIndex()){
-                    val tempType = (type as? FlexType)
-                    if(tempType != null && tempType.groupIds != null && tempType.groupIds!!.contains(insertedObject.group))
+                    val flexType = (type as? FlexType)
+                    if(flexType != null && flexType.groupIds != null && flexType.groupIds!!.contains(insertedObject.group))
                     {
-                        tempIndex = index
+                        groupIndex = index
                         break
                     }
                 }
@@ -172,13 +172,13 @@ class CustomPageFragment : CustomLifecicleFragment(), Exitable, Refreshable, Ret
                 // Only the first mapped block is inserted, at the position the group used to
                 // occupy.
                 mapper.mapToViewFromDeep(mutableListOf(insertedObject.item), insertedObject.deep, null).firstOrNull()?.let { type ->
-                    adapter.insertOnPosition(tempIndex, mutableListOf(type))
+                    adapter.insertOnPosition(groupIndex, mutableListOf(type))
                     // Keep the cached page structure in sync with the adapter
                     find140StructureBlock(itemsStructure)?.let { container140 ->
                         val removed = mutableListOf<Type>()
-                        for (insertedContainerType in container140.items) {
-                            if(insertedContainerType is FlexType && insertedContainerType.groupIds!!.contains(insertedObject.group)) {
-                                removed.add(insertedContainerType)
+                        for (containerItem in container140.items) {
+                            if(containerItem is FlexType && containerItem.groupIds!!.contains(insertedObject.group)) {
+                                removed.add(containerItem)
                             }
                         }
 

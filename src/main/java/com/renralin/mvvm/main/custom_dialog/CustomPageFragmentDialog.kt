@@ -111,16 +111,16 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                 // The group's position is read before its items are removed, because after removal
                 // the group can no longer be found and the new item would lose its place.
                 adapter.removeItems(insertedObject.group)
-                val firstOrNull = mapper.mapToViewFromDeep(mutableListOf(insertedObject.item), deep = insertedObject.deep, containerWidth = null).firstOrNull() ?: return
-                adapter.insertOnPosition(index, mutableListOf(firstOrNull))
+                val mappedItem = mapper.mapToViewFromDeep(mutableListOf(insertedObject.item), deep = insertedObject.deep, containerWidth = null).firstOrNull() ?: return
+                adapter.insertOnPosition(index, mutableListOf(mappedItem))
 
                 // The stored page structure is kept in step with the adapter: the group's old
                 // items are dropped and the new one is added to the end of the 140 block's list.
                 // If that list is not a MutableList, the structure stays unchanged.
-                val find140StructureBlock = find140StructureBlock(itemsStructure) ?: return
-                find140StructureBlock.items.filter { (it as? FlexType)?.groupIds?.contains(insertedObject.group) == true }.let {
-                    (find140StructureBlock.items as? MutableList<Type>)?.removeAll(it)
-                    (find140StructureBlock.items as? MutableList<Type>)?.add(firstOrNull)
+                val container140 = find140StructureBlock(itemsStructure) ?: return
+                container140.items.filter { (it as? FlexType)?.groupIds?.contains(insertedObject.group) == true }.let {
+                    (container140.items as? MutableList<Type>)?.removeAll(it)
+                    (container140.items as? MutableList<Type>)?.add(mappedItem)
                 }
             }
         } else {
@@ -131,8 +131,8 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                 // animation.
                 containerHolder.binding.root.animate().alpha(0.0f)
                     .setListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(p0: Animator) {}
-                        override fun onAnimationEnd(p0: Animator) {
+                        override fun onAnimationStart(animation: Animator) {}
+                        override fun onAnimationEnd(animation: Animator) {
                             containerHolder.binding.root.clearAnimation()
                             val items =
                                 mapper.mapToViewFromDeep(
@@ -145,27 +145,27 @@ open class CustomPageFragmentDialog : CustomLifecicleFragmentDialog(),
                             containerHolder.binding.root.requestLayout()
                             containerHolder.binding.root.animate()?.alpha(1.0f)
                                 ?.setListener(object : Animator.AnimatorListener {
-                                    override fun onAnimationStart(p0: Animator) {}
-                                    override fun onAnimationEnd(p0: Animator) {
+                                    override fun onAnimationStart(animation: Animator) {}
+                                    override fun onAnimationEnd(animation: Animator) {
                                         containerHolder.binding.root.clearAnimation()
                                     }
 
-                                    override fun onAnimationCancel(p0: Animator) {
+                                    override fun onAnimationCancel(animation: Animator) {
                                         containerHolder.binding.root.clearAnimation()
                                     }
 
-                                    override fun onAnimationRepeat(p0: Animator) {
+                                    override fun onAnimationRepeat(animation: Animator) {
                                         containerHolder.binding.root.clearAnimation()
                                     }
 
                                 })
                         }
 
-                        override fun onAnimationCancel(p0: Animator) {
+                        override fun onAnimationCancel(animation: Animator) {
                             containerHolder.binding.root.clearAnimation()
                         }
 
-                        override fun onAnimationRepeat(p0: Animator) {
+                        override fun onAnimationRepeat(animation: Animator) {
                             containerHolder.binding.root.clearAnimation()
                         }
 
