@@ -63,12 +63,12 @@ open class CustomObservableFragment : CustomFragment() {
                             val item = it[0]
                             when (item.type) {
                                 TrendingType.CONTAINER_141.type -> {
-                                    val i = item as Type141ContainerTyped
-                                    addData(i.items)
+                                    val container = item as Type141ContainerTyped
+                                    addData(container.items)
                                 }
                                 TrendingType.SCROLLVIEW_140.type -> {
-                                    val i = it[0] as Type140ScrollViewTyped
-                                    addData(i.items)
+                                    val scrollView = it[0] as Type140ScrollViewTyped
+                                    addData(scrollView.items)
                                 }
                                 else -> {}
                             }

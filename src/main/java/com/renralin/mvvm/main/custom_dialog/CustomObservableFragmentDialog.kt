@@ -28,20 +28,20 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
     fun observe() {
         val viewModel: CustomViewModel? = viewModel
         viewModel ?: return
-        val b = binding
-        b ?: return
+        val binding = binding
+        binding ?: return
 
         viewModel.loadingState.observe(viewLifecycleOwner) { value ->
             value ?: return@observe
 
-            adapter?.releaseVideo(b.rv)
+            adapter?.releaseVideo(binding.rv)
             // Setting the value back to null makes this a one-shot event. LiveData redelivers its
             // last value to a new observer, and the null guard above then drops that replay.
             viewModel.loadingState.value = null
         }
 
-        viewModel.itemsState.observe(viewLifecycleOwner) { map ->
-            map ?: return@observe
+        viewModel.itemsState.observe(viewLifecycleOwner) { items ->
+            items ?: return@observe
 
             val adapter = adapter
             adapter ?: return@observe
@@ -55,8 +55,8 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
                     // A next page must arrive as exactly one wrapper entry. With zero or several
                     // entries nothing is appended, although the page-loading flag is still turned
                     // off.
-                    if (map.size == 1) {
-                        val typed = map[0]
+                    if (items.size == 1) {
+                        val typed = items[0]
                         if (typed.type == TrendingType.CONTAINER_141.type) {
                             // This cast depends on the type code matching the class. A mismatch
                             // throws ClassCastException.
@@ -77,12 +77,12 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
                     }
                 }
                 else -> {
-                    b.progress.gone()
+                    binding.progress.gone()
                     adapter.clear()
-                    setData(map)
+                    setData(items)
 
-                    if (map.size == 1) {
-                        val typed = map.first()
+                    if (items.size == 1) {
+                        val typed = items.first()
 
                         if (typed.type == TrendingType.VIEW_139.type) {
                             typed as Type139ViewTyped
@@ -122,13 +122,13 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
         // Unlike the states above, this value is neither null-checked nor cleared. An observer
         // attached later receives the last value again.
         viewModel.tabItemsState.observe(viewLifecycleOwner) { result ->
-            addTabItemContentData(result, b.container)
+            addTabItemContentData(result, binding.container)
         }
 
         viewModel.emptyState.observe(viewLifecycleOwner) { value ->
             value ?: return@observe
 
-            b.progress.gone()
+            binding.progress.gone()
             (parentFragment as? KinoDialogFragment)?.binding?.scroll?.canLoad()
             (parentFragment as? RearFrontFragment)?.binding?.scroll?.canLoad()
 
@@ -155,7 +155,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
         viewModel.errorState.observe(viewLifecycleOwner) { error ->
             error ?: return@observe
 
-            b.progress.gone()
+            binding.progress.gone()
 
             val text = error.default(resources.getString(R.string.Something_went_wrong))
             val adapter = adapter
@@ -214,7 +214,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
         viewModel.timeoutState.observe(viewLifecycleOwner) { value ->
             value ?: return@observe
 
-            b.progress.gone()
+            binding.progress.gone()
 
             when(adapter?.state ?: AdapterState.None) {
                 AdapterState.PageLoading -> {
@@ -261,7 +261,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
         viewModel.noInternetState.observe(viewLifecycleOwner) { value ->
             value ?: return@observe
 
-            b.progress.gone()
+            binding.progress.gone()
 
             when(adapter?.state ?: AdapterState.None) {
                 AdapterState.PageLoading -> {
@@ -308,7 +308,7 @@ open class CustomObservableFragmentDialog: CustomFragmentDialog() {
         viewModel.exceptionState.observe(viewLifecycleOwner) { value ->
             value ?: return@observe
 
-            b.progress.gone()
+            binding.progress.gone()
 
             val errorMessage = resources.getString(R.string.Something_went_wrong)
 
