@@ -375,12 +375,12 @@ class CustomViewModel @Inject constructor(
      * Gson returns null for empty input. Callers parse the text a second time afterwards.
      */
     fun isExistStructure(text: String): Boolean {
-        var error: TrendingItem? = null
+        var structure: TrendingItem? = null
         try {
-            error = gson.fromJson(text, TrendingItem::class.java)
+            structure = gson.fromJson(text, TrendingItem::class.java)
         } catch (_: JsonSyntaxException) {
         }
-        return error != null
+        return structure != null
     }
 
     fun handleResultOk(superResp: TrendingItem?, tabItemIndex: Int = -1, newWidthForTabs: Int = -1) {
@@ -396,19 +396,19 @@ class CustomViewModel @Inject constructor(
                 tabItemsState.postValue(tabItemResponseHolder)
             } else {
                 var oldItems = superResp.items ?: mutableListOf()
-                var flag = false
+                var isAfterTab = false
                 var trendingTab: TrendingItem? = null
                 val newItems = mutableListOf<TrendingItem>()
                 // Items after the first tab block, up to a type 155 block, belong to the selected tab
-                for (MyItem in oldItems) {
-                    if (!flag) {
-                        if (MyItem.type == TrendingType.TAB_FLEX_152.type) {
-                            trendingTab = MyItem
-                            flag = true
+                for (item in oldItems) {
+                    if (!isAfterTab) {
+                        if (item.type == TrendingType.TAB_FLEX_152.type) {
+                            trendingTab = item
+                            isAfterTab = true
                         }
                     } else {
-                        if (MyItem.type == 155) break
-                        newItems.add(MyItem)
+                        if (item.type == 155) break
+                        newItems.add(item)
                     }
                 }
                 val adjustedTabs = trendingTab?.tabs
@@ -484,17 +484,17 @@ class CustomViewModel @Inject constructor(
      * check isExistStructure first.
      */
     fun handleResultError(resp: String) {
-        val tabItemsRaw = gson.fromJson(resp, TrendingItem::class.java)
-        isRefreshingLiveData.postValue(tabItemsRaw.type == TrendingType.SCROLLVIEW_140.type)
-        if (tabItemsRaw.type == TrendingType.SCROLLVIEW_140.type || tabItemsRaw.type == TrendingType.VIEW_139.type) {
-            itemsState.postValue(mapper.mapToView(mutableListOf(tabItemsRaw)))
+        val errorItem = gson.fromJson(resp, TrendingItem::class.java)
+        isRefreshingLiveData.postValue(errorItem.type == TrendingType.SCROLLVIEW_140.type)
+        if (errorItem.type == TrendingType.SCROLLVIEW_140.type || errorItem.type == TrendingType.VIEW_139.type) {
+            itemsState.postValue(mapper.mapToView(mutableListOf(errorItem)))
         } else {
             // Wraps the error block in a VIEW_139 container whose style has columnWidth 12.
             val viewWrapper = TrendingItem()
             viewWrapper.type = TrendingType.VIEW_139.type
             viewWrapper.style = FlexStyle()
             viewWrapper.style!!.columnWidth = 12f
-            viewWrapper.items = mutableListOf(tabItemsRaw)
+            viewWrapper.items = mutableListOf(errorItem)
             itemsState.postValue(mapper.mapToView(mutableListOf(viewWrapper)))
         }
     }
