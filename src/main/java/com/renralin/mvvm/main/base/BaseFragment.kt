@@ -288,29 +288,29 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
             // This expression reduces to rectangle.bottom, so the result is the visible frame
             // bottom minus the status bar. For example, a bottom of 2200 and a status bar of 72
             // give 2128. Without a context the result is 0.
-            val navigationBarHeight: Int = displayHeight - (displayHeight - rectangle.bottom)
-            return navigationBarHeight - statusBarHeight
+            val visibleBottom: Int = displayHeight - (displayHeight - rectangle.bottom)
+            return visibleBottom - statusBarHeight
         }
 
     protected fun hasSoftNavigationBar(): Boolean {
-        // size receives the real size and realSize the app area. The comparison is symmetric, so
-        // any difference means a bar takes space. With no display, true is returned.
+        // realSize receives the real size and size the app area, so any difference means a bar
+        // takes space. With no display, true is returned.
         val display: Display = activity?.windowManager?.defaultDisplay ?: return true
-        val size = Point()
         val realSize = Point()
-        display.getRealSize(size)
-        display.getSize(realSize)
-        return size != realSize
+        val size = Point()
+        display.getRealSize(realSize)
+        display.getSize(size)
+        return realSize != size
     }
 
     private fun getSoftNavigationBarSize(): Int {
         val display: Display = activity?.windowManager?.defaultDisplay ?: return 0
-        val size = Point()
         val realSize = Point()
-        display.getRealSize(size)
-        display.getSize(realSize)
+        val size = Point()
+        display.getRealSize(realSize)
+        display.getSize(size)
         // Real height minus the visible frame minus the status bar.
-        return size.y - getScreenHeight() - getStatusBarHeight()
+        return realSize.y - getScreenHeight() - getStatusBarHeight()
     }
 
     override fun getBody(formId: String): String {
