@@ -301,14 +301,14 @@ open class CustomLifecicleFragment(
                     } },
                     { url, seek, position, isHorizontal ->
                         pauseVideo()
-                        val i = Intent(this.context, FullscreenVideoActivity::class.java)
-                        i.putExtra("url", url)
-                        i.putExtra("seek", seek)
-                        i.putExtra("position", position)
-                        i.putExtra("isHorizontal", isHorizontal)
+                        val intent = Intent(this.context, FullscreenVideoActivity::class.java)
+                        intent.putExtra("url", url)
+                        intent.putExtra("seek", seek)
+                        intent.putExtra("position", position)
+                        intent.putExtra("isHorizontal", isHorizontal)
                         // The request code must match the one checked in onActivityResult. A
                         // failed start is swallowed, which leaves the video paused.
-                        try { this@CustomLifecicleFragment.activity?.startActivityForResult(i, RequestCode.FULLSCREEN) }
+                        try { this@CustomLifecicleFragment.activity?.startActivityForResult(intent, RequestCode.FULLSCREEN) }
                         catch (e: Exception) { }
                     },
                     OpenFullVideoFromWebViewCallback(this, this@CustomLifecicleFragment),
@@ -469,8 +469,8 @@ open class CustomLifecicleFragment(
                 var viewCollection = mutableListOf<View>()
                 // When there is no adapter, the pager is still added but has no pages.
                 adapter ?.let { adapter ->
-                    storiesScreenList.forEachIndexed { i, _type  ->
-                        with (_type as Type156DynamicContainerTyped) {
+                    storiesScreenList.forEachIndexed { i, storyScreen  ->
+                        with (storyScreen as Type156DynamicContainerTyped) {
                             val viewHolder = adapter.onCreateViewHolder(root, this.type)
                             viewHolder.baseFlexHolder?.bind(this, i)
                             (viewHolder.baseFlexHolder as? DynamicContainer156Holder)?.apply {
@@ -575,40 +575,40 @@ open class CustomLifecicleFragment(
                     }
                 }
                 var rootViewCount = 0
-                items.forEachIndexed { index, e ->
-                    if (e.type == TrendingType.VIEW_139.type) {
+                items.forEachIndexed { index, item ->
+                    if (item.type == TrendingType.VIEW_139.type) {
                         // A null ignoreSafeArea counts as false. The last root view seen decides
                         // ignoreSaveArea.
-                        isIgnoreStatusBar = (e as Type139ViewTyped).ignoreSafeArea ?: false
+                        isIgnoreStatusBar = (item as Type139ViewTyped).ignoreSafeArea ?: false
                         isIgnoreSaveArea = isIgnoreStatusBar
                         rootViewCount++
-                    } else if (e.type == TrendingType.SCROLLVIEW_140.type) {
-                        isIgnoreStatusBar = (e as Type140ScrollViewTyped).ignoreSafeArea ?: false
+                    } else if (item.type == TrendingType.SCROLLVIEW_140.type) {
+                        isIgnoreStatusBar = (item as Type140ScrollViewTyped).ignoreSafeArea ?: false
                         isIgnoreSaveArea = isIgnoreStatusBar
                         rootViewCount++
                     }
-                    val holder : BaseUniversalAdapter.BrowseItemHolder? = adapter?.onCreateViewHolder(it , e.type)
-                    holder?.baseFlexHolder?.bind(e, index)
+                    val holder : BaseUniversalAdapter.BrowseItemHolder? = adapter?.onCreateViewHolder(it , item.type)
+                    holder?.baseFlexHolder?.bind(item, index)
                     currentHolder = holder?.baseFlexHolder
                     // Status bar state is applied after each item, but only while exactly one root
                     // view has been seen. This covers the first root and the items after it, until
                     // a second root appears.
                     if (rootViewCount == 1) setIgnoreStatusBarState()
                     val itemView = holder?.baseFlexHolder?.itemView
-                    if (e.type == TrendingType.SCROLLVIEW_140.type) {
+                    if (item.type == TrendingType.SCROLLVIEW_140.type) {
                         // Each scroll view gets its own refresh layout with a fixed id, using the
                         // brand color and the same 250 px drag distance as binding.swipe.
-                        val ssrl : SwipeRefreshLayout = SwipeRefreshLayout(it.context)
-                        ssrl.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                        ssrl.id = R.id.swipeRefreshView
-                        ssrl.addView(itemView)
-                        ssrl.setColorSchemeColors(getColorBrand(it.context))
-                        ssrl.setDistanceToTriggerSync(getPx(250))
-                        ssrl.setOnRefreshListener { refresh() }
-                        it.addView(ssrl)
-                        val url = e as? Type140ScrollViewTyped
-                        url?.let {
-                            url.action?.let {
+                        val swipeRefreshLayout : SwipeRefreshLayout = SwipeRefreshLayout(it.context)
+                        swipeRefreshLayout.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                        swipeRefreshLayout.id = R.id.swipeRefreshView
+                        swipeRefreshLayout.addView(itemView)
+                        swipeRefreshLayout.setColorSchemeColors(getColorBrand(it.context))
+                        swipeRefreshLayout.setDistanceToTriggerSync(getPx(250))
+                        swipeRefreshLayout.setOnRefreshListener { refresh() }
+                        it.addView(swipeRefreshLayout)
+                        val scrollView = item as? Type140ScrollViewTyped
+                        scrollView?.let {
+                            scrollView.action?.let {
                                 if (!skipAction) {
                                     // Actions run 2000 ms after building unless a deeplink asked
                                     // to skip them.
@@ -618,9 +618,9 @@ open class CustomLifecicleFragment(
                         }
                     } else {
                         it.addView(itemView)
-                        val url = e as? Type139ViewTyped
-                        url?.let {
-                            url.action?.let {
+                        val view = item as? Type139ViewTyped
+                        view?.let {
+                            view.action?.let {
                                 if (!skipAction) {
                                     openUrlAfterSomeTime(it)
                                 }
