@@ -470,7 +470,7 @@ open class CustomLifecicleFragment(
                 // When there is no adapter, the pager is still added but has no pages.
                 adapter ?.let { adapter ->
                     storiesScreenList.forEachIndexed { i, storyScreen  ->
-                        with (storyScreen as Type156DynamicContainerTyped) {
+                        with (storyScreen) {
                             val viewHolder = adapter.onCreateViewHolder(root, this.type)
                             viewHolder.baseFlexHolder?.bind(this, i)
                             (viewHolder.baseFlexHolder as? DynamicContainer156Holder)?.apply {
