@@ -601,7 +601,7 @@ open class CustomFragment :
             if (currentContainer != null) {
                 isStoriesFragment = true
                 storiesScreenList.add(currentContainer)
-                val mContainerMap = (activity as MainActivity).mDynamicContainerMap
+                val containerMap = (activity as MainActivity).mDynamicContainerMap
 
                 // Collect the story screens linked before and after the current one
                 var prevPageId = currentContainer.dynamicAction?.prevPageId
@@ -611,8 +611,8 @@ open class CustomFragment :
                 // current] with currentStory 2. Both walks stop at an unknown id or a container
                 // that is not a story.
                 while (prevPageId != null) {
-                    val mContainer = mContainerMap[prevPageId] ?: break
-                    val container = findStoryTypeDynamicContainer(listOf(mContainer)) ?: break
+                    val linkedContainer = containerMap[prevPageId] ?: break
+                    val container = findStoryTypeDynamicContainer(listOf(linkedContainer)) ?: break
                     currentStory++
                     storiesScreenList.add(0, container)
                     prevPageId = container.dynamicAction?.prevPageId
@@ -621,8 +621,8 @@ open class CustomFragment :
                 var nextPageId = currentContainer.dynamicAction?.nextPageId
 
                 while (nextPageId != null) {
-                    val mContainer = mContainerMap[nextPageId] ?: break
-                    val container = findStoryTypeDynamicContainer(listOf(mContainer)) ?: break
+                    val linkedContainer = containerMap[nextPageId] ?: break
+                    val container = findStoryTypeDynamicContainer(listOf(linkedContainer)) ?: break
                     storiesScreenList.add(container)
                     nextPageId = container.dynamicAction?.nextPageId
                 }

@@ -136,7 +136,7 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mBinding = binding ?: return
+        val binding = binding ?: return
 
         // Argument defaults: isWhite true, isFirstDialog true, disableDismiss false.
         setWhite(arguments?.getBoolean("isWhite", true) ?: true)
@@ -147,7 +147,7 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
         rearFragment?.let {
             viewModel?.setBlackStatus(true)
         }
-        mBinding.scroll?.let { scroll ->
+        binding.scroll?.let { scroll ->
             if (arguments?.getBoolean("isCollapsed") == true) {
                 // The isCollapsed argument caps the scroll's visible height at 200 dp until the
                 // sheet expands.
@@ -373,7 +373,7 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
             }
         }
 
-        var isExpended = false
+        var isExpanded = false
         // The sheet starts hidden and is shown later from onStart. With no rear fragment there is
         // no collapsed step, so it moves between expanded and hidden only.
         behavior = (MyBottomSheetBehavior.from(binding.scroll2) as? MyBottomSheetBehavior<*>)
@@ -409,7 +409,7 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // The sheet's first rest over the rear is collapsed: the front shows (and loads) there.
-                    if (newState == BottomSheetBehavior.STATE_COLLAPSED && !isExpended) return frontFragment.onSlideCollapsed()
+                    if (newState == BottomSheetBehavior.STATE_COLLAPSED && !isExpanded) return frontFragment.onSlideCollapsed()
                     // Reaching collapsed after being expanded, or hidden, counts as a dismissal. The
                     // keyboard is closed, any brightness override the front applied is reset, and
                     // back is set so canBack lets the next back press through.
@@ -426,7 +426,7 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
                         frontFragment.onSlideDown()
                     }
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                        isExpended = true
+                        isExpanded = true
                         rearFragment?.onSlideExpanded()
                         frontFragment.onSlideExpanded()
                         // Once expanded, the 200 dp cap set for collapsed mode is removed and the
