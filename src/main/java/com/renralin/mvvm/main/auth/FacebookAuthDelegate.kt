@@ -14,7 +14,7 @@ import com.renralin.helpers.NetworkHelper
 class FacebookAuthDelegate(
     val ctx: Context,
     val networkHelper: NetworkHelper,
-    val sendToken: (String,String)->Unit = {a,b->}
+    val sendToken: (String,String)->Unit = {_, _ ->}
 ){
     // The host must forward activity results to this manager, or the registered callback never
     // fires.

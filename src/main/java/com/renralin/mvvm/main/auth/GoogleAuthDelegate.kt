@@ -23,7 +23,7 @@ class GoogleAuthDelegate(
     val ctx: Context,
     val googleAppId: String,
     val networkHelper: NetworkHelper,
-    val sendToken: (String, String) -> Unit = { a, b -> }
+    val sendToken: (String, String) -> Unit = { _, _ -> }
 ) {
     private var url: String = ""
 

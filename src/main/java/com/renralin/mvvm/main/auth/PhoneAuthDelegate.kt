@@ -121,11 +121,11 @@ class PhoneAuthDelegate(
                         Log.d("PhoneAuthProvider", "signInWithCredential:success")
                         val user = task.result?.user
                         // true forces a fresh ID token from the server instead of a cached one.
-                        user?.getIdToken(true)?.addOnCompleteListener { it1 ->
-                            if (it1.isSuccessful) {
+                        user?.getIdToken(true)?.addOnCompleteListener { tokenTask ->
+                            if (tokenTask.isSuccessful) {
                                 // A null token ends the listener without calling sendToken or
                                 // showError.
-                                val tokenId = it1.result?.token ?: return@addOnCompleteListener
+                                val tokenId = tokenTask.result?.token ?: return@addOnCompleteListener
                                 this.tokenId = tokenId
                                 sendToken(url, tokenId)
                             } else {
