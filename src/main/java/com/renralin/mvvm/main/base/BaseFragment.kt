@@ -687,8 +687,7 @@ abstract class BaseFragment<V : ViewModel, B : ViewDataBinding> : SlideFragment(
         findViews(view, "", FindingViewType.VIEW_INLINE_AD, lifecycleElements)
         // A new handler is created on each call and applied to every inline ad view under the
         // root.
-        val adsHandler = AdInlineView()
-        adsHandler.onLifecycleAd(lifecycleElements, isResume, isPause, isDestroy)
+        AdInlineView().onLifecycleAd(lifecycleElements, isResume, isPause, isDestroy)
     }
 
 }

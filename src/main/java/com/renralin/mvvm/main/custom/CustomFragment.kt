@@ -355,8 +355,7 @@ open class CustomFragment :
         deep: String,
         currentBlockHeight: Int,
     ) {
-        val holder = holders[position] as? JavaHolder
-        holder?.hide(deep, currentBlockHeight)
+        (holders[position] as? JavaHolder)?.hide(deep, currentBlockHeight)
     }
 
     /**
@@ -378,9 +377,7 @@ open class CustomFragment :
 
         holder?.baseFlexHolder?.bind(item, 0)
 
-        val view: View? = holder?.baseFlexHolder?.itemView
-
-        container.addView(view)
+        container.addView(holder?.baseFlexHolder?.itemView)
     }
 
     fun showError(
@@ -402,9 +399,7 @@ open class CustomFragment :
 
         holder?.baseFlexHolder?.bind(item, 0)
 
-        val view: View? = holder?.baseFlexHolder?.itemView
-
-        container.addView(view)
+        container.addView(holder?.baseFlexHolder?.itemView)
     }
 
     fun showNoInternet(withHeaderLocal: Boolean = true) {
@@ -422,9 +417,7 @@ open class CustomFragment :
 
         holder?.baseFlexHolder?.bind(item, 0)
 
-        val view: View? = holder?.baseFlexHolder?.itemView
-
-        container.addView(view)
+        container.addView(holder?.baseFlexHolder?.itemView)
     }
 
     fun showTimeout(withHeaderLocal: Boolean = true) {
@@ -442,9 +435,7 @@ open class CustomFragment :
 
         holder?.baseFlexHolder?.bind(item, 0)
 
-        val view: View? = holder?.baseFlexHolder?.itemView
-
-        container.addView(view)
+        container.addView(holder?.baseFlexHolder?.itemView)
     }
 
     fun showEmpty() {
@@ -461,9 +452,7 @@ open class CustomFragment :
 
         holder?.baseFlexHolder?.bind(item, 0)
 
-        val view: View? = holder?.baseFlexHolder?.itemView
-
-        container.addView(view)
+        container.addView(holder?.baseFlexHolder?.itemView)
     }
 
     override fun replaceGroup(

@@ -67,9 +67,6 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                 isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(context)
 
-                val app = context.applicationContext as? RenraLin
-                val isPerformanceEnable = viewModel.isPerformanceEnable
-
                 adapter = UniversalAdapter(
                     playVideo = { pauseVideo() },
                     stopAllPlayers = { pauseVideo() },
@@ -111,8 +108,8 @@ open class CustomLifecicleFragmentDialog : CustomObservableFragmentDialog() {
                     getData = GetDataForTabsCallback(viewModel),
                     setLocked = { locked -> setLocked(locked) },
                     validateForm = ValidateFormCallback(viewModel),
-                    app = app,
-                    isPerformanceEnable = isPerformanceEnable,
+                    app = context.applicationContext as? RenraLin,
+                    isPerformanceEnable = viewModel.isPerformanceEnable,
                     loadNextPage = { nextPageUrl ->
                         val nextLoadUrl = if (!nextPageUrl.startsWith("http")) {
                             // Relative paths get the remote-config base, e.g. "/page/2" becomes

@@ -453,13 +453,12 @@ class RearFrontFragment : BaseFragment<RearFrontViewModel, FragmentDialogRearFro
 
     fun getColorValue(slideOffset: Float, startColor: String, endColor: String): Int {
         val startHex = if (isFirstDialog) startColor else endColor
-        val endHex = endColor
         // Each two-letter hex string becomes 15 * first + second - 1, with getHexValue giving
         // digit + 1. So "ff" gives 15 * 16 + 16 - 1 = 255, "66" gives 15 * 7 + 7 - 1 = 111, and
         // "00" gives 15 * 1 + 1 - 1 = 15. When isFirstDialog is false, start equals end, so the
         // grey stays fixed at the end value.
         val start = ((15 * getHexValue(startHex.slice(0..0))) + getHexValue(startHex.slice(1..1))) - 1
-        val end = ((15 * getHexValue(endHex.slice(0..0))) + getHexValue(endHex.slice(1..1))) - 1
+        val end = ((15 * getHexValue(endColor.slice(0..0))) + getHexValue(endColor.slice(1..1))) - 1
         // Going through the string form rounds the float to two decimals as printed, not by its
         // binary value. For example, 0.505 becomes 0.50 under HALF_EVEN.
         val slideOffsetValue = BigDecimal(slideOffset.toString()).setScale(2, RoundingMode.HALF_EVEN).toFloat()
