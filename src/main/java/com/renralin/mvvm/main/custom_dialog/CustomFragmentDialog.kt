@@ -332,8 +332,8 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
 
     // Runs the block only while this tab is the one currently shown.
     fun onAutoplay(block: () -> Unit) {
-        val fragmentInPosition = viewModel?.navigationController?.currentPosition ?: return
-        if (fragmentInPosition == tabPosition) {
+        val currentPosition = viewModel?.navigationController?.currentPosition ?: return
+        if (currentPosition == tabPosition) {
             block.invoke()
         }
     }
@@ -349,9 +349,9 @@ open class CustomFragmentDialog : BaseFragment<CustomViewModel, FragmentCustomDi
             pageAdapter?.seekTo(pageRv ?: return, position, 0L, false)
             return
         }
-        val currentPosition = data?.getLongExtra("seek", 0L) ?: 0L
+        val seek = data?.getLongExtra("seek", 0L) ?: 0L
         pageAdapter?.seekTo(
-                pageRv ?: return, position, currentPosition, true
+                pageRv ?: return, position, seek, true
         )
         if (data?.getBooleanExtra("isSeenTrailer", false) == true) {
             pageAdapter?.setSeenTrailer(pageRv ?: return, position)
