@@ -123,13 +123,13 @@ open class TabsFragment : BaseFragment<TabsViewModel, FragmentTabsBinding>(), Ex
         val fragmentManager = childFragmentManager
         // Page fragments from an earlier setup are left on the child manager, so they are
         // removed before new ones are created.
-        val transaction = fragmentManager?.beginTransaction()
-        fragmentManager?.fragments?.forEach {
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.forEach {
             (it as? CustomPageFragment)?.let {
-                transaction?.remove(it)
+                transaction.remove(it)
             }
         }
-        transaction?.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
 
         // Cleared so that indexes come only from this run's pages.
         this.fragments = arrayListOf()
